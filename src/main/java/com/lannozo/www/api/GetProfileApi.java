@@ -1,0 +1,31 @@
+package com.lannozo.www.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetProfileApi implements BaseApi {
+    /**
+     * uid is a long, so an unset uid is sent as "0".
+     */
+    @Override
+    public Map<String, String> getParamMap() {
+        Map<String, String> mapValue = new HashMap<>();
+        mapValue.put("uid", uid + "");
+        return mapValue;
+    }
+
+    private long uid;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    @Override
+    public String getUrl() {
+        return "https://api.mall.example/v5.0/getUserInfo.do";
+    }
+}

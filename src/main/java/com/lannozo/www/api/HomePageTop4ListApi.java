@@ -1,0 +1,19 @@
+package com.lannozo.www.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HomePageTop4ListApi implements BaseApi {
+    /**
+     * No parameters; returns a new empty map on each call.
+     */
+    @Override
+    public Map<String, String> getParamMap() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public String getUrl() {
+        return "https://api.mall.example/v5.0/homePageTop4List.do";
+    }
+}
