@@ -1,0 +1,56 @@
+package com.lannozo.www.base;
+
+import android.app.Application;
+
+import com.lannozo.www.R;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Sets up the libraries that the app uses and the shop's server: every request for the hosts that
+ * the code names is sent to the server that R.string.server_url gives.
+ */
+public class BaseApplication extends Application {
+
+    private static final List<String> SHOP_HOSTS = Arrays.asList("api.mall.example", "api.shop.example",
+            "shop.example", "service.example", "api.example", "graph.qq.com");
+
+    /** The shop's server, read from R.string.server_url when the app starts. */
+    public static String serverUrl;
+
+    private static OkHttpClient httpClient;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        serverUrl = getString(R.string.server_url);
+    }
+
+    /** The one client of the app: it sends the shop's hosts to serverUrl and leaves the rest alone. */
+    public static synchronized OkHttpClient getHttpClient() {
+        if (httpClient == null) {
+            httpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    HttpUrl server = serverUrl == null ? null : HttpUrl.parse(serverUrl);
+                    if (server != null && SHOP_HOSTS.contains(request.url().host())) {
+                        HttpUrl url = request.url().newBuilder().scheme(server.scheme())
+                                .host(server.host()).port(server.port()).build();
+                        request = request.newBuilder().url(url).build();
+                    }
+                    return chain.proceed(request);
+                }
+            }).build();
+        }
+        return httpClient;
+    }
+}
