@@ -1,0 +1,5 @@
+package com.lannozo.www.bean;
+
+public class TzmMyCartNumModel {
+    public int num;
+}
