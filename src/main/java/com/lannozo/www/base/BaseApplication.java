@@ -3,6 +3,10 @@ package com.lannozo.www.base;
 import android.app.Application;
 
 import com.lannozo.www.R;
+import com.lannozo.www.bean.UserModel;
+import com.lannozo.www.utils.UserInfoUtils;
+import com.lzy.okgo.OkGo;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -28,10 +32,24 @@ public class BaseApplication extends Application {
 
     private static OkHttpClient httpClient;
 
+    private static BaseApplication instance;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         serverUrl = getString(R.string.server_url);
+        OkGo.init(getHttpClient());
+        OkHttpUtils.initClient(getHttpClient());
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    /** The signed-in user (see UserInfoUtils). */
+    public UserModel getLoginUser() {
+        return UserInfoUtils.getUserInfo();
     }
 
     /** The one client of the app: it sends the shop's hosts to serverUrl and leaves the rest alone. */

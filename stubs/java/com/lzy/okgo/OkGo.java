@@ -1,0 +1,32 @@
+// Stand-in for OkGo 2.x (com.lzy.okgo.OkGo): starts GET/POST requests on the okhttp3 client handed to init.
+package com.lzy.okgo;
+
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+
+import okhttp3.OkHttpClient;
+
+public class OkGo {
+
+    private static OkHttpClient client;
+
+    /** Hands OkGo the client that every request goes through. */
+    public static void init(OkHttpClient okHttpClient) {
+        client = okHttpClient;
+    }
+
+    public static synchronized OkHttpClient getClient() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
+    }
+}
