@@ -1,0 +1,11 @@
+// Stands in for the mylhyl zxing scanner's OnScannerCompletionListener: receives what the scanner read.
+package com.mylhyl.zxing.scanner;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+
+public interface OnScannerCompletionListener {
+    void OnScannerCompletion(Result rawResult, ParsedResult parsedResult, Bitmap barcode);
+}

@@ -1,0 +1,5 @@
+// Stands in for the QQ SDK's UiError: why a QQ sign-in failed.
+package com.tencent.tauth;
+
+public class UiError {
+}
