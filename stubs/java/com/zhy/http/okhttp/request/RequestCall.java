@@ -21,7 +21,7 @@ public class RequestCall {
         this.request = request;
     }
 
-    /** onBefore now, then inProgress, onResponse or onError, and onAfter on the main thread. */
+    /** onBefore now, then inProgress (upload done), onResponse or onError, and onAfter on the main thread. */
     public <T> void execute(final Callback<T> callback) {
         final int id = 0;
         final Handler main = new Handler(Looper.getMainLooper());
@@ -44,7 +44,8 @@ public class RequestCall {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
-                    final long total = response.body().contentLength();
+                    // The answer came, so the whole form was sent.
+                    final long total = request.body().contentLength();
                     final T data = callback.parseNetworkResponse(response, id);
                     main.post(new Runnable() {
                         @Override
