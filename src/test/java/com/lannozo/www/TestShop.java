@@ -5,16 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lannozo.www.base.BaseApplication;
+import com.lannozo.www.bean.UserModel;
+import com.lannozo.www.utils.MD5;
+import com.lannozo.www.utils.UserInfoUtils;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import stubserver.ShopServer;
 
 /**
  * The shop's server for a test: start() in @Before (after Robolectric set up the application)
  * gives a fresh server seeded from stubs/server/shop-data.json and points the app at it; read its
- * state with TestShop.server.table("name").
+ * state with TestShop.server.table("name"). signIn() gives a signed-in user (password "123456").
  */
 public final class TestShop {
 
@@ -48,6 +59,33 @@ public final class TestShop {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Registers a new user on the server, logs in as the login screen does and stores it; returns its uid. */
+    public static String signIn() {
+        String phone = String.format("139%08d", server.table("users").size() + 1);
+        String pass = MD5.MD5Encode("123456");
+        String code = post("sendCaptcha", new FormBody.Builder().add("phone", phone)).getAsString();
+        post("registerCheckApi", new FormBody.Builder().add("phone", phone).add("captcha", code).add("pass", pass));
+        JsonElement login = post("login", new FormBody.Builder().add("phone", phone).add("pass", pass));
+        UserModel user = new Gson().fromJson(login, UserModel.class);
+        UserInfoUtils.setUserInfo(user);
+        UserInfoUtils.setdl(true);
+        return user.uid.toString();
+    }
+
+    /** Posts the form to the server's /v5.0/name.do; answers the result (fails on success=false). */
+    private static JsonElement post(String name, FormBody.Builder form) {
+        Request request = new Request.Builder().url(server.getUrl() + "/v5.0/" + name + ".do").post(form.build()).build();
+        try (Response response = BaseApplication.getHttpClient().newCall(request).execute()) {
+            JsonObject answer = new Gson().fromJson(response.body().string(), JsonObject.class);
+            if (!answer.get("success").getAsBoolean()) {
+                throw new AssertionError(name + ": " + answer.get("error_msg"));
+            }
+            return answer.get("result");
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 }
