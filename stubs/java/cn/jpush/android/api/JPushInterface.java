@@ -2,7 +2,12 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.jpush.android.service.JPushMessageReceiver;
 
 import java.util.UUID;
 
@@ -21,7 +26,16 @@ public class JPushInterface {
         return id;
     }
 
-    public static void setMobileNumber(Context context, int sequence, String mobileNumber) {
+    /** Keeps the number; the app's receiver then gets onMobileNumberOperatorResult with this sequence and error 0. */
+    public static void setMobileNumber(final Context context, int sequence, String mobileNumber) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("mobileNumber", mobileNumber).apply();
+        final Intent intent = new Intent(JPushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .putExtra(JPushMessageReceiver.EXTRA_SEQUENCE, sequence);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                JPushMessageReceiver.deliver(context, intent);
+            }
+        });
     }
 }
