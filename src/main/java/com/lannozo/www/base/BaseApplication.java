@@ -25,7 +25,7 @@ import okhttp3.Response;
 public class BaseApplication extends Application {
 
     private static final List<String> SHOP_HOSTS = Arrays.asList("api.mall.example", "api.shop.example",
-            "shop.example", "service.example", "api.example", "graph.qq.com");
+            "shop.example", "service.example", "api.example", "graph.qq.com", "api.weixin.qq.com");
 
     /** The shop's server, read from R.string.server_url when the app starts. */
     public static String serverUrl;
