@@ -424,7 +424,7 @@ public class DengLuActivity extends Activity {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                 UserInfoUtils.setdl(true);
-                                setResult(RESULT_OK);
+                                DengLuActivity.this.setResult(RESULT_OK);
                                 finish();
                             } else {
                                 LogUtil.Log(baseModel.error_msg);

@@ -8,7 +8,7 @@ import com.lannozo.www.utils.LogUtil;
 
 /**
  * Takes the answers to the JPush tag, alias and mobile-number operations (the login sets the
- * user's mobile number) and logs whether each went through.
+ * user's mobile number) and logs them.
  */
 public class TagAliasOperatorHelper {
     private static final TagAliasOperatorHelper INSTANCE = new TagAliasOperatorHelper();
@@ -34,7 +34,6 @@ public class TagAliasOperatorHelper {
     }
 
     private void log(String operation, JPushMessage jPushMessage) {
-        LogUtil.Log("JPush " + operation + " #" + jPushMessage.getSequence()
-                + (jPushMessage.getErrorCode() == 0 ? " done" : " failed: " + jPushMessage.getErrorCode()));
+        LogUtil.Log("JPush " + operation + " answered: " + jPushMessage);
     }
 }
