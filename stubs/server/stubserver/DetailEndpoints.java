@@ -20,14 +20,14 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Reads "products" (id, name, image, price, activityId, mallType "1" = procurement zone, sold to
- * purchasers only; optional sellingPrice, priceLabelType, selfSupport, videoUrl, videoImg,
- * description, status 0 = off the shelf, type 1 = flash sale, receivingType 0 delivery / 1 pickup),
- * "users" (isPurchaser 1 = purchaser) and "comments" (pid, userName, userLogo, comment,
- * productScore "1".."5", commentImgs, time, buyTime, replyContent). Own tables: "productImages"
- * (productId, image), "skuOptions" (id = optionId, productId, dimension 0 colour / 1 format,
- * value), "skuLinks" (id, pid, skuColorId, skuFormatId, price, stock), "activities" (id, name,
- * ended true/false, discountType 1 reduction / 2 rate, discountTextStr, discountText [{om, m}]),
+ * Reads "products" (id, name, image, price, marketPrice, stock, activityId, mallType "1" =
+ * procurement zone, sold to purchasers only; optional priceLabelType, selfSupport, videoUrl,
+ * videoImg, description, status 0 = off the shelf, type 1 = flash sale, receivingType 0 delivery /
+ * 1 pickup), "skuOptions" (id = optionId, pid, kind "color"/"format", value), "skuLinks" (id, pid,
+ * skuColorId, skuFormatId, price, stock, status), "activities" (id, startTime, endTime; optional
+ * discountType 1 reduction / 2 rate, discountTextStr, discountText [{om, m}]), "users" (isPurchaser
+ * 1 = purchaser) and "comments" (pid, userName, userLogo, comment, productScore "1".."5",
+ * commentImgs, time, buyTime, replyContent). Own tables: "productImages" (productId, image),
  * "carts" (id = cid, uid, productId, skuLinkId, activityId, number), "favorites" (uid, favType,
  * favSenId, activityId), "footprints" (uid, productId, time; newest last).
  */
@@ -115,7 +115,7 @@ public class DetailEndpoints {
         d.addProperty("isSelf", text(p, "selfSupport", "0"));
         d.addProperty("isPurchaser", purchaserOnly(p) && !isPurchaser(user) ? 1 : 0);
         d.addProperty("ladderPrice", text(p, "price", "0"));
-        d.addProperty("sellingPrice", text(p, "sellingPrice", text(p, "price", "0")));
+        d.addProperty("sellingPrice", text(p, "marketPrice", text(p, "price", "0")));
         d.addProperty("priceLabelType", num(p, "priceLabelType", 0));
         d.addProperty("skuFlag", req.store.where("skuLinks", "pid", p.get("id").getAsInt()).isEmpty() ? 0 : 1);
         d.addProperty("videoUrl", text(p, "videoUrl", ""));
@@ -164,20 +164,24 @@ public class DetailEndpoints {
             l.addProperty("skuColorId", text(row, "skuColorId", ""));
             l.addProperty("skuFormatId", text(row, "skuFormatId", ""));
             l.addProperty("price", text(row, "price", text(p, "price", "0")));
-            l.addProperty("status", num(row, "stock", 0) > 0 ? 1 : 0);
+            l.addProperty("status", onSale(row) ? 1 : 0);
             links.add(l);
         }
         return links;
+    }
+
+    static boolean onSale(JsonObject link) {
+        return num(link, "status", 1) == 1 && num(link, "stock", 0) > 0;
     }
 
     /** pid → [colours, formats], each {skuValue: [{optionId, optionValue, status 0, isclckabel true}]}. */
     static Object skuList(Req req) {
         JsonObject p = product(req, "pid");
         List<JsonObject> dims = new ArrayList<>();
-        for (int dim = 0; dim < 2; dim++) {
+        for (String kind : new String[]{"color", "format"}) {
             JsonArray values = new JsonArray();
-            for (JsonObject o : req.store.where("skuOptions", "productId", p.get("id").getAsInt())) {
-                if (num(o, "dimension", 0) == dim) {
+            for (JsonObject o : req.store.where("skuOptions", "pid", p.get("id").getAsInt())) {
+                if (kind.equals(text(o, "kind", ""))) {
                     JsonObject v = new JsonObject();
                     v.add("optionId", o.get("id"));
                     v.add("optionValue", o.get("value"));
@@ -229,9 +233,11 @@ public class DetailEndpoints {
             if (link == null || !Store.matches(link, "pid", p.get("id").getAsInt())) {
                 throw new ShopError("请选择您要的规格");
             }
-            if (num(link, "stock", 0) <= 0) {
+            if (!onSale(link)) {
                 throw new ShopError("该规格已售罄");
             }
+        } else if (num(p, "stock", 1) <= 0) {
+            throw new ShopError("商品已售罄");
         } else {
             skuLinkId = null;
         }
@@ -257,6 +263,19 @@ public class DetailEndpoints {
         return line;
     }
 
+    /** 1 when the activity runs (or there is none), 0 before it starts, 2 once it ended. */
+    static int activityState(Req req, int activityId) {
+        JsonObject activity = req.store.byId("activities", activityId);
+        if (activity == null) {
+            return 1;
+        }
+        String now = now();
+        if (now.compareTo(text(activity, "startTime", "")) < 0) {
+            return 0;
+        }
+        return now.compareTo(text(activity, "endTime", "9999")) > 0 ? 2 : 1;
+    }
+
     /** The cart line as the cart screen shows it. */
     static JsonObject cartItem(Req req, JsonObject c) {
         JsonObject p = req.store.byId("products", c.get("productId").getAsInt());
@@ -279,11 +298,10 @@ public class DetailEndpoints {
         item.addProperty("price", price);
         item.addProperty("name", p == null ? "" : text(p, "name", ""));
         item.addProperty("image", p == null ? "" : text(p, "image", ""));
-        item.addProperty("sellingPrice", p == null ? price : text(p, "sellingPrice", price));
+        item.addProperty("sellingPrice", p == null ? price : text(p, "marketPrice", price));
         item.addProperty("discount", "");
         item.addProperty("status", p == null ? 0 : num(p, "status", 1));
-        JsonObject activity = req.store.byId("activities", c.get("activityId").getAsInt());
-        item.addProperty("isActive", activity != null && activity.has("ended") && activity.get("ended").getAsBoolean() ? 2 : 1);
+        item.addProperty("isActive", activityState(req, c.get("activityId").getAsInt()));
         item.addProperty("type", p == null ? 0 : num(p, "type", 0));
         item.addProperty("receivingType", p == null ? 0 : num(p, "receivingType", 0));
         return item;
@@ -416,14 +434,13 @@ public class DetailEndpoints {
             if (!Store.matches(f, "favType", req.needInt("favType")) || p == null) {
                 continue;
             }
-            JsonObject activity = req.store.byId("activities", num(f, "activityId", 0));
             JsonObject row = new JsonObject();
             row.add("favoriteId", f.get("favSenId"));
             row.add("activityId", f.get("activityId"));
             row.addProperty("favName", text(p, "name", ""));
             row.addProperty("favPrice", text(p, "price", "0"));
             row.addProperty("favImage", text(p, "image", ""));
-            row.addProperty("status", activity != null && activity.has("ended") && activity.get("ended").getAsBoolean() ? 2 : 1);
+            row.addProperty("status", activityState(req, num(f, "activityId", 0)) == 2 ? 2 : 1);
             list.add(row);
         }
         Collections.reverse(list);
