@@ -2,6 +2,9 @@ package com.lannozo.www.base;
 
 import android.app.Application;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.lannozo.www.R;
 import com.lannozo.www.bean.UserModel;
 import com.lannozo.www.utils.UserInfoUtils;
@@ -9,6 +12,7 @@ import com.lzy.okgo.OkGo;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,6 +45,7 @@ public class BaseApplication extends Application {
         serverUrl = getString(R.string.server_url);
         OkGo.init(getHttpClient());
         OkHttpUtils.initClient(getHttpClient());
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(getHttpClient()));
     }
 
     public static BaseApplication getInstance() {
