@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -91,7 +92,7 @@ public class NewProductListActivity extends Activity {
                 ProductModel proModel = list.get(position);
                 Intent in = new Intent(NewProductListActivity.this, GoodsDetailActivity.class);
                 in.putExtra("id", proModel.id);
-                in.putExtra("activityId", proModel.activityId);
+                in.putExtra("activityId", TextUtils.isEmpty(proModel.activityId) ? 0 : Integer.parseInt(proModel.activityId));
                 LogUtil.Log("TAG", "商品专场活动ID:" + proModel.activityId);
                 startActivity(in);
             }

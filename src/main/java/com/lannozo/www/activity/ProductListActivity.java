@@ -176,7 +176,7 @@ public class ProductListActivity extends Activity {
                 ProductModel item = list.get(i);
                 Intent intent = new Intent(ProductListActivity.this, GoodsDetailActivity.class);
                 intent.putExtra("id", item.id);
-                intent.putExtra("activityId", item.activityId);
+                intent.putExtra("activityId", TextUtils.isEmpty(item.activityId) ? 0 : Integer.parseInt(item.activityId));
                 startActivity(intent);
             }
         });

@@ -43,7 +43,7 @@ public class PurchaseActivity extends Activity {
     ImageView ivSearch;
     @BindView(R.id.ic_search)
     ImageView icSearch;
-    @BindView(R.id.cll01)
+    @BindView(R.id.cll_01)
     PercentLinearLayout cll01;
     @BindView(R.id.classification_listview)
     ListView classificationListview;

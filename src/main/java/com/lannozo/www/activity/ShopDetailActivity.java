@@ -643,7 +643,7 @@ public class ShopDetailActivity extends Activity {
 
 		WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 		miniProgramObj.webpageUrl = share.getUrl(); // 兼容低版本的网页链接
-		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
 		miniProgramObj.userName = "YOUR_MINIPROGRAM_ID";     // 小程序原始id
 		miniProgramObj.path =share.getPath();            //小程序页面路径
 		WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

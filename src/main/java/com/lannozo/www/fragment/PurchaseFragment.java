@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -202,7 +203,7 @@ public class PurchaseFragment extends Fragment{
                 //跳到商品详情
                 Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                 intent.putExtra("id", productModel.id);
-                intent.putExtra("activityId",productModel.activityId);
+                intent.putExtra("activityId", TextUtils.isEmpty(productModel.activityId) ? 0 : Integer.parseInt(productModel.activityId));
 
                 Log.e(TAG, "商品专场活动ID:"+productModel.activityId);
                 startActivity(intent);
