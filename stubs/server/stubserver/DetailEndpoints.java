@@ -55,6 +55,7 @@ public class DetailEndpoints {
         server.on("commentList", DetailEndpoints::comments);
         server.on("createProductPoster", DetailEndpoints::poster);
         server.onPath("/v5.0/productPoster.png", DetailEndpoints::posterImage);
+        server.on("getShareContentXiaoniuApi", DetailEndpoints::shareCard);
     }
 
     static String text(JsonObject row, String key, String fallback) {
@@ -535,5 +536,31 @@ public class DetailEndpoints {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** id, type (1 an activity, 2 a product) → the mini program card: title, content, image, url, path. */
+    static Object shareCard(Req req) {
+        JsonObject card = new JsonObject();
+        int type = req.needInt("type");
+        if (type == 2) {
+            JsonObject p = product(req, "id");
+            card.addProperty("title", text(p, "name", ""));
+            card.addProperty("content", "¥ " + text(p, "price", "0"));
+            card.addProperty("image", text(p, "image", ""));
+            card.addProperty("path", "pages/goods/goods?id=" + p.get("id").getAsInt());
+        } else if (type == 1) {
+            JsonObject a = req.store.byId("activities", req.needInt("id"));
+            if (a == null) {
+                throw new ShopError("活动不存在");
+            }
+            card.addProperty("title", text(a, "name", ""));
+            card.addProperty("content", text(a, "endTime", ""));
+            card.addProperty("image", text(a, "image", ""));
+            card.addProperty("path", "pages/activity/activity?id=" + a.get("id").getAsInt());
+        } else {
+            throw new ShopError("unknown share type " + type);
+        }
+        card.addProperty("url", "https://shop.example/");
+        return card;
     }
 }
