@@ -113,6 +113,7 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.monthly_order_confirm_activity);
         ViewUtils.inject(this);
         instance = this;
@@ -318,7 +319,7 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
     }
 
     PayReq req;
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
 
     /**
      * When WeChat is missing, this returns early and the screen stays open for another choice.

@@ -281,6 +281,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.tzm_select_address_activity);
         ViewUtils.inject(this);
         instance = this;
@@ -762,7 +763,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
     }
 
     //微信支付
-    final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
     PayReq req;
 
     /**

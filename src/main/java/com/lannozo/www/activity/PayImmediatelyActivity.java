@@ -123,6 +123,7 @@ public class PayImmediatelyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        msgApi = WXAPIFactory.createWXAPI(this, null);
 
         instance = this;
         // Without an "oid" extra the order id is 0, and the detail request is sent with 0.
@@ -160,10 +161,10 @@ public class PayImmediatelyActivity extends Activity {
     }
 
     /**
-     * This field initializer runs before onCreate. No app id is given here; payWecChat registers
-     * the id that the server returns.
+     * Created in onCreate, once the context is attached. No app id is given there; payWecChat
+     * registers the id that the server returns.
      */
-    final IWXAPI msgApi  = WXAPIFactory.createWXAPI(this, null);
+    IWXAPI msgApi;
 
     private void show() {
         setContentView(R.layout.immediately_activity);
