@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Plays the WeChat app for a test: install() makes the SDK find it (package and certificate the
- * SDK checks), payAnswer() is the intent with which it answers a pay request, as the SDK's own
+ * SDK checks, the pay screen it names), payAnswer() is the intent with which it answers a pay request, as the SDK's own
  * channel writes it, for the app's WXPayEntryActivity.
  */
 public final class WeChatStandIn {
@@ -30,6 +31,10 @@ public final class WeChatStandIn {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         wechat.signatures = new Signature[]{new Signature(CERT)};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
@@ -44,9 +49,8 @@ public final class WeChatStandIn {
         Application app = RuntimeEnvironment.getApplication();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
-        args.token = "com.tencent.mm.openapi.token";
         args.bundle = bundle;
         MMessageActV2.send(app, args);
-        return shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
     }
 }
