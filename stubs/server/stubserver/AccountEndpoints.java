@@ -1,6 +1,7 @@
 // Stand-in for the shop's server: the mine page, profile, coupons to claim, purchaser and member applications, help and service, WeChat's sign-in answers.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -30,22 +31,38 @@ public class AccountEndpoints {
         server.onPath("/sns/userinfo", AccountEndpoints::wxUserInfo);
     }
 
-    /** uid → name, image, the counts of the user's orders in each state, isPurchaser. */
+    /**
+     * uid → name, image, isPurchaser, and the counts of the user's orders (table "orders", see
+     * OrderEndpoints) as the badges show them ("" for none): waitPay, waitDeliver, waitReceipt
+     * (orderStatus 1, 2, 3 without a refund), waitComment (completed, an item not reviewed yet),
+     * waitReceive (a refund under way: refundStatus 1).
+     */
     static Object myInfo(Req req) {
         JsonObject user = req.user();
-        List<JsonObject> orders = req.store.where("orders", "uid", user.get("uid").getAsLong());
+        int[] counts = new int[5];
+        for (JsonObject order : req.store.where("orders", "uid", user.get("uid").getAsLong())) {
+            int status = order.has("orderStatus") ? order.get("orderStatus").getAsInt() : 0;
+            int refund = order.has("refundStatus") ? order.get("refundStatus").getAsInt() : 0;
+            if (refund == 1) {
+                counts[4]++;
+            } else if (refund == 0 && status >= 1 && status <= 3) {
+                counts[status - 1]++;
+            } else if (refund == 0 && status == 4) {
+                JsonArray carts = order.getAsJsonArray("carts");
+                for (int i = 0; carts != null && i < carts.size(); i++) {
+                    if (req.store.first("comments", "orderItem", order.get("id").getAsString() + "-" + i) == null) {
+                        counts[3]++;
+                        break;
+                    }
+                }
+            }
+        }
         JsonObject info = new JsonObject();
         info.add("name", user.get("name"));
         info.add("image", user.get("logo"));
-        String[] counts = {"waitPay", "waitDeliver", "waitReceipt", "waitComment", "waitReceive"};
-        for (int status = 1; status <= counts.length; status++) {
-            int n = 0;
-            for (JsonObject order : orders) {
-                if (order.has("orderStatus") && order.get("orderStatus").getAsInt() == status) {
-                    n++;
-                }
-            }
-            info.addProperty(counts[status - 1], n == 0 ? "" : String.valueOf(n));
+        String[] names = {"waitPay", "waitDeliver", "waitReceipt", "waitComment", "waitReceive"};
+        for (int i = 0; i < names.length; i++) {
+            info.addProperty(names[i], counts[i] == 0 ? "" : String.valueOf(counts[i]));
         }
         info.add("isPurchaser", user.get("isPurchaser"));
         return info;

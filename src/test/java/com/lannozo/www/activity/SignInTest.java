@@ -63,15 +63,15 @@ public class SignInTest {
         assertEquals(ZhuCe1Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         ZhuCe1Activity register = Robolectric.setupActivity(ZhuCe1Activity.class);
-        type(register, R.id.et_captcha, captcha(register, "13800000001"));
+        type(register, R.id.et_captcha, captcha(register, "13700000077"));
         type(register, R.id.et_pass, "secret1");
         register.findViewById(R.id.btn_submit).performClick();
         TestShop.waitFor(register::isFinishing);
-        assertEquals(MD5.MD5Encode("secret1"), user("phone", "13800000001").get("pass").getAsString());
+        assertEquals(MD5.MD5Encode("secret1"), user("phone", "13700000077").get("pass").getAsString());
         assertEquals(DengLuActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         login = Robolectric.setupActivity(DengLuActivity.class);
-        type(login, R.id.edt_login_phonenum, "13800000001");
+        type(login, R.id.edt_login_phonenum, "13700000077");
         type(login, R.id.edt_login_pwd, "wrong");
         login.findViewById(R.id.btn_login_btn).performClick();
         TestShop.waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
@@ -81,7 +81,7 @@ public class SignInTest {
         login.findViewById(R.id.btn_login_btn).performClick();
         TestShop.waitFor(UserInfoUtils::isLogin);
         assertTrue(login.isFinishing());
-        assertEquals(user("phone", "13800000001").get("uid").getAsString(), UserInfoUtils.GetUid());
+        assertEquals(user("phone", "13700000077").get("uid").getAsString(), UserInfoUtils.GetUid());
     }
 
     @Test
