@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pickup orders as the keeper of pickup site 1 sees them, and the scanner that reads their codes. */
+/** Pickup orders as the keeper of pickup site 3 sees them, and the scanner that reads their codes. */
 @RunWith(RobolectricTestRunner.class)
 public class PickUpTest {
 
@@ -38,7 +38,7 @@ public class PickUpTest {
         String keeper = TestShop.signIn();
         JsonObject site = new JsonObject();
         site.addProperty("uid", Integer.parseInt(keeper));
-        site.addProperty("warehouseId", 1);
+        site.addProperty("warehouseId", 3);
         TestShop.server.store.insert("warehouseKeepers", site);
     }
 
