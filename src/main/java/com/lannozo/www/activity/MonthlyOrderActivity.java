@@ -29,6 +29,7 @@ import com.lannozo.www.widget.PullableListView;
 
 import de.greenrobot.event.EventBus;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -58,7 +59,7 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
     Button btn_submit;
     @ViewInject(R.id.tv_money)
     TextView tv_money;
-    private int totalMoney = 0;
+    private double totalMoney = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,13 +169,13 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
                         ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).refreshFinish(0);
                         initList();
                     }
-                    // The total covers every loaded page, not only the latest one. Each amount is
-                    // truncated before it is added, e.g. 12.5 + 3.9 gives 12 + 3 = 15.
+                    // The total covers every loaded page, not only the latest one, e.g. 12.5 + 3.9
+                    // shows "￥ 16.4".
                     totalMoney=0;
                     for (MonthlyOrderModel monthlyOrderModel:orders){
-                        totalMoney=totalMoney+monthlyOrderModel.totalPaymentAmount.intValue();
+                        totalMoney=totalMoney+monthlyOrderModel.totalPaymentAmount.doubleValue();
                     }
-                    tv_money.setText("￥ "+totalMoney);
+                    tv_money.setText("￥ "+new DecimalFormat("#.##").format(totalMoney));
 
                 } catch (Exception e) {
                     e.printStackTrace();

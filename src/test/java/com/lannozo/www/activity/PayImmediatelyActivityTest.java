@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +46,7 @@ public class PayImmediatelyActivityTest {
         PayImmediatelyActivity activity = Robolectric.buildActivity(PayImmediatelyActivity.class, intent).setup().get();
         TestShop.waitFor(() -> activity.findViewById(R.id.ll_qb).getVisibility() == View.VISIBLE);
         activity.findViewById(methodRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.bt_ljzf).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
