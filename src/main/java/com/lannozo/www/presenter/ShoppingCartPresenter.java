@@ -264,8 +264,8 @@ public class ShoppingCartPresenter {
 
     /**
      * Sets the quantity to num instead of stepping it. For num of 0 or more, "cid:num" is sent,
-     * e.g. "12:5". A negative num takes the same one-step decrease path as addOrreduce. The type 1
-     * cap is checked against the current number, not against num.
+     * e.g. "12:5". A negative num takes the same one-step decrease path as addOrreduce. An item of
+     * type 1 cannot be set past 3.
      */
     public void edNum(final int position, final int num, final List<TzmMyCartModel> moreDatas) {
 
@@ -277,7 +277,7 @@ public class ShoppingCartPresenter {
                 return;
             cids = list.get(position).cid + ":" + (list.get(position).number - 1);
         } else {
-            if (moreDatas.get(position).type == 1 && list.get(position).number >= 3) {
+            if (moreDatas.get(position).type == 1 && num > 3) {
                 view.showMiaoShaDialog();
                 return;
             }
