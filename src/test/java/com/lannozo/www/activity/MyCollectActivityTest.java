@@ -1,0 +1,63 @@
+package com.lannozo.www.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lannozo.www.R;
+import com.lannozo.www.TestShop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectActivityTest {
+
+    @Test
+    public void listsFavouritesOpensOneAndDeletesAnEndedOne() {
+        TestShop.start();
+        String uid = TestShop.signIn();
+        JsonObject ended = new JsonObject();
+        ended.addProperty("id", 98);
+        ended.addProperty("startTime", "2000-01-01 00:00:00");
+        ended.addProperty("endTime", "2000-01-31 23:59:59");
+        TestShop.server.store.insert("activities", ended);
+        favourite(uid, 1, 0);
+        favourite(uid, 2, 98);
+
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.collect_pr_list);
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("Green apple", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.pr_tv_name)).getText().toString());
+
+        grid.performItemClick(null, 1, 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("id", 0));
+
+        grid.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestShop.waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(1, TestShop.server.store.where("favorites", "uid", uid).size());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    static void favourite(String uid, int productId, int activityId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", Integer.parseInt(uid));
+        row.addProperty("favType", 1);
+        row.addProperty("favSenId", productId);
+        row.addProperty("activityId", activityId);
+        TestShop.server.store.insert("favorites", row);
+    }
+}
