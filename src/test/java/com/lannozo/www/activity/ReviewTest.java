@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,7 +78,13 @@ public class ReviewTest {
         assertEquals(SelectPicActivity.class.getName(), pick.getComponent().getClassName());
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photo_path", photo.getPath()));
+        SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
+        picker.findViewById(R.id.btn_pick_photo).performClick();
+        Intent album = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(picker).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(picker.isFinishing());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, add.findViewById(R.id.iv_commentImg2).getVisibility());
         add.findViewById(R.id.tv_head_right).performClick();
         TestShop.waitFor(add::isFinishing);
