@@ -16,6 +16,8 @@ import com.google.gson.JsonParser;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
 import com.lannozo.www.WeChatStandIn;
+import com.lannozo.www.bean.UserModel;
+import com.lannozo.www.utils.UserInfoUtils;
 import com.lannozo.www.wxapi.WXPayEntryActivity;
 import com.tencent.map.geolocation.TencentLocationManager;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Checkout from the cart and by buy-now: address, coupon, pickup site, pay method, submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +153,66 @@ public class OrderSubmissionActivityTest {
         Activity shown = Robolectric.buildActivity(WXPayEntryActivity.class,
                 WeChatStandIn.payAnswer(-2, "prepay-" + WXPayEntryActivity.outTradeNo)).setup().get();
         assertEquals("支付已取消", text(shown, R.id.tv_pay_result));
+    }
+
+    private OrderSubmissionActivity buyNow(String num) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSubmissionActivity.class)
+                .putExtra("where", "GoodsDetailActivity").putExtra("activityId", "").putExtra("num", num)
+                .putExtra("pid", "1").putExtra("skuLinkId", "1").putExtra("uid", uid);
+        return Robolectric.buildActivity(OrderSubmissionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aMonthlyUsersOrderGoesOnTheMonthsSettlement() {
+        TestShop.server.store.need("users", uid).addProperty("isMonthly", "1");
+        UserModel user = UserInfoUtils.getUserInfo();
+        user.isMonthly = "1";
+        UserInfoUtils.setUserInfo(user);
+        OrderSubmissionActivity checkout = buyNow("2");
+        TestShop.waitFor(() -> text(checkout, R.id.tv_allprice).equals("总计：¥ 33"));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.rl_monthly).getVisibility());
+        tap(checkout, R.id.rl_monthly);
+        tap(checkout, R.id.btn_affirm);
+        assertEquals(OrderListActivity.class.getName(), started(checkout).getComponent().getClassName());
+        JsonObject order = onlyOrder(uid);
+        assertEquals(10, order.get("payMethod").getAsInt());
+        assertEquals(2, order.get("orderStatus").getAsInt());
+        JsonObject settlement = TestShop.server.store.need("monthlySettlements", order.get("settlementId").getAsInt());
+        assertEquals(uid, settlement.get("userId").getAsString());
+        assertEquals(0, settlement.get("status").getAsInt());
+    }
+
+    @Test
+    public void refusesWhatCannotBeDelivered() {
+        OrderSubmissionActivity tooMany = buyNow("31");
+        TestShop.waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(tooMany, R.id.tv_allprice));
+
+        TencentLocationManager.latitude = 23.16;
+        TencentLocationManager.longitude = 113.27;
+        OrderSubmissionActivity checkout = buyNow("6");
+        TestShop.waitFor(() -> text(checkout, R.id.tv_allprice).equals("总计：¥ 83"));
+        tap(checkout, R.id.rl_zt);
+        choose(checkout, MentionActivity.class, R.id.lv_mention_list, 1);
+        assertEquals("South pickup site", text(checkout, R.id.tv_mention_name));
+        tap(checkout, R.id.btn_affirm);
+        TestShop.waitFor(() -> "该自提点库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, onlyOrder(uid));
+        assertEquals(30, TestShop.server.store.need("skuLinks", 1).get("stock").getAsInt());
+        assertEquals(5, TestShop.server.store.need("warehouseStock", 5).get("stock").getAsInt());
+    }
+
+    @Test
+    public void aCartOrderNeedsAnAddress() {
+        TestShop.server.table("addresses").clear();
+        JsonObject apples = insert("carts", "{\"uid\":" + uid + ",\"productId\":1,\"skuLinkId\":1,\"activityId\":0,\"number\":2}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSubmissionActivity.class)
+                .putExtra("where", "ShoppingCartNewActivity").putExtra("cids", apples.get("id").getAsString());
+        OrderSubmissionActivity checkout = Robolectric.buildActivity(OrderSubmissionActivity.class, intent).setup().get();
+        TestShop.waitFor(() -> text(checkout, R.id.tv_allprice).equals("总计：¥ 33"));
+        tap(checkout, R.id.btn_affirm);
+        assertEquals("请选择您的收货地址！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, onlyOrder(uid));
+        assertEquals(1, TestShop.server.store.where("carts", "uid", uid).size());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayImmediatelyActivityTest {
@@ -87,5 +88,13 @@ public class PayImmediatelyActivityTest {
         WXPayEntryActivity shown = Robolectric.buildActivity(WXPayEntryActivity.class,
                 WeChatStandIn.payAnswer(-2, "prepay-" + WXPayEntryActivity.outTradeNo)).setup().get();
         assertEquals("支付已取消", text(shown, R.id.tv_pay_result));
+    }
+
+    @Test
+    public void anOrderNoLongerAwaitingPaymentIsNotPaidAgain() {
+        order.addProperty("orderStatus", 2);
+        openAndPay(R.id.rl_alipay);
+        TestShop.waitFor(() -> "该订单无需付款".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, TestShop.server.table("payments").size());
     }
 }
