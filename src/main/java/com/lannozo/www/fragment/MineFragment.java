@@ -101,7 +101,7 @@ public class MineFragment extends Fragment implements PersonalCenterView, View.O
     btnRegister.setOnClickListener(this);
     ivSetting.setOnClickListener(this);
     sdvUserlogo.setOnClickListener(this);
-    rlOrder.setOnClickListener(this);
+    rlAllorder.setOnClickListener(this);
     rlAddress.setOnClickListener(this);
     rlKefu.setOnClickListener(this);
     rlCoupons.setOnClickListener(this);
