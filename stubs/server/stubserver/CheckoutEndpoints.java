@@ -311,7 +311,8 @@ public class CheckoutEndpoints {
             if (coupon == null || !Store.matches(coupon, "uid", uid) || DetailEndpoints.num(coupon, "used", 0) == 1) {
                 throw new ShopError("优惠券不可用");
             }
-            if (goods.compareTo(new BigDecimal(DetailEndpoints.text(coupon, "om", "0"))) < 0) {
+            // The threshold is met by the total the checkout shows (goods and delivery freight).
+            if (goods.add(freight(address, goods)).compareTo(new BigDecimal(DetailEndpoints.text(coupon, "om", "0"))) < 0) {
                 throw new ShopError("未满足优惠券使用条件");
             }
             discount = new BigDecimal(DetailEndpoints.text(coupon, "m", "0")).min(goods);
