@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -96,5 +99,21 @@ public class PayImmediatelyActivityTest {
         openAndPay(R.id.rl_alipay);
         TestShop.waitFor(() -> "该订单无需付款".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, TestShop.server.table("payments").size());
+    }
+
+    @Test
+    public void offlineItOffersARetryThatLoadsTheOrder() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayImmediatelyActivity.class)
+                .putExtra("oid", order.get("id").getAsInt());
+        PayImmediatelyActivity activity = Robolectric.buildActivity(PayImmediatelyActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_01).performClick();
+        assertEquals(null, activity.findViewById(R.id.ll_qb));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.btn_01).performClick();
+        TestShop.waitFor(() -> activity.findViewById(R.id.ll_qb).getVisibility() == View.VISIBLE);
+        assertEquals("¥ 33.0", text(activity, R.id.tv_ddzj));
     }
 }
