@@ -97,6 +97,7 @@ public class OrderExpressActivity extends Activity implements
                     public void onLoadMore(
                             PullToRefreshLayout pullToRefreshLayout)
                     {
+                        pullToRefreshLayout.loadmoreFinish(0);
                     }
                 });
         // This is the same view as mPullRefreshListView, so the paired setVisibility calls below

@@ -3,6 +3,8 @@ package com.lannozo.www.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +50,27 @@ public class OrderExpressActivityTest {
         assertEquals("Arrived at the local station", ((TextView) first.findViewById(R.id.tv_express_context)).getText().toString());
         assertEquals("2026-12-16 10:00", ((TextView) first.findViewById(R.id.tv_express_time)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_bg).getVisibility());
+    }
+
+    @Test
+    public void aPullUpLeavesTheRecordFreeToRefresh() {
+        JsonObject order = ShopOrders.make(TestShop.signIn(), 3, 1);
+        ShopOrders.express(order, "2026-12-15 09:00", "Sent from the warehouse");
+        OrderExpressActivity activity = open(order);
+        ListView list = activity.findViewById(R.id.lv_oe_list);
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View layout = activity.findViewById(R.id.oe_refresh_view);
+        drag(layout, 900, 100);
+        ShopOrders.express(order, "2026-12-16 10:00", "Arrived at the local station");
+        drag(layout, 100, 900);
+        TestShop.waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    static void drag(View layout, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, toY, 0));
     }
 
     @Test
