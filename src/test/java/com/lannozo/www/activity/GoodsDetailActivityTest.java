@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.WeChatStandIn;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.lannozo.www.widget.FlowLayout;
 import com.meiqia.meiqiasdk.util.MQChatActivity;
 
@@ -186,5 +188,20 @@ public class GoodsDetailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MQChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(uid, next.getStringExtra(MQChatActivity.EXTRA_CUSTOMIZED_ID));
+    }
+
+    @Test
+    public void sharesTheProductCardToAWeChatChat() {
+        WeChatStandIn.install();
+        GoodsDetailActivity activity = open(1);
+        TestShop.waitFor(() -> activity.share != null);
+        activity.findViewById(R.id.iv_share).performClick();
+        popup().getContentView().findViewById(R.id.iv_wx).performClick();
+        TestShop.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals("Red apple", req.message.title);
+        assertEquals("¥ 12.50", req.message.description);
     }
 }
