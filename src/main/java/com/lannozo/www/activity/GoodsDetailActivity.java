@@ -374,9 +374,9 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                 // num is the counter the +/- buttons step. Text typed into tv_num reaches num only
                 // here, on confirm, and must parse as an int.
                 num = Integer.parseInt(tv_num.getText().toString());
-                // Both SKU ids must be set before a link row is looked up. Otherwise the user is
-                // asked to pick a specification.
-                if (goodsPresenter.skucolorid !=null && goodsPresenter.skucolorid.length() > 0 && goodsPresenter.skuformatid!=null && goodsPresenter.skuformatid.length() > 0){
+                // Both SKU ids must be set and longer than one character before a link row is
+                // looked up. Otherwise the user is asked to pick a specification.
+                if (goodsPresenter.skucolorid !=null && goodsPresenter.skucolorid.length() > 1 && goodsPresenter.skuformatid!=null && goodsPresenter.skuformatid.length() > 1){
                     try {
                         ProductSkuLinkModel skuLinkModel = dbUtils.findFirst(Selector.from(ProductSkuLinkModel.class).where("skuFormatId","=",goodsPresenter.skuformatid).and("skuColorId","=",goodsPresenter.skucolorid).and("pid","=",id));
                         Log.e(TAG,"--"+skuLinkModel.id);
