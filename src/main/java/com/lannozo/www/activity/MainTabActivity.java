@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannozo.www.R;
+import com.lannozo.www.fragment.PurchaseFragment;
+import com.lannozo.www.fragment.TypeFragment;
 
 /**
  * The launcher: the tab bar with home (0), procurement zone (1), categories (2) and mine (3).
@@ -75,6 +77,10 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 1:
+                return PurchaseFragment.newInstance();
+            case 2:
+                return new TypeFragment();
             default:
                 return null;
         }

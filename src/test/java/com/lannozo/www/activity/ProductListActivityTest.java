@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
@@ -83,6 +84,11 @@ public class ProductListActivityTest {
         TestShop.waitFor(() -> !grid.canScrollVertically(1));
         pullUp(activity.findViewById(R.id.refresh_view));
         TestShop.waitFor(() -> grid.getAdapter().getCount() == 12);
+        grid.setSelection(11);
+        TestShop.waitFor(() -> !grid.canScrollVertically(1));
+        pullUp(activity.findViewById(R.id.refresh_view));
+        TestShop.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, grid.getAdapter().getCount());
 
         View top = activity.findViewById(R.id.iv_gotop);
         swipe(grid, 100, 300);

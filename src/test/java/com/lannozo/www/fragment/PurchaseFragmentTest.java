@@ -1,0 +1,58 @@
+package com.lannozo.www.fragment;
+
+import static com.lannozo.www.activity.ProductListActivityTest.addProducts;
+import static com.lannozo.www.activity.ProductListActivityTest.name;
+import static com.lannozo.www.activity.ProductListActivityTest.pullUp;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.lannozo.www.R;
+import com.lannozo.www.TestShop;
+import com.lannozo.www.activity.GoodsDetailActivity;
+import com.lannozo.www.activity.MainTabActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseFragmentTest {
+
+    @Before
+    public void setUp() {
+        TestShop.start();
+    }
+
+    @Test
+    public void zoneShowsProcurementProductsSortedAndPagedAndOpensTheirDetail() {
+        addProducts(9, "1", 21);
+        addProducts(1, "2", 21);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.setTab(1);
+        View root = TypeFragmentTest.tab(main, PurchaseFragment.class);
+        GridView grid = root.findViewById(R.id.prgl_product_list);
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        assertEquals("Black tea", name(grid, 0));
+
+        grid.setSelection(9);
+        TestShop.waitFor(() -> !grid.canScrollVertically(1));
+        pullUp(root.findViewById(R.id.refresh_view));
+        TestShop.waitFor(() -> grid.getAdapter().getCount() == 11);
+
+        root.findViewById(R.id.rl_sales).performClick();
+        TestShop.waitFor(() -> grid.getAdapter().getCount() == 10 && name(grid, 0).equals("Black tea"));
+        root.findViewById(R.id.rl_sales).performClick();
+        TestShop.waitFor(() -> name(grid, 0).equals("Green tea"));
+
+        grid.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("id", 0));
+    }
+}
