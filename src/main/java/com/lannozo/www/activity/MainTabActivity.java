@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lannozo.www.R;
+import com.lannozo.www.fragment.HomesNewFragment;
 import com.lannozo.www.fragment.PurchaseFragment;
 import com.lannozo.www.fragment.TypeFragment;
 
@@ -77,6 +78,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 
     private Fragment newTab(int index) {
         switch (index) {
+            case 0:
+                return new HomesNewFragment();
             case 1:
                 return PurchaseFragment.newInstance();
             case 2:

@@ -1,0 +1,256 @@
+package com.lannozo.www.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lannozo.www.R;
+import com.lannozo.www.TestShop;
+import com.lannozo.www.activity.CouponListActivity;
+import com.lannozo.www.activity.GoodsDetailActivity;
+import com.lannozo.www.activity.MainTabActivity;
+import com.lannozo.www.activity.MainTabActivityTest;
+import com.lannozo.www.activity.MyZuJiActivity;
+import com.lannozo.www.activity.SearchHistoyActivity;
+import com.lannozo.www.activity.ProductListActivity;
+import com.lannozo.www.bean.ProductModel;
+import com.lannozo.www.bean.UserFootByProductModel;
+import com.lannozo.www.base.BaseApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomesNewFragmentTest {
+
+    @Before
+    public void setUp() {
+        TestShop.start();
+    }
+
+    private MainTabActivity openHome() {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivityTest.waitForHome(activity);
+        return activity;
+    }
+
+    /** The names a grid or list shows, in order. */
+    private static List<String> names(Object adapter) {
+        List<String> names = new ArrayList<>();
+        if (adapter instanceof Adapter) {
+            for (int i = 0; i < ((Adapter) adapter).getCount(); i++) {
+                Object item = ((Adapter) adapter).getItem(i);
+                names.add(item instanceof ProductModel ? ((ProductModel) item).name : ((UserFootByProductModel) item).name);
+            }
+        }
+        return names;
+    }
+
+    private static List<String> grid(MainTabActivity activity, int id) {
+        return names(((GridView) activity.findViewById(id)).getAdapter());
+    }
+
+    private static RecyclerView list(MainTabActivity activity, int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    @Test
+    public void showsEachSectionFromTheServer() {
+        MainTabActivity activity = openHome();
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gv_product_area)).getAdapter().getCount());
+        assertEquals(Arrays.asList("Picked for you", "Seasonal"), shown(activity, R.id.rv_labelItem));
+        // the first label's products, the new users' products, the first type's sub-types
+        TestShop.waitFor(() -> list(activity, R.id.rv_labelProductItem).getAdapter() != null);
+        assertEquals(Arrays.asList("Red apple", "Green apple"), shown(activity, R.id.rv_labelProductItem));
+        assertEquals(Arrays.asList("Red apple", "Navel orange"), grid(activity, R.id.gv_new_product));
+        assertEquals(Arrays.asList("Fruit", "Drinks"), shown(activity, R.id.rv_typeItem));
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gv_product_type2)).getAdapter().getCount());
+        // procurement-zone lists: origin, hot sellers by sales, good and cheap by price, market
+        assertEquals(Arrays.asList("Green tea", "Black tea"), grid(activity, R.id.gv_origin));
+        assertEquals(Arrays.asList("Green tea", "Black tea"), grid(activity, R.id.gv_hot_buy));
+        assertEquals(Arrays.asList("Black tea", "Green tea"), grid(activity, R.id.gv_hot_discount));
+        assertEquals(Arrays.asList("Green tea"), grid(activity, R.id.gv_hot_market));
+        assertEquals(new ArrayList<String>(), grid(activity, R.id.gv_viewed));
+        // the bottom label "Everyday" and its products
+        assertEquals(Arrays.asList("Everyday"), shown(activity, R.id.rv_plabelItem));
+        assertEquals(Arrays.asList("Red apple", "Green tea", "Black tea"), shown(activity, R.id.rcy_product_list));
+    }
+
+    /** Taps item position of a grid as a user would. */
+    private static void tapGrid(MainTabActivity activity, int id, int position) {
+        GridView grid = (GridView) activity.findViewById(id);
+        grid.getAdapter().getView(position, null, grid).performClick();
+    }
+
+    /** The row a list shows at position (bound as the list binds it). */
+    @SuppressWarnings("unchecked")
+    private static View row(MainTabActivity activity, int id, int position) {
+        RecyclerView list = list(activity, id);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The names a list shows. */
+    private static List<String> shown(MainTabActivity activity, int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list(activity, id).getAdapter().getItemCount(); i++) {
+            View name = row(activity, id, i).findViewById(R.id.tv_name);
+            names.add(((TextView) (name != null ? name : row(activity, id, i).findViewById(R.id.tv_productItem))).getText().toString().trim());
+        }
+        return names;
+    }
+
+    /** Taps item position of a list as a user would. */
+    private static void tapList(MainTabActivity activity, int id, int position) {
+        View row = row(activity, id, position);
+        View target = row.findViewById(R.id.tv_productItem);
+        (target != null ? target : row).performClick();
+    }
+
+    private static Intent next(MainTabActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void itsButtonsAndProductsOpenWhereTheyLead() {
+        MainTabActivity activity = openHome();
+        tapGrid(activity, R.id.gv_hot_buy, 0);
+        Intent detail = next(activity);
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(4, detail.getIntExtra("id", 0));
+        assertFalse(detail.hasExtra("activityId"));
+        tapGrid(activity, R.id.gv_new_product, 1);
+        detail = next(activity);
+        assertEquals(3, detail.getIntExtra("id", 0));
+        assertEquals(1, detail.getIntExtra("activityId", 0));
+        tapList(activity, R.id.rcy_product_list, 1);
+        assertEquals(4, next(activity).getIntExtra("id", 0));
+
+        activity.findViewById(R.id.ll_search).performClick();
+        Intent search = next(activity);
+        assertEquals(SearchHistoyActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("nopurchase", search.getStringExtra("type"));
+        activity.findViewById(R.id.iv_coupons).performClick();
+        assertEquals(CouponListActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        tapGrid(activity, R.id.gv_product_area, 1);
+        Intent area = next(activity);
+        assertEquals(ProductListActivity.class.getName(), area.getComponent().getClassName());
+        assertEquals(2, area.getIntExtra("productAreaType", 0));
+        assertEquals("3", area.getStringExtra("mallType"));
+
+        activity.findViewById(R.id.iv_category).performClick();
+        assertEquals(TypeFragment.class, MainTabActivityTest.shownTab(activity));
+    }
+
+    @Test
+    public void tabsShowTheirOwnProducts() {
+        MainTabActivity activity = openHome();
+        // the second picked label shows its products in place of the first one's
+        tapList(activity, R.id.rv_labelItem, 1);
+        TestShop.waitFor(() -> shown(activity, R.id.rv_labelProductItem).contains("Black tea"));
+        assertEquals(Arrays.asList("Navel orange", "Black tea"), shown(activity, R.id.rv_labelProductItem));
+        // the second type shows its sub-types; a sub-type opens its products
+        tapList(activity, R.id.rv_typeItem, 1);
+        GridView subTypes = (GridView) activity.findViewById(R.id.gv_product_type2);
+        assertEquals(1, subTypes.getAdapter().getCount());
+        tapGrid(activity, R.id.gv_product_type2, 0);
+        Intent list = next(activity);
+        assertEquals(21, list.getIntExtra("productAreaType", 0));
+        assertEquals("2", list.getStringExtra("mallType"));
+    }
+
+    /** The user opens a product's detail (the server keeps the view as a footprint). */
+    private static void view(String uid, int productId) throws Exception {
+        Request request = new Request.Builder().url(TestShop.server.getUrl() + "/v5.0/productDetail.do?id=" + productId + "&uid=" + uid).build();
+        try (Response response = BaseApplication.getHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"success\":true"));
+        }
+    }
+
+    @Test
+    public void recentlyViewedShowsTheUsersLatestTwoAndOpensTheFootprints() throws Exception {
+        String uid = TestShop.signIn();
+        view(uid, 1);
+        view(uid, 4);
+        view(uid, 2);
+        MainTabActivity activity = openHome();
+        assertEquals(Arrays.asList("Green apple", "Green tea"), grid(activity, R.id.gv_viewed));
+        tapGrid(activity, R.id.gv_viewed, 1);
+        assertEquals(MyZuJiActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    /** Scrolls the home page to its end and lifts the finger there. */
+    private static void swipeToEnd(MainTabActivity activity) {
+        NestedScrollView page = (NestedScrollView) activity.findViewById(R.id.svMain);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    @Test
+    public void theBottomGridPagesOnAndAnotherLabelStartsAgain() {
+        List<JsonObject> products = TestShop.server.table("products");
+        for (int i = 0; i < 11; i++) {
+            JsonObject p = products.get(0).deepCopy();
+            p.addProperty("id", 100 + i);
+            p.addProperty("name", "Apple " + i);
+            products.add(p);
+        }
+        JsonObject label = new JsonObject();
+        label.addProperty("id", 9);
+        label.addProperty("name", "Tea time");
+        label.addProperty("mallType", "2");
+        label.addProperty("type", 2);
+        TestShop.server.table("labels").add(label);
+        products.get(4).getAsJsonArray("labelIds").add(9);
+
+        MainTabActivity activity = openHome();
+        RecyclerView grid = list(activity, R.id.rcy_product_list);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        swipeToEnd(activity);
+        TestShop.waitFor(() -> grid.getAdapter().getItemCount() == 14);
+        tapList(activity, R.id.rv_plabelItem, 1);
+        TestShop.waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Black tea"), shown(activity, R.id.rcy_product_list));
+    }
+
+    @Test
+    public void shareFetchesTheCardAndOffersWeChat() {
+        MainTabActivity activity = openHome();
+        activity.findViewById(R.id.img_share).performClick();
+        TestShop.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_wx).isShown());
+        HomesNewFragment home = (HomesNewFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("Lannozo mall", home.shareContentBean.getTitle());
+    }
+}
