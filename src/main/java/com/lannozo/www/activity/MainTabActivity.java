@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lannozo.www.R;
 import com.lannozo.www.fragment.HomesNewFragment;
+import com.lannozo.www.fragment.NewMineFragmen;
 import com.lannozo.www.fragment.PurchaseFragment;
 import com.lannozo.www.fragment.TypeFragment;
 
@@ -84,6 +85,8 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
                 return PurchaseFragment.newInstance();
             case 2:
                 return new TypeFragment();
+            case 3:
+                return NewMineFragmen.newInstance();
             default:
                 return null;
         }

@@ -1,0 +1,163 @@
+package com.lannozo.www.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lannozo.www.R;
+import com.lannozo.www.TestShop;
+import com.lannozo.www.activity.CheckStatusActivity;
+import com.lannozo.www.activity.MainTabActivity;
+import com.lannozo.www.activity.OrderListActivity;
+import com.lannozo.www.activity.PickUpDeatilActivity;
+import com.lannozo.www.activity.ProcurementActvity;
+import com.lannozo.www.activity.QCodeActivity;
+import com.lannozo.www.activity.SettingActivity;
+import com.lannozo.www.bean.UserModel;
+import com.lannozo.www.utils.UserInfoUtils;
+import com.mylhyl.zxing.scanner.ScannerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMineFragmenTest {
+
+    private MainTabActivity main;
+
+    @Before
+    public void setUp() {
+        TestShop.start();
+    }
+
+    private void openMineTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("type", 3);
+        main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
+    }
+
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one tap a frame
+        main.findViewById(id).performClick();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private Intent started() {
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static JsonObject order(String uid, int orderStatus, int refundStatus) {
+        JsonObject order = new JsonObject();
+        order.addProperty("uid", Integer.parseInt(uid));
+        order.addProperty("orderStatus", orderStatus);
+        order.addProperty("refundStatus", refundStatus);
+        order.addProperty("id", TestShop.server.table("orders").size() + 1);
+        TestShop.server.table("orders").add(order);
+        return order;
+    }
+
+    @Test
+    public void showsTheProfileAndOrderCountsOpensOrdersByStatusAndLogsOut() {
+        String uid = TestShop.signIn();
+        order(uid, 1, 0);
+        order(uid, 1, 0);
+        order(uid, 3, 0);
+        order(uid, 2, 1);
+        String name = UserInfoUtils.getUserInfo().name;
+        openMineTab();
+        TestShop.waitFor(() -> name.equals(text(R.id.tv_damin)));
+        assertEquals("2", text(R.id.tv_number1));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_number2).getVisibility());
+        assertEquals("1", text(R.id.tv_number3));
+        assertEquals("1", text(R.id.tv_number5));
+        assertEquals(View.GONE, main.findViewById(R.id.csl_site).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.cs_monthly).getVisibility());
+
+        tap(R.id.tv_receip);
+        Intent orders = started();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(3, orders.getIntExtra("status", 0));
+
+        tap(R.id.iv_settting_a);
+        ShadowActivity.IntentForResult settingsRequest = shadowOf(main).getNextStartedActivityForResult();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, settingsRequest.intent).setup().get();
+        settings.findViewById(R.id.btn_logout).performClick();
+        shadowOf(main).receiveResult(settingsRequest.intent, shadowOf(settings).getResultCode(), null);
+        assertEquals("点击登录", text(R.id.tv_damin));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_number1).getVisibility());
+    }
+
+    @Test
+    public void showsPickupAndMonthlyRowsToTheUsersTheyAreForAndScansAPickupOrder() {
+        TestShop.signIn();
+        UserModel keeper = UserInfoUtils.getUserInfo();
+        keeper.type = 6;
+        keeper.isMonthly = "1";
+        UserInfoUtils.setUserInfo(keeper);
+        openMineTab();
+        TestShop.waitFor(() -> main.findViewById(R.id.cs_monthly).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.csl_site).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(R.id.csl_saoyisao2);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(QCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        QCodeActivity scanner = Robolectric.buildActivity(QCodeActivity.class, scan.intent).setup().get();
+        ((ScannerView) scanner.findViewById(R.id.scannerView)).scan("{\"orderNo\":\"PU20261217\"}");
+        shadowOf(main).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent pickup = started();
+        assertEquals(PickUpDeatilActivity.class.getName(), pickup.getComponent().getClassName());
+        assertEquals("PU20261217", pickup.getStringExtra("orderNo"));
+    }
+
+    @Test
+    public void appliesForVipAndAsPurchaserThenShowsTheirStatus() {
+        String uid = TestShop.signIn();
+        String name = UserInfoUtils.getUserInfo().name;
+        openMineTab();
+        TestShop.waitFor(() -> name.equals(text(R.id.tv_damin)));
+        assertEquals("采购员申请", text(R.id.tv_shoppin));
+
+        tap(R.id.cs_vip);
+        TestShop.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment));
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        TestShop.waitFor(() -> !TestShop.server.table("memberApplies").isEmpty());
+        assertEquals(uid, TestShop.server.table("memberApplies").get(0).get("userId").getAsString());
+        tap(R.id.cs_vip);
+        TestShop.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent vipStatus = started();
+        assertEquals(CheckStatusActivity.class.getName(), vipStatus.getComponent().getClassName());
+        assertEquals("vip", vipStatus.getStringExtra("what"));
+
+        tap(R.id.cs_shoppin);
+        TestShop.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(ProcurementActvity.class.getName(), started().getComponent().getClassName());
+        JsonObject apply = new JsonObject();
+        apply.addProperty("userId", Integer.parseInt(uid));
+        apply.addProperty("status", 0);
+        TestShop.server.table("purchaserApplies").add(apply);
+        tap(R.id.cs_shoppin);
+        TestShop.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent status = started();
+        assertNotNull(status);
+        assertEquals("procurement", status.getStringExtra("what"));
+    }
+}
