@@ -1,7 +1,7 @@
 package com.lannozo.www.activity;
 
+import static com.lannozo.www.activity.ProductListActivityTest.openClickGate;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,8 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 public class ShopDetailActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestShop.start();
+        openClickGate();
     }
 
     static ShopDetailActivity open(String id) {
@@ -68,7 +69,7 @@ public class ShopDetailActivityTest {
         TestShop.waitFor(() -> TestShop.server.table("favorites").isEmpty());
 
         activity.findViewById(R.id.iv_share).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        TestShop.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

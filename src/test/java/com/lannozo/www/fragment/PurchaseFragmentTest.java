@@ -3,6 +3,7 @@ package com.lannozo.www.fragment;
 import static com.lannozo.www.activity.ProductListActivityTest.addProducts;
 import static com.lannozo.www.activity.ProductListActivityTest.name;
 import static com.lannozo.www.activity.ProductListActivityTest.pullUp;
+import static com.lannozo.www.activity.ProductListActivityTest.openClickGate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 public class PurchaseFragmentTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestShop.start();
+        openClickGate();
     }
 
     @Test
