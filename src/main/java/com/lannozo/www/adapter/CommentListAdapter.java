@@ -113,6 +113,12 @@ public class CommentListAdapter extends BaseAdapter {
         // A null image list and an empty one are treated the same: both picture rows are hidden.
         // setCommentImg is only reached with at least one image.
         if (info.getCommentImgs()!=null&&info.getCommentImgs().size()>0){
+            // A recycled row may still have the rows and slots an earlier comment hid.
+            holder.ll_pic1.setVisibility(View.VISIBLE);
+            holder.ll_pic2.setVisibility(View.VISIBLE);
+            for (ImageView img : new ImageView[]{holder.tv_comment_img1, holder.tv_comment_img2, holder.tv_comment_img3, holder.tv_comment_img4, holder.tv_comment_img5}) {
+                img.setVisibility(View.VISIBLE);
+            }
             setCommentImg(holder, info.getCommentImgs());
         }else {
             holder.ll_pic1.setVisibility(View.GONE);

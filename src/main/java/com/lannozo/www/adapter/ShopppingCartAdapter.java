@@ -104,9 +104,10 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
                 holder.et_num.setCursorVisible(false);
                 isChildCheck = false;
                 // Counts hides since the last show, so only the first hide after a show calls
-                // onEdNum. Further hide callbacks are ignored until the keyboard appears again.
+                // onEdNum, once a quantity has been typed. Further hide callbacks are ignored
+                // until the keyboard appears again.
                 iKeyShowHide++;
-                if (iKeyShowHide == 1) {
+                if (iKeyShowHide == 1 && num != null) {
                     listener.onEdNum(num, mPosition);//修改数量
                 }
             }

@@ -72,6 +72,10 @@ public class CommentActivityTest {
         TestShop.waitFor(() -> !list.canScrollVertically(1));
         pullUp(activity.findViewById(R.id.comment_refresh_view));
         TestShop.waitFor(() -> list.getAdapter().getCount() == 12);
+        View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+        assertEquals("bruised", text(recycled, R.id.tv_comment));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.ll_pic1).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_comment_img2).getVisibility());
 
         activity.findViewById(R.id.tv_low).performClick();
         TestShop.waitFor(() -> list.getAdapter().getCount() == 1);

@@ -9,13 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
-import com.lannozo.www.adapter.ShopppingCartAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,14 +121,33 @@ public class ShoppingCartNewActivityTest {
         assertEquals(2, orange.get("number").getAsInt());
     }
 
-    /** The quantity the user typed into a row, as the row hands it over when the keyboard closes. */
+    @Test
+    public void closingTheKeyboardWithoutTypingKeepsTheQuantities() {
+        apple.addProperty("number", 4);
+        cart = Robolectric.buildActivity(ShoppingCartNewActivity.class).setup().get();
+        rv = cart.findViewById(R.id.rv_cart_list);
+        TestShop.waitFor(() -> rv.getAdapter() != null && rv.getChildCount() == 4);
+        row(2).findViewById(R.id.et_num).performClick();
+        keyboard(300);
+        keyboard(0);
+        typed("3", 2);
+        TestShop.waitFor(() -> orange.get("number").getAsInt() == 3);
+        assertEquals(4, apple.get("number").getAsInt());
+        assertEquals("4", ((TextView) row(0).findViewById(R.id.et_num)).getText().toString());
+    }
+
+    /** The user types number into the quantity field of the row at position, then closes the keyboard. */
     void typed(String number, int position) {
-        try {
-            java.lang.reflect.Field f = ShopppingCartAdapter.class.getDeclaredField("listener");
-            f.setAccessible(true);
-            ((ShopppingCartAdapter.OnItemClickListener) f.get(cart.adapter)).onEdNum(number, position);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        EditText field = row(position).findViewById(R.id.et_num);
+        field.performClick();
+        keyboard(300);
+        field.setText(number);
+        keyboard(0);
+    }
+
+    /** Shows (height > 0) or hides the soft keyboard: the window's visible part shrinks or grows back. */
+    void keyboard(int height) {
+        shadowOf(cart.getWindowManager().getDefaultDisplay()).setHeight(470 - height);
+        cart.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
     }
 }
