@@ -15,13 +15,22 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.activity.AddressListActivity;
 import com.lannozo.www.activity.CheckStatusActivity;
+import com.lannozo.www.activity.CustomerServerListActivity;
+import com.lannozo.www.activity.DengLuActivity;
 import com.lannozo.www.activity.MainTabActivity;
+import com.lannozo.www.activity.MyCollectActivity;
+import com.lannozo.www.activity.MyRefundActivity;
+import com.lannozo.www.activity.MyZuJiActivity;
 import com.lannozo.www.activity.OrderListActivity;
 import com.lannozo.www.activity.PickUpDeatilActivity;
 import com.lannozo.www.activity.ProcurementActvity;
 import com.lannozo.www.activity.QCodeActivity;
 import com.lannozo.www.activity.SettingActivity;
+import com.lannozo.www.activity.UserCommentActivity;
+import com.lannozo.www.activity.UserCouponListActivity;
+import com.lannozo.www.bean.InfoCenterBean;
 import com.lannozo.www.bean.UserModel;
 import com.lannozo.www.utils.UserInfoUtils;
 import com.mylhyl.zxing.scanner.ScannerView;
@@ -49,9 +58,10 @@ public class NewMineFragmenTest {
         main = Robolectric.buildActivity(MainTabActivity.class, intent).setup().get();
     }
 
+    /** ButterKnife takes one tap a frame (a static switch, turned on again by the next frame). */
     private void tap(int id) {
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one tap a frame
         main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id) {
@@ -93,6 +103,17 @@ public class NewMineFragmenTest {
         Intent orders = started();
         assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(3, orders.getIntExtra("status", 0));
+        int[] entries = {R.id.tv_aftersale, R.id.cs_list, R.id.cs_conpon, R.id.cs_addres, R.id.cs_collect, R.id.cs_foodprint, R.id.cs_comment, R.id.cs_help};
+        Class<?>[] screens = {MyRefundActivity.class, OrderListActivity.class, UserCouponListActivity.class, AddressListActivity.class,
+                MyCollectActivity.class, MyZuJiActivity.class, UserCommentActivity.class, CustomerServerListActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            tap(entries[i]);
+            Intent screen = started();
+            assertEquals(screens[i].getName(), screen.getComponent().getClassName());
+            if (entries[i] == R.id.cs_comment) {
+                assertEquals(name, ((InfoCenterBean) screen.getSerializableExtra("userInfo")).name);
+            }
+        }
 
         tap(R.id.iv_settting_a);
         ShadowActivity.IntentForResult settingsRequest = shadowOf(main).getNextStartedActivityForResult();
@@ -101,6 +122,8 @@ public class NewMineFragmenTest {
         shadowOf(main).receiveResult(settingsRequest.intent, shadowOf(settings).getResultCode(), null);
         assertEquals("点击登录", text(R.id.tv_damin));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_number1).getVisibility());
+        tap(R.id.cs_conpon);
+        assertEquals(DengLuActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
