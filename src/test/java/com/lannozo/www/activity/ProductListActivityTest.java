@@ -115,6 +115,11 @@ public class ProductListActivityTest {
         TestShop.waitFor(() -> grid.getAdapter().getCount() == 10 && name(grid, 0).startsWith("Extra"));
         activity.findViewById(R.id.rl_price).performClick();
         TestShop.waitFor(() -> name(grid, 0).equals("Red apple") && name(grid, 1).equals("Green apple"));
+
+        grid.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, detail.getIntExtra("id", 0));
+        assertEquals(1, detail.getIntExtra("activityId", 0));
     }
 
     @Test
