@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -31,7 +32,6 @@ import com.lannozo.www.activity.SettingActivity;
 import com.lannozo.www.activity.UserCommentActivity;
 import com.lannozo.www.activity.UserCouponListActivity;
 import com.lannozo.www.bean.InfoCenterBean;
-import com.lannozo.www.bean.UserModel;
 import com.lannozo.www.utils.UserInfoUtils;
 import com.mylhyl.zxing.scanner.ScannerView;
 
@@ -128,14 +128,15 @@ public class NewMineFragmenTest {
 
     @Test
     public void showsPickupAndMonthlyRowsToTheUsersTheyAreForAndScansAPickupOrder() {
-        TestShop.signIn();
-        UserModel keeper = UserInfoUtils.getUserInfo();
-        keeper.type = 6;
-        keeper.isMonthly = "1";
-        UserInfoUtils.setUserInfo(keeper);
+        DengLuActivity login = Robolectric.setupActivity(DengLuActivity.class); // the seed's site keeper, a monthly user
+        ((EditText) login.findViewById(R.id.edt_login_phonenum)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.edt_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login_btn).performClick();
+        TestShop.waitFor(UserInfoUtils::isLogin);
         openMineTab();
         TestShop.waitFor(() -> main.findViewById(R.id.cs_monthly).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.csl_site).getVisibility());
+        assertEquals("采购专区", text(R.id.tv_shoppin));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap(R.id.csl_saoyisao2);
