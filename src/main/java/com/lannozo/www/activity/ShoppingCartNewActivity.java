@@ -672,9 +672,12 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
         newlist.remove(position);
         adapter.notifyDataSetChanged();
 
-        // A single remaining row is treated as an empty cart. With one group, that row is the
-        // group's footer.
-        if (newlist != null && newlist.size() == 1) {
+        // The cart is empty once no item row (tag 1) is left; the groups' footers stay behind.
+        boolean empty = true;
+        for (TzmMyCartModel row : newlist) {
+            empty = empty && row.tag != 1;
+        }
+        if (newlist != null && empty) {
 
             rl_bg.setVisibility(View.VISIBLE);
             rl_bottom.setVisibility(View.GONE);

@@ -129,6 +129,16 @@ public class GoodsDetailActivityTest {
         activity.findViewById(R.id.btn_buy_now).performClick();
         TestShop.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(ProcurementActvity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        JsonObject apply = new JsonObject();
+        apply.addProperty("userId", Integer.parseInt(uid));
+        apply.addProperty("status", 0);
+        TestShop.server.store.insert("purchaserApplies", apply);
+        activity.findViewById(R.id.btn_buy_now).performClick();
+        TestShop.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckStatusActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("procurement", next.getStringExtra("what"));
     }
 
     @Test

@@ -96,6 +96,13 @@ public class ShoppingCartNewActivityTest {
         TestShop.waitFor(() -> rv.getAdapter().getItemCount() == 3);
         assertNull(TestShop.server.store.byId("carts", apple.get("id").getAsInt()));
         assertEquals("¥ 38", total());
+
+        TestShop.waitFor(() -> row(1).findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE);
+        row(1).findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestShop.waitFor(() -> TestShop.server.store.where("carts", "uid", uid).isEmpty());
+        TestShop.waitFor(() -> cart.findViewById(R.id.rl_bg).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cart.findViewById(R.id.rl_bottom).getVisibility());
     }
 
     @Test
