@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.fragment.HomesNewFragment;
+import com.lannozo.www.fragment.NewMineFragmen;
+import com.lannozo.www.fragment.PurchaseFragment;
+import com.lannozo.www.fragment.TypeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,9 +89,8 @@ public class MainTabActivityTest {
         System.out.println("The first screen (home tab) shows:\n  " + String.join("\n  ", texts));
         assertTrue(texts.toString(), texts.contains("Fresh today") && texts.contains("Green tea") && texts.contains("Everyday"));
 
-        int[] tabs = {R.id.tv_tab_purchase, R.id.tv_tab_type, R.id.tv_tab_home};
-        Class<?>[] shown = {com.lannozo.www.fragment.PurchaseFragment.class, com.lannozo.www.fragment.TypeFragment.class,
-com.lannozo.www.fragment.HomesNewFragment.class};
+        int[] tabs = {R.id.tv_tab_purchase, R.id.tv_tab_type, R.id.tv_tab_mine, R.id.tv_tab_home};
+        Class<?>[] shown = {PurchaseFragment.class, TypeFragment.class, NewMineFragmen.class, HomesNewFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
             assertEquals(shown[i], shownTab(activity));
@@ -99,8 +102,8 @@ com.lannozo.www.fragment.HomesNewFragment.class};
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         MainTabActivity activity = controller.get();
         controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("type", 2));
-        assertEquals(com.lannozo.www.fragment.TypeFragment.class, shownTab(activity));
+        assertEquals(TypeFragment.class, shownTab(activity));
         controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
-        assertEquals(com.lannozo.www.fragment.HomesNewFragment.class, shownTab(activity));
+        assertEquals(HomesNewFragment.class, shownTab(activity));
     }
 }
