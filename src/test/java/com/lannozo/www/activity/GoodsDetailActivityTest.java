@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -213,5 +214,20 @@ public class GoodsDetailActivityTest {
         SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
         assertEquals("Red apple", req.message.title);
         assertEquals("¥ 12.50", req.message.description);
+    }
+
+    @Test
+    public void showsTheVideoBeforeThePicturesAndTheDescription() {
+        JsonObject p = TestShop.server.store.byId("products", 1);
+        p.addProperty("videoUrl", TestShop.server.getUrl() + "/img/v1.mp4");
+        p.addProperty("videoImg", "https://shop.example/img/v1.png");
+        GoodsDetailActivity activity = open(1);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.banner.getChildAt(0);
+        TestShop.waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getChildCount() > 0);
+        ViewGroup first = (ViewGroup) pager.getChildAt(0);
+        first.getChildAt(0).performClick();
+        assertTrue(first.getChildAt(1) instanceof android.widget.VideoView);
+        TestShop.waitFor(() -> shadowOf(activity.webView).getLastLoadedUrl() != null);
+        assertEquals(TestShop.server.getUrl() + "/v5.0/productDescription.html?id=1", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }
