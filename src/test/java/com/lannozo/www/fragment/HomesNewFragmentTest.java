@@ -184,6 +184,18 @@ public class HomesNewFragmentTest {
         Intent list = next(activity);
         assertEquals(21, list.getIntExtra("productAreaType", 0));
         assertEquals("2", list.getStringExtra("mallType"));
+        assertEquals(Arrays.asList("Black tea", "Green tea"), productList(list));
+        // "more" lists all origin products (newest first)
+        activity.findViewById(R.id.tv_more).performClick();
+        assertEquals(Arrays.asList("Black tea", "Green tea"), productList(next(activity)));
+    }
+
+    /** The products that the product list opened with this intent shows. */
+    private static List<String> productList(Intent intent) {
+        ProductListActivity screen = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.prgl_product_list);
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        return names(grid.getAdapter());
     }
 
     /** The user opens a product's detail (the server keeps the view as a footprint). */
