@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartNewActivityTest {
@@ -59,6 +60,7 @@ public class ShoppingCartNewActivityTest {
     }
 
     View row(int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -76,6 +78,14 @@ public class ShoppingCartNewActivityTest {
         assertEquals(3, orange.get("number").getAsInt());
 
         row(0).findViewById(R.id.checkboxmid).performClick();
+        assertEquals("¥ 57", total());
+        cart.findViewById(R.id.cb_allcheck).performClick();
+        assertEquals("¥ 69.5", total());
+        cart.findViewById(R.id.cb_allcheck).performClick();
+        assertEquals("¥ 0", total());
+        cart.findViewById(R.id.btn_submit1).performClick();
+        assertEquals("您尚未勾选任何商品！", ShadowToast.getTextOfLatestToast());
+        row(2).findViewById(R.id.checkboxmid).performClick();
         assertEquals("¥ 57", total());
 
         cart.findViewById(R.id.btn_submit1).performClick();
