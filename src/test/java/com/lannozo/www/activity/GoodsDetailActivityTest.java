@@ -150,6 +150,13 @@ public class GoodsDetailActivityTest {
         java.lang.reflect.Field url = GoodsDetailActivity.class.getDeclaredField("posterUrl");
         url.setAccessible(true);
         assertTrue(((String) url.get(null)).startsWith(TestShop.server.getUrl() + "/v5.0/productPoster.png?pid=3"));
+
+        java.io.File camera = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        popup().getContentView().findViewById(R.id.btn_save).performClick();
+        TestShop.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, camera.list().length);
+        assertTrue(camera.listFiles()[0].length() > 0);
     }
 
     @Test
