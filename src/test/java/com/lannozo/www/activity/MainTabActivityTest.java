@@ -118,6 +118,7 @@ public class MainTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the mine tab's scanner asks for the camera; the user allows it
         activity.findViewById(R.id.csl_saoyisao2).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take taps again
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
