@@ -59,14 +59,18 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current >= 0 && fragments[current] != null) {
-            transaction.hide(fragments[current]);
+        for (int i = 0; i < fragments.length; i++) {
+            // made again from a saved state, the tabs shown before are back under their tags
+            if (fragments[i] == null) {
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            if (i != index && fragments[i] != null) {
+                transaction.hide(fragments[i]);
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
-            if (fragments[index] != null) {
-                transaction.add(R.id.fl_tab_content, fragments[index]);
-            }
+            transaction.add(R.id.fl_tab_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
         }

@@ -108,6 +108,11 @@ public class MainTabActivityTest {
         assertEquals(TypeFragment.class, shownTab(activity));
         controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class));
         assertEquals(HomesNewFragment.class, shownTab(activity));
+        // turned once loaded (made again from its saved state) it shows one tab, not the old and a new one
+        waitForHome(activity);
+        controller.recreate();
+        waitForHome(controller.get());
+        assertEquals(HomesNewFragment.class, shownTab(controller.get()));
     }
 
     @Test
