@@ -14,7 +14,10 @@ import com.lannozo.www.utils.MD5;
 import com.lannozo.www.utils.UserInfoUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -38,9 +41,24 @@ public final class TestShop {
         if (server != null) {
             server.stop();
         }
+        openClickGate();
         server = ShopServer.start(0);
         BaseApplication.serverUrl = server.getUrl();
         return server;
+    }
+
+    /**
+     * ButterKnife lets the next click through only once the main loop ran after the last one; an
+     * earlier test of the same JVM that ended before that leaves its (static) gate closed.
+     */
+    private static void openClickGate() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after about 10 s. */

@@ -10,14 +10,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
 import com.lannozo.www.bean.ProductModel;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,16 +31,6 @@ public class ProductListActivityTest {
     @Before
     public void setUp() {
         TestShop.start();
-    }
-
-    /**
-     * ButterKnife lets the next click through only once the main loop ran after the last one; an
-     * earlier test of the same JVM that ended before that leaves its (static) gate closed.
-     */
-    public static void openClickGate() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** Adds n products of the mall type and sub-type to the server's catalogue. */

@@ -1,6 +1,5 @@
 package com.lannozo.www.activity;
 
-import static com.lannozo.www.activity.ProductListActivityTest.openClickGate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ public class ShopDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         TestShop.start();
-        openClickGate();
     }
 
     static ShopDetailActivity open(String id) {

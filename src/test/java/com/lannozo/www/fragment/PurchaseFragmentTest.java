@@ -3,7 +3,6 @@ package com.lannozo.www.fragment;
 import static com.lannozo.www.activity.ProductListActivityTest.addProducts;
 import static com.lannozo.www.activity.ProductListActivityTest.name;
 import static com.lannozo.www.activity.ProductListActivityTest.pullUp;
-import static com.lannozo.www.activity.ProductListActivityTest.openClickGate;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ public class PurchaseFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestShop.start();
-        openClickGate();
     }
 
     @Test
