@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.WeChatStandIn;
 import com.lannozo.www.activity.CouponListActivity;
 import com.lannozo.www.activity.GoodsDetailActivity;
 import com.lannozo.www.activity.MainTabActivity;
@@ -256,13 +258,17 @@ public class HomesNewFragmentTest {
     }
 
     @Test
-    public void shareFetchesTheCardAndOffersWeChat() {
+    public void sharesTheServersCardToAWeChatChat() {
+        WeChatStandIn.install();
         MainTabActivity activity = openHome();
         activity.findViewById(R.id.img_share).performClick();
         TestShop.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_wx).isShown());
-        HomesNewFragment home = (HomesNewFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        assertEquals("Lannozo mall", home.shareContentBean.getTitle());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_wx).performClick();
+        TestShop.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals("Lannozo mall", req.message.title);
+        assertEquals("Good things at low prices, new every day", req.message.description);
     }
 }
