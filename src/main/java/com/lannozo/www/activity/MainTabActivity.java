@@ -18,6 +18,8 @@ import com.lannozo.www.fragment.TypeFragment;
 /**
  * The launcher: the tab bar with home (0), procurement zone (1), categories (2) and mine (3).
  * Started again (singleTask) it comes to the front on the tab that the extra "type" names.
+ * Activity results and permission answers reach the tab that asked for them (FragmentActivity
+ * hands them on).
  */
 public class MainTabActivity extends FragmentActivity implements View.OnClickListener {
 
