@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +87,11 @@ public class HomesNewFragmentTest {
     @Test
     public void showsEachSectionFromTheServer() {
         MainTabActivity activity = openHome();
+        // the banners, turning every 5 s
+        ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.banner_homesfragment)).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, banner.getCurrentItem());
         assertEquals(2, ((GridView) activity.findViewById(R.id.gv_product_area)).getAdapter().getCount());
         assertEquals(Arrays.asList("Picked for you", "Seasonal"), shown(activity, R.id.rv_labelItem));
         // the first label's products, the new users' products, the first type's sub-types
