@@ -1,27 +1,9 @@
 package com.lannozo.www.api;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class ProductSkuListApi implements BaseApi {
-    private Integer pid;
-    private Integer activityId;
-
-    @Override
-    public Map<String, String> getParamMap() {
-        Map<String, String> mapValue = new HashMap<>();
-        mapValue.put("pid", pid + "");
-        mapValue.put("activityId", activityId + "");
-        return mapValue;
-    }
-
-    public void setPid(Integer pid) {
-        this.pid = pid;
-    }
-
-    public void setActivityId(Integer activityId) {
-        this.activityId = activityId;
-    }
+/**
+ * The product's sku options (colours and formats); the same parameters as its sku links.
+ */
+public class ProductSkuListApi extends ProductSkuLinkApi {
 
     @Override
     public String getUrl() {
