@@ -42,7 +42,8 @@ public class CheckoutEndpoints {
         server.on("payOrder", CheckoutEndpoints::payOrder);
         server.on("queryPayStatus", CheckoutEndpoints::payStatus);
         server.on("monthlySettlementList", CheckoutEndpoints::settlements);
-        server.on("myUserOrder", CheckoutEndpoints::settlementOrders);
+        // The app asks myUserOrder.do for a settlement's orders, and with orderId for an order's delivery record.
+        server.on("myUserOrder", req -> req.get("orderId") != null ? OrderEndpoints.orderExpress(req) : settlementOrders(req));
         server.on("monthlyPaymentOrderConfirm", CheckoutEndpoints::settlementConfirm);
         server.on("addMonthlySettlement", CheckoutEndpoints::paySettlement);
     }
@@ -260,9 +261,7 @@ public class CheckoutEndpoints {
     /** uid, the goods, addressId (optional) → {result: [the one shop's goods with sum and freight]}. */
     static Object preview(Req req, List<JsonObject> items) {
         BigDecimal goods = goods(items);
-        JsonObject shop = new JsonObject();
-        shop.addProperty("shopId", "1");
-        shop.addProperty("shopName", "蓝诺自营");
+        JsonObject shop = req.store.table("shops").get(0).deepCopy();
         shop.addProperty("sumPrice", money(goods));
         shop.addProperty("espressPrice", freight(address(req), goods));
         shop.add("carts", ShopServer.GSON.toJsonTree(items));

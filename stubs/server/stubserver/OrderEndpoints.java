@@ -24,7 +24,6 @@ public class OrderEndpoints {
 
     public static void register(ShopServer server) {
         server.on("myOrderList", OrderEndpoints::myOrderList);
-        server.on("orderExpress", OrderEndpoints::orderExpress);
         server.on("commentCenter", OrderEndpoints::commentCenter);
         server.on("commentAdd", OrderEndpoints::commentAdd);
         server.on("userCommentList", OrderEndpoints::userCommentList);

@@ -93,10 +93,10 @@ public class SearchHistoyActivity extends Activity{
         actv_history.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Fires on the search action or on the Enter key's release. Returning false leaves
-                // the editor's default handling in place.
+                // Fires on the search action or on any Enter key event. Returning false leaves the
+                // editor's default handling in place.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP))// 修改回车键功能
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))// 修改回车键功能
                 {
                     if(StringUtils.isNotEmpty(actv_history.getText().toString())) {
                         keys=actv_history.getText().toString();

@@ -27,6 +27,6 @@ public class OrderExpressApi implements BaseApi {
 
     @Override
     public String getUrl() {
-        return "https://api.mall.example/v5.0/orderExpress.do";
+        return "https://api.mall.example/v5.0/myUserOrder.do";
     }
 }

@@ -8,7 +8,7 @@ import com.lannozo.www.utils.LogUtil;
 
 /**
  * Takes the answers to the JPush tag, alias and mobile-number operations (the login sets the
- * user's mobile number) and logs them.
+ * user's mobile number) and logs whether each went through.
  */
 public class TagAliasOperatorHelper {
     private static final TagAliasOperatorHelper INSTANCE = new TagAliasOperatorHelper();
@@ -34,6 +34,7 @@ public class TagAliasOperatorHelper {
     }
 
     private void log(String operation, JPushMessage jPushMessage) {
-        LogUtil.Log("JPush " + operation + " answered: " + jPushMessage);
+        LogUtil.Log("JPush " + operation + " #" + jPushMessage.getSequence()
+                + (jPushMessage.getErrorCode() == 0 ? " done" : " failed: " + jPushMessage.getErrorCode()));
     }
 }

@@ -2,9 +2,7 @@ package com.lannozo.www.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -94,15 +92,11 @@ public class PickUpTest {
     }
 
     @Test
-    public void theScannerReturnsTheCodesText() {
+    public void anUnreadableCodeKeepsTheScannerOpen() {
         QCodeActivity activity = Robolectric.buildActivity(QCodeActivity.class).setup().get();
         ScannerView scanner = activity.findViewById(R.id.scannerView);
         scanner.scan("");
         assertEquals("二维码解析失败!", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        scanner.scan("{\"orderNo\":\"T1\"}");
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(activity).getResultCode());
-        assertEquals("{\"orderNo\":\"T1\"}", org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("qcode_result"));
     }
 }

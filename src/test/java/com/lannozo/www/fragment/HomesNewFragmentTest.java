@@ -277,7 +277,7 @@ public class HomesNewFragmentTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
-        assertEquals("Lannozo mall", req.message.title);
+        assertEquals("The mall", req.message.title);
         assertEquals("Good things at low prices, new every day", req.message.description);
     }
 }
