@@ -86,16 +86,6 @@ public class Req {
         return files.get(name);
     }
 
-    /** The URLs of all files sent, in the order of their parts. */
-    public List<String> files() {
-        return new ArrayList<>(files.values());
-    }
-
-    /** All text parameters as sent. */
-    public Map<String, String> params() {
-        return params;
-    }
-
     /** Sets error_msg on a successful answer too (some screens toast it after success). */
     public void message(String text) {
         message = text;

@@ -93,9 +93,9 @@ public class SearchHistoyActivity extends Activity{
         actv_history.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // Fires on the search action or on any Enter key event. Returning false leaves the
+                // Fires on the send action or on any Enter key event. Returning false leaves the
                 // editor's default handling in place.
-                if(actionId == EditorInfo.IME_ACTION_SEARCH
+                if(actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))// 修改回车键功能
                 {
                     if(StringUtils.isNotEmpty(actv_history.getText().toString())) {

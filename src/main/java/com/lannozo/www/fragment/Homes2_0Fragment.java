@@ -679,6 +679,7 @@ public class Homes2_0Fragment extends Fragment {
 					@Override
 					public void onAfter(String s, Exception e) {
 						super.onAfter(s, e);
+						homePost(false);
 					}
 				});
 	}

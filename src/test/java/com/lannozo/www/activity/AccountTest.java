@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -119,8 +120,11 @@ public class AccountTest {
     }
 
     @Test
-    public void listsServiceLinesToDialAndHelpEntriesToRead() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+    public void listsServiceLinesToDialAndHelpEntriesToRead() throws Exception {
+        // The user allows each permission that the manifest asks for.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         CustomerServerListActivity service = Robolectric.setupActivity(CustomerServerListActivity.class);
         ListView lines = (ListView) service.findViewById(R.id.lv_help);
         TestShop.waitFor(() -> lines.getAdapter() != null);

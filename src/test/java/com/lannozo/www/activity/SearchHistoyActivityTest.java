@@ -57,9 +57,12 @@ public class SearchHistoyActivityTest {
         assertEquals("Green apple", name(grid, 0));
         assertEquals("Red apple", name(grid, 1));
 
-        controller.pause().resume();
+        controller.pause().resume().windowFocusChanged(true);
         box.setText("tea");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The keyboard's action key (search): unhandled, the field sends it on as an Enter key.
+        box.requestFocus();
+        box.onEditorAction(box.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("tea", shadowOf(activity).getNextStartedActivity().getStringExtra("keys"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Arrays.asList("tea", "apple"), UserInfoUtils.getSearchHistory());

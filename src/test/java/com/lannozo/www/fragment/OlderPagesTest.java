@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
@@ -36,10 +38,21 @@ public class OlderPagesTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void olderHomePagesOpenWithTheirViews() {
-        for (Fragment page : new Fragment[]{new HomeFragment(), new HomesFragment(), new Homes2_0Fragment()}) {
+        Fragment[] pages = {new HomeFragment(), new HomesFragment(), new Homes2_0Fragment()};
+        for (Fragment page : pages) {
             assertNotNull(show(page).getView());
         }
+        // The 2.0 page lists the server's products below its header.
+        RecyclerView list = pages[2].getView().findViewById(R.id.test_rv);
+        TestShop.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getItemCount() == 1 + TestShop.server.table("products").size());
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(2));
+        adapter.bindViewHolder(holder, 2);
+        TextView name = holder.itemView.findViewById(R.id.tv_name);
+        TestShop.waitFor(() -> "Green apple".equals(name.getText().toString()));
     }
 
     @Test
