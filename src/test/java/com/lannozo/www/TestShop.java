@@ -38,6 +38,8 @@ public final class TestShop {
     }
 
     public static ShopServer start() {
+        // An earlier test's requests still running answer nothing into this one.
+        BaseApplication.getHttpClient().dispatcher().cancelAll();
         if (server != null) {
             server.stop();
         }

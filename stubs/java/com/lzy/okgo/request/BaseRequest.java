@@ -66,7 +66,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return new Request.Builder().tag(tag);
     }
 
-    /** onBefore now, then onSuccess or onError and at last onAfter on the main thread; convertSuccess runs on a worker. */
+    /**
+     * onBefore now, then onSuccess or onError and at last onAfter on the main thread (nothing once
+     * the call is cancelled); convertSuccess runs on a worker.
+     */
     public <T> void execute(final AbsCallback<T> callback) {
         this.callback = callback;
         callback.onBefore(this);
@@ -86,7 +89,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                post(new Runnable() {
+                deliver(call, new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(call, null, e);
@@ -102,7 +105,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
                     final T data = callback.convertSuccess(response);
-                    post(new Runnable() {
+                    deliver(call, new Runnable() {
                         @Override
                         public void run() {
                             callback.onSuccess(data, call, response);
@@ -110,7 +113,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
                         }
                     });
                 } catch (final Exception e) {
-                    post(new Runnable() {
+                    deliver(call, new Runnable() {
                         @Override
                         public void run() {
                             callback.onError(call, response, e);
@@ -126,6 +129,18 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** Runs the callback's step on the main thread unless the call was cancelled by then (as OkGo does). */
+    private static void deliver(final Call call, final Runnable step) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!call.isCanceled()) {
+                    step.run();
+                }
+            }
+        });
     }
 
     /** Counts the bytes sent and reports them to the callback's upProgress on the main thread. */

@@ -20,7 +20,7 @@ import okhttp3.Response;
 /**
  * Posts an Api's parameters as a form to its URL. onStart comes first; then onComplete with the
  * body, onError with error_msg when the server answers success false, or onException when the
- * request fails; all on the main thread.
+ * request fails; all on the main thread, and none once the call is cancelled.
  */
 public class ApiClient {
 
@@ -61,12 +61,17 @@ public class ApiClient {
         BaseApplication.getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliverException(listener, e);
+                if (!call.isCanceled()) {
+                    deliverException(listener, e);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
                     }

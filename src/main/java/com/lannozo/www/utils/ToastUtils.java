@@ -4,12 +4,12 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Short and long toasts.
+ * Short and long toasts; a null message shows as an empty text.
  */
 public class ToastUtils {
 
     public static void showShortToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg == null ? "" : msg, Toast.LENGTH_SHORT).show();
     }
 
     public static void showShortToast(Context context, int resId) {
@@ -17,6 +17,6 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, msg == null ? "" : msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -21,15 +21,17 @@ public class RequestCall {
         this.request = request;
     }
 
-    /** onBefore now, then inProgress (upload done), onResponse or onError, and onAfter on the main thread. */
+    /**
+     * onBefore now, then inProgress (upload done), onResponse or onError, and onAfter on the main
+     * thread; nothing once the call is cancelled (as okhttputils does).
+     */
     public <T> void execute(final Callback<T> callback) {
         final int id = 0;
-        final Handler main = new Handler(Looper.getMainLooper());
         callback.onBefore(request, id);
         OkHttpUtils.getClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                main.post(new Runnable() {
+                deliver(call, new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(call, e, id);
@@ -47,7 +49,7 @@ public class RequestCall {
                     // The answer came, so the whole form was sent.
                     final long total = request.body().contentLength();
                     final T data = callback.parseNetworkResponse(response, id);
-                    main.post(new Runnable() {
+                    deliver(call, new Runnable() {
                         @Override
                         public void run() {
                             callback.inProgress(1f, total, id);
@@ -56,7 +58,7 @@ public class RequestCall {
                         }
                     });
                 } catch (final Exception e) {
-                    main.post(new Runnable() {
+                    deliver(call, new Runnable() {
                         @Override
                         public void run() {
                             callback.onError(call, e, id);
@@ -65,6 +67,17 @@ public class RequestCall {
                     });
                 } finally {
                     response.close();
+                }
+            }
+        });
+    }
+
+    private static void deliver(final Call call, final Runnable step) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!call.isCanceled()) {
+                    step.run();
                 }
             }
         });
