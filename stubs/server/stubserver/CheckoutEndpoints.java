@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -16,9 +17,10 @@ import java.util.UUID;
  * "warehouseStock" (warehouseId, productId, stock: the goods a pickup site holds), "userCoupons"
  * (made by the account area: uid and the coupon's m, om, name, validEtime; used 1 once spent),
  * "payments" (outTradeNo, uid, kind "order" / "settlement", refId, payMethod, amount, status
- * "unpaid" / "paid"), "monthlySettlements" (userId, month "yyyy-MM", status 0 open / 1 settled).
+ * "unpaid" / "paid": WeChat Pay's notification to /wxpay/notify marks it paid), "monthlySettlements"
+ * (userId, month "yyyy-MM", status 0 open / 1 settled).
  * Orders go to table "orders" with plain fields: id, uid, orderNumber, orderStatus (1 to pay; 2 for
- * a monthly user's order, paid with the month), orderPrice, goodsPrice, espressPrice, usedPrice
+ * a monthly user's order, paid with the month; 0 cancelled), orderPrice, goodsPrice, espressPrice, usedPrice
  * (the coupon's discount), couponNo, payMethod (1 Alipay, 2 WeChat, 10 monthly), consigneeType
  * (1 delivery, 2 pickup), addressId, contact, phone, address, warehouseId, warehouseName,
  * warehouseAddress, buyerMessage, refundStatus 0, settlementId, createTime, carts [{productId,
@@ -39,6 +41,7 @@ public class CheckoutEndpoints {
         server.on("addOrder", req -> addOrder(req, cartItems(req, req.need("cids")), req.get("messages")));
         server.on("addOrderByPurchase", req -> addOrder(req, buyNowItems(req), req.get("buyer_message")));
         server.on("orderDetail", CheckoutEndpoints::orderDetail);
+        server.on("cancelOrder", CheckoutEndpoints::cancelOrder);
         server.on("payOrder", CheckoutEndpoints::payOrder);
         server.on("queryPayStatus", CheckoutEndpoints::payStatus);
         server.on("monthlySettlementList", CheckoutEndpoints::settlements);
@@ -46,6 +49,7 @@ public class CheckoutEndpoints {
         server.on("myUserOrder", req -> req.get("orderId") != null ? OrderEndpoints.orderExpress(req) : settlementOrders(req));
         server.on("monthlyPaymentOrderConfirm", CheckoutEndpoints::settlementConfirm);
         server.on("addMonthlySettlement", CheckoutEndpoints::paySettlement);
+        server.onPath("/wxpay/notify", CheckoutEndpoints::paidNotice);
     }
 
     /** uid → the user's addresses. */
@@ -317,14 +321,7 @@ public class CheckoutEndpoints {
             discount = new BigDecimal(DetailEndpoints.text(coupon, "m", "0")).min(goods);
         }
         for (JsonObject item : items) {
-            int n = item.get("productNumber").getAsInt();
-            JsonObject stockRow = item.get("skuLinkId").isJsonNull() ? req.store.byId("products", item.get("productId").getAsInt())
-                    : req.store.byId("skuLinks", item.get("skuLinkId").getAsInt());
-            stockRow.addProperty("stock", DetailEndpoints.num(stockRow, "stock", 0) - n);
-            if (site != null) {
-                JsonObject s = siteStock(req, site.get("id").getAsInt(), item);
-                s.addProperty("stock", DetailEndpoints.num(s, "stock", 0) - n);
-            }
+            takeStock(req, item, site == null ? 0 : site.get("id").getAsInt(), item.get("productNumber").getAsInt());
             if (item.has("cid")) {
                 req.store.remove("carts", "id", item.remove("cid").getAsInt());
             }
@@ -365,6 +362,43 @@ public class CheckoutEndpoints {
             return new JsonObject();
         }
         return payParams(req, uid, "order", id, payMethod, goods.subtract(discount).add(freight));
+    }
+
+    /** Takes n of the item from its product's (or sku's) stock and from the stock of pickup site warehouseId (0 = none). */
+    static void takeStock(Req req, JsonObject item, int warehouseId, int n) {
+        int skuLinkId = DetailEndpoints.num(item, "skuLinkId", 0);
+        JsonObject stockRow = skuLinkId == 0 ? req.store.byId("products", item.get("productId").getAsInt())
+                : req.store.byId("skuLinks", skuLinkId);
+        stockRow.addProperty("stock", DetailEndpoints.num(stockRow, "stock", 0) - n);
+        JsonObject s = warehouseId == 0 ? null : siteStock(req, warehouseId, item);
+        if (s != null) {
+            s.addProperty("stock", DetailEndpoints.num(s, "stock", 0) - n);
+        }
+    }
+
+    /**
+     * oid → the order awaiting payment is cancelled (orderStatus 0): its goods go back to the stock
+     * (and to its pickup site's), its coupon back to the user.
+     */
+    static Object cancelOrder(Req req) {
+        JsonObject order = req.store.byId("orders", req.needInt("oid"));
+        if (order == null) {
+            throw new ShopError("订单不存在");
+        }
+        if (DetailEndpoints.num(order, "orderStatus", 0) != 1) {
+            throw new ShopError("该订单无法取消");
+        }
+        for (JsonElement item : order.getAsJsonArray("carts")) {
+            takeStock(req, item.getAsJsonObject(), DetailEndpoints.num(order, "warehouseId", 0),
+                    -item.getAsJsonObject().get("productNumber").getAsInt());
+        }
+        JsonObject coupon = req.store.byId("userCoupons", DetailEndpoints.text(order, "couponNo", ""));
+        if (coupon != null) {
+            coupon.addProperty("used", 0);
+        }
+        order.addProperty("orderStatus", 0);
+        req.message("订单已取消");
+        return "";
     }
 
     /** "shopId-shopName:content;…" → the contents the buyer wrote. */
@@ -451,6 +485,30 @@ public class CheckoutEndpoints {
         view.add("status", payment.get("status"));
         view.add("amount", payment.get("amount"));
         return view;
+    }
+
+    /**
+     * WeChat Pay's notification that out_trade_no was paid: the payment is paid, its order awaiting
+     * payment goes on to be shipped (2), its settlement is settled (1). A second one for the same
+     * payment changes nothing.
+     */
+    static Object paidNotice(Req req) {
+        JsonObject payment = req.store.first("payments", "outTradeNo", req.need("out_trade_no"));
+        if (payment == null) {
+            throw new ShopError("没有此交易");
+        }
+        if ("unpaid".equals(payment.get("status").getAsString())) {
+            payment.addProperty("status", "paid");
+            if ("order".equals(payment.get("kind").getAsString())) {
+                JsonObject order = req.store.need("orders", payment.get("refId").getAsLong());
+                if (DetailEndpoints.num(order, "orderStatus", 0) == 1) {
+                    order.addProperty("orderStatus", 2);
+                }
+            } else {
+                req.store.need("monthlySettlements", payment.get("refId").getAsLong()).addProperty("status", 1);
+            }
+        }
+        return "SUCCESS";
     }
 
     /** The user's open settlement of the month, made when needed. */

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Table "orders" (made by checkout): id, uid, orderNumber, orderStatus (1 to pay, 2 to ship or to
- * pick up, 3 to receive, 4 completed or picked up), orderPrice, consigneeType (2 = pickup),
+ * pick up, 3 to receive, 4 completed or picked up, 0 cancelled), orderPrice, consigneeType (2 = pickup),
  * warehouseId, refundStatus (0 none, 1 refunding, 2 refunded), carts [{productId, productName,
  * productImage, price, productNumber, skuValue}]. Table "express": orderId, time, context (the
  * delivery record, kept by the shop). Table "warehouseKeepers": uid, warehouseId (the users who
@@ -31,14 +31,14 @@ public class OrderEndpoints {
         server.on("warehouseReceipt", OrderEndpoints::warehouseReceipt);
     }
 
-    /** uid, orderStatus (0 all, 1 to 4 that status, 5 those with a refund), pageNo → the orders, newest first. */
+    /** uid, orderStatus (0 all but the cancelled, 1 to 4 that status, 5 those with a refund), pageNo → the orders, newest first. */
     static Object myOrderList(Req req) {
         req.user();
         int status = req.getInt("orderStatus", 0);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject order : req.store.where("orders", "uid", req.needInt("uid"))) {
             boolean refund = num(order, "refundStatus") > 0;
-            if (status == 5 ? refund : status == 0 || !refund && num(order, "orderStatus") == status) {
+            if (status == 5 ? refund : status == 0 ? num(order, "orderStatus") != 0 : !refund && num(order, "orderStatus") == status) {
                 found.add(order);
             }
         }

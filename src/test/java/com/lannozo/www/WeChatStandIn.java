@@ -9,8 +9,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 
+import com.lannozo.www.base.BaseApplication;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,8 +45,23 @@ public final class WeChatStandIn {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
-    /** WeChat's answer errCode (0 paid, -2 cancelled) to the pay request prepayId. */
+    /**
+     * WeChat's answer errCode (0 paid, -2 cancelled) to the pay request prepayId. Before a paid
+     * answer, WeChat Pay tells the shop's server (the app's setting) that the payment was paid; the
+     * server's prepay ids are "prepay-" and the out trade number.
+     */
     public static Intent payAnswer(int errCode, String prepayId) {
+        if (errCode == 0) {
+            FormBody notice = new FormBody.Builder().add("out_trade_no", prepayId.substring("prepay-".length())).build();
+            Request request = new Request.Builder().url(BaseApplication.serverUrl + "/wxpay/notify").post(notice).build();
+            try (Response response = BaseApplication.getHttpClient().newCall(request).execute()) {
+                if (!"SUCCESS".equals(response.body().string())) {
+                    throw new AssertionError("the shop's server refused WeChat Pay's notification");
+                }
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = prepayId;

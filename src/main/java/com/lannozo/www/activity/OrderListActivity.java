@@ -305,6 +305,14 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 	protected void initOrderList() {
 		if (tzmMyorderModels != null) {
 			tzmOrderListAdapter = new OrderListAdapter(this, tzmMyorderModels);
+			tzmOrderListAdapter.setOnOrderCancelled(new Runnable() {
+				@Override
+				public void run() {
+					isLoadMore = false;
+					currentPage = 1;
+					loadData(mark);
+				}
+			});
 			lv_order_list.setAdapter(tzmOrderListAdapter);
 			// After a rebuild this is 0, because the refresh path resets listPosition.
 			lv_order_list.setSelection(listPosition);

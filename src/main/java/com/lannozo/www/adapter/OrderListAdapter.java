@@ -12,27 +12,39 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.lannozo.www.R;
 import com.lannozo.www.activity.CommentProductActivity;
 import com.lannozo.www.activity.OrderExpressActivity;
 import com.lannozo.www.activity.PayImmediatelyActivity;
+import com.lannozo.www.api.ApiClient;
+import com.lannozo.www.api.ApiListener;
+import com.lannozo.www.api.TzmCancelOrderApi;
+import com.lannozo.www.bean.BaseModel;
 import com.lannozo.www.bean.MyorderModel;
+import com.lannozo.www.utils.ToastUtils;
 
 import java.util.ArrayList;
 
 /**
- * The order list's rows: number, status, items and total; an unpaid order can be paid, a sent one
- * tracked, a completed one reviewed.
+ * The order list's rows: number, status, items and total; an unpaid order can be paid or
+ * cancelled, a sent one tracked, a completed one reviewed.
  */
 public class OrderListAdapter extends BaseAdapter {
 
     private static final String[] STATUS = {"", "待付款", "待发货", "待收货", "已完成"};
     private Context context;
     private ArrayList<MyorderModel> list;
+    private Runnable onOrderCancelled;
 
     public OrderListAdapter(Context context, ArrayList<MyorderModel> list) {
         this.context = context;
         this.list = list;
+    }
+
+    /** Run after the server cancelled an order (the list reloads). */
+    public void setOnOrderCancelled(Runnable onOrderCancelled) {
+        this.onOrderCancelled = onOrderCancelled;
     }
 
     @Override
@@ -80,16 +92,43 @@ public class OrderListAdapter extends BaseAdapter {
         }
 
         Button btn_pay = (Button) view.findViewById(R.id.btn_pay);
+        Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btn_express = (Button) view.findViewById(R.id.btn_express);
         Button btn_comment = (Button) view.findViewById(R.id.btn_comment);
         boolean refund = order.refundStatus > 0;
         btn_pay.setVisibility(!refund && order.orderStatus == 1 ? View.VISIBLE : View.GONE);
+        btn_cancel.setVisibility(btn_pay.getVisibility());
         btn_express.setVisibility(!refund && order.orderStatus >= 3 ? View.VISIBLE : View.GONE);
         btn_comment.setVisibility(!refund && order.orderStatus == 4 ? View.VISIBLE : View.GONE);
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, PayImmediatelyActivity.class).putExtra("oid", order.id));
+            }
+        });
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TzmCancelOrderApi cancelOrderApi = new TzmCancelOrderApi();
+                cancelOrderApi.setOid(order.id);
+                new ApiClient(context).api(cancelOrderApi, new ApiListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onComplete(String value) {
+                        ToastUtils.showShortToast(context, new Gson().fromJson(value, BaseModel.class).error_msg);
+                        if (onOrderCancelled != null) {
+                            onOrderCancelled.run();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String errorString) {
+                        ToastUtils.showShortToast(context, errorString);
+                    }
+                }, true);
             }
         });
         btn_express.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class MonthlySettlementTest {
     }
 
     @Test
-    public void paysTheSettlementByWeChat() {
+    public void paysTheSettlementByWeChatAndOnlyAPaidAnswerSettlesIt() {
         WeChatStandIn.install();
         MonthlyOrderConfirmActivity confirm = openConfirm();
         confirm.findViewById(R.id.rl_wechat).performClick();
@@ -113,5 +113,12 @@ public class MonthlySettlementTest {
                 WeChatStandIn.payAnswer(-2, "prepay-" + WXPayEntryActivity.outTradeNo)).setup().get();
         assertEquals("月结支付结果", text(shown.getWindow().getDecorView(), R.id.tv_head_title));
         assertEquals("支付已取消", text(shown.getWindow().getDecorView(), R.id.tv_pay_result));
+        assertEquals(0, settlement.get("status").getAsInt());
+
+        WeChatStandIn.payAnswer(0, "prepay-" + WXPayEntryActivity.outTradeNo);
+        MonthlyOrderSettlementActivity settlements = Robolectric.buildActivity(MonthlyOrderSettlementActivity.class).setup().get();
+        ListView list = settlements.findViewById(R.id.lv_m_o_list);
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("已结算", text(row(list, 0), R.id.tv_status));
     }
 }

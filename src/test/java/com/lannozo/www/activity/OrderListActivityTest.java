@@ -65,6 +65,32 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void cancellingAnUnpaidOrderGivesBackItsStockAndCouponOnce() {
+        JsonObject product = TestShop.server.store.byId("products", 3);
+        JsonObject siteStock = TestShop.server.store.where("warehouseStock", "productId", 3).get(0);
+        int stock = product.get("stock").getAsInt();
+        int atSite = siteStock.get("stock").getAsInt();
+        JsonObject order = ShopOrders.checkout(uid, 3);
+        JsonObject coupon = TestShop.server.store.insert("userCoupons", new JsonObject());
+        coupon.addProperty("used", 1);
+        order.addProperty("couponNo", coupon.get("id").getAsString());
+        OrderListActivity activity = open(1);
+        ListView list = list(activity);
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.btn_cancel).performClick();
+        TestShop.waitFor(() -> activity.findViewById(R.id.rl_bg).getVisibility() == View.VISIBLE);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, order.get("orderStatus").getAsInt());
+        assertEquals(stock, product.get("stock").getAsInt());
+        assertEquals(atSite, siteStock.get("stock").getAsInt());
+        assertEquals(0, coupon.get("used").getAsInt());
+
+        row.findViewById(R.id.btn_cancel).performClick();
+        TestShop.waitFor(() -> "该订单无法取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void eachRowOpensWhatItsStatusAllows() {
         int toPay = ShopOrders.make(uid, 1, 1).get("id").getAsInt();
         int sent = ShopOrders.make(uid, 3, 1).get("id").getAsInt();

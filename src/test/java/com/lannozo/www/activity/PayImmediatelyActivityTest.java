@@ -79,7 +79,7 @@ public class PayImmediatelyActivityTest {
     }
 
     @Test
-    public void paysAnOrderByWeChatAndShowsWeChatsAnswer() {
+    public void paysAnOrderByWeChatAndOnlyAPaidAnswerSendsItToBeShipped() {
         WeChatStandIn.install();
         PayImmediatelyActivity activity = openAndPay(R.id.rl_wechat);
         TestShop.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -91,6 +91,14 @@ public class PayImmediatelyActivityTest {
         WXPayEntryActivity shown = Robolectric.buildActivity(WXPayEntryActivity.class,
                 WeChatStandIn.payAnswer(-2, "prepay-" + WXPayEntryActivity.outTradeNo)).setup().get();
         assertEquals("支付已取消", text(shown, R.id.tv_pay_result));
+        assertEquals("unpaid", payment.get("status").getAsString());
+        assertEquals(1, order.get("orderStatus").getAsInt());
+
+        shown = Robolectric.buildActivity(WXPayEntryActivity.class,
+                WeChatStandIn.payAnswer(0, "prepay-" + WXPayEntryActivity.outTradeNo)).setup().get();
+        assertEquals("支付成功", text(shown, R.id.tv_pay_result));
+        assertEquals("paid", payment.get("status").getAsString());
+        assertEquals(2, order.get("orderStatus").getAsInt());
     }
 
     @Test
