@@ -474,12 +474,18 @@ public class CheckoutEndpoints {
         return payParams(req, uid, "order", order.get("id").getAsLong(), payMethod, new BigDecimal(order.get("orderPrice").getAsString()));
     }
 
-    /** outTradeNo → {out_trade_no, status ("unpaid" / "paid"), amount}. */
-    static Object payStatus(Req req) {
-        JsonObject payment = req.store.first("payments", "outTradeNo", req.need("outTradeNo"));
+    /** The payment whose out trade number the parameter gives; an unknown one is an error. */
+    static JsonObject payment(Req req, String param) {
+        JsonObject payment = req.store.first("payments", "outTradeNo", req.need(param));
         if (payment == null) {
             throw new ShopError("没有此交易");
         }
+        return payment;
+    }
+
+    /** outTradeNo → {out_trade_no, status ("unpaid" / "paid"), amount}. */
+    static Object payStatus(Req req) {
+        JsonObject payment = payment(req, "outTradeNo");
         JsonObject view = new JsonObject();
         view.add("out_trade_no", payment.get("outTradeNo"));
         view.add("status", payment.get("status"));
@@ -493,10 +499,7 @@ public class CheckoutEndpoints {
      * payment changes nothing.
      */
     static Object paidNotice(Req req) {
-        JsonObject payment = req.store.first("payments", "outTradeNo", req.need("out_trade_no"));
-        if (payment == null) {
-            throw new ShopError("没有此交易");
-        }
+        JsonObject payment = payment(req, "out_trade_no");
         if ("unpaid".equals(payment.get("status").getAsString())) {
             payment.addProperty("status", "paid");
             if ("order".equals(payment.get("kind").getAsString())) {
