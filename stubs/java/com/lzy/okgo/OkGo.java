@@ -4,11 +4,13 @@ package com.lzy.okgo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
 
     private static OkHttpClient client;
+    private static final OkGo instance = new OkGo();
 
     /** Hands OkGo the client that every request goes through. */
     public static void init(OkHttpClient okHttpClient) {
@@ -20,6 +22,24 @@ public class OkGo {
             client = new OkHttpClient();
         }
         return client;
+    }
+
+    public static OkGo getInstance() {
+        return instance;
+    }
+
+    /** Cancels the calls still queued or running whose request carries this tag; they answer nothing. */
+    public void cancelTag(Object tag) {
+        for (Call call : getClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : getClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     public static GetRequest get(String url) {

@@ -3,6 +3,7 @@ package com.lannozo.www.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -33,7 +34,7 @@ import com.lannozo.www.bean.ProductAreaTypeModel;
 import com.lannozo.www.bean.ProductModel;
 import com.lannozo.www.bean.TzmProductTypeModel;
 import com.lannozo.www.bean.UserFootByProductModel;
-import com.lannozo.www.fragment.HomesFragment;
+import com.lannozo.www.fragment.Homes2_0Fragment;
 import com.lannozo.www.holderview.NetworkImageHolderView;
 import com.lannozo.www.utils.LogUtil;
 import com.lannozo.www.utils.StringUtils;
@@ -268,31 +269,44 @@ public class HomesFragment2_0Adapter extends RecyclerView.Adapter<RecyclerView.V
             // This is an array so the anonymous callback can write the bitmap's width and height
             // into it.
             final int size[] = new int[2];
-            // Name, price and badge are set only after the bitmap arrives, so both the card's text
-            // and its image height depend on this load.
+            // Name, price and badge are set at bind, so a recycled card never keeps the previous
+            // product's and a picture that fails to load still leaves them. Only the image height
+            // depends on the load below.
+            if(StringUtils.isNotBlank(info.selfSupport) && info.selfSupport.equals("1")){
+                ((ContentViewHolder) holder1).tv_selfSupport.setVisibility(View.VISIBLE);
+                ((ContentViewHolder) holder1).tv_name.setText("          " + info.name);
+            }else{
+                ((ContentViewHolder) holder1).tv_selfSupport.setVisibility(View.GONE);
+                ((ContentViewHolder) holder1).tv_name.setText(info.name);
+            }
+
+            ((ContentViewHolder) holder1).tv_price.setText("￥" + info.price);
+            // The card remembers its product, so a late answer for one it showed before is dropped.
+            holder1.itemView.setTag(info);
             Glide.with(mc).load(info.image).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (holder1.itemView.getTag() != info) {
+                        return;
+                    }
                     size[0] = resource.getWidth();
                     size[1] = resource.getHeight();
                     // half the screen width, height scaled to the image's aspect ratio
-                    lp.width = HomesFragment.metrics.widthPixels / 2;
+                    lp.width = Homes2_0Fragment.metrics.widthPixels / 2;
                     // For example, a 1080 px wide screen gives a width of 540. A 400×600 bitmap
                     // then gives a height of 540 * 600 / 400 = 810.
                     lp.height = lp.width * size[1] / size[0];
                     ((ContentViewHolder) holder1).iv_picture.setLayoutParams(lp);
-                    if(StringUtils.isNotBlank(info.selfSupport) && info.selfSupport.equals("1")){
-                        ((ContentViewHolder) holder1).tv_selfSupport.setVisibility(View.VISIBLE);
-                        ((ContentViewHolder) holder1).tv_name.setText("          " + info.name);
-                    }else{
-                        ((ContentViewHolder) holder1).tv_selfSupport.setVisibility(View.GONE);
-                        ((ContentViewHolder) holder1).tv_name.setText(info.name);
-                    }
-
-                    ((ContentViewHolder) holder1).tv_price.setText("￥" + info.price);
                     // This loads the same URL again into the view, now sized by the params above,
                     // with the default mipmap on error.
                     Glide.with(mc).load(info.image).error(R.mipmap.loding_defult).into(((ContentViewHolder) holder1).iv_picture);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    if (holder1.itemView.getTag() == info) {
+                        ((ContentViewHolder) holder1).iv_picture.setImageResource(R.mipmap.loding_defult);
+                    }
                 }
             });
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
@@ -346,12 +360,13 @@ public class HomesFragment2_0Adapter extends RecyclerView.Adapter<RecyclerView.V
                             }.getType());
                     // An empty result changes nothing, so the products of the previously shown
                     // label stay on screen.
-                    if (allmodel != null && allmodel.result.size() > 0) {
+                    if (allmodel != null && allmodel.result != null && allmodel.result.size() > 0) {
                         new ProductModel();
-                        labelProductList = allmodel.result;
+                        labelProductList.clear();
+                        labelProductList.addAll(allmodel.result);
                         // The first non-empty response creates the adapter and sets up the
-                        // horizontal list. Later responses only call notifyDataSetChanged on the
-                        // existing adapter.
+                        // horizontal list. Later responses refill the list that adapter shows and
+                        // call notifyDataSetChanged on it.
                         if (adapterLP == null) {
                             adapterLP = new LabelProductAdapter(mc, labelProductList);
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mc);

@@ -3,6 +3,7 @@ package com.lannozo.www.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -311,11 +312,29 @@ public class HomesFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             // and height into it.
             final int size[] = new int[2];
 
+            // Name, price and the self-support tag are set at bind, so a recycled row never keeps
+            // the previous product's and a picture that fails to load still leaves them. Both
+            // branches set visibility and text because holders are recycled. Only the "1" case
+            // pads the name with leading spaces.
+            if (StringUtils.isNotBlank(info.selfSupport) && info.selfSupport.equals("1")) {
+                ((ContentViewHolder) holder).tv_selfSupport.setVisibility(View.VISIBLE);
+                ((ContentViewHolder) holder).tv_name.setText("          " + info.name);
+            } else {
+                ((ContentViewHolder) holder).tv_selfSupport.setVisibility(View.GONE);
+                ((ContentViewHolder) holder).tv_name.setText(info.name);
+            }
+            ((ContentViewHolder) holder).tv_price.setText("￥" + info.price);
+            // The row remembers its product, so a late answer for one it showed before is dropped.
+            holder.itemView.setTag(info);
+
             // The image is first fetched as a bitmap only to learn its size. The view is sized
             // from that, and the second Glide call below then loads the image into it.
             Glide.with(mc).load(info.image).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    if (holder.itemView.getTag() != info) {
+                        return;
+                    }
                     size[0] = resource.getWidth();
                     size[1] = resource.getHeight();
                     // Each cell is half the screen width. HomesFragment.metrics must be set before
@@ -328,20 +347,16 @@ public class HomesFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     lp.height = lp.width * size[1] / size[0];
                     ((ContentViewHolder) holder).iv_picture.setLayoutParams(lp);
 
-                    // Name, price and the self-support tag are only set inside this callback, once
-                    // the bitmap arrives. Both branches set visibility and text because holders
-                    // are recycled. Only the "1" case pads the name with leading spaces.
-                    if (StringUtils.isNotBlank(info.selfSupport) && info.selfSupport.equals("1")) {
-                        ((ContentViewHolder) holder).tv_selfSupport.setVisibility(View.VISIBLE);
-                        ((ContentViewHolder) holder).tv_name.setText("          " + info.name);
-                    } else {
-                        ((ContentViewHolder) holder).tv_selfSupport.setVisibility(View.GONE);
-                        ((ContentViewHolder) holder).tv_name.setText(info.name);
-                    }
-                    ((ContentViewHolder) holder).tv_price.setText("￥" + info.price);
                     // Second load puts the image into the view now sized for it, with a default
                     // image on error.
                     Glide.with(mc).load(info.image).error(R.mipmap.loding_defult).into(((ContentViewHolder) holder).iv_picture);
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    if (holder.itemView.getTag() == info) {
+                        ((ContentViewHolder) holder).iv_picture.setImageResource(R.mipmap.loding_defult);
+                    }
                 }
             });
 

@@ -81,6 +81,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Shan
     }
 
     @Override
+    public void onDestroy() {
+        // The presenter's answers still pending no longer reach this fragment.
+        shangChengPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void openProgressDialog(String msg) {
 
     }

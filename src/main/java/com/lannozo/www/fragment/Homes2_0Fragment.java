@@ -136,6 +136,15 @@ public class Homes2_0Fragment extends Fragment {
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		// Requests still pending answer nothing into a destroyed fragment, and the header's static
+		// banner no longer holds this screen's views.
+		OkGo.getInstance().cancelTag(this);
+		HomesFragment2_0Adapter.HeardViewHolder.convenientBanner = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * The adapter receives the list objects these fields hold at this moment. Several loaders
 	 * assign new lists to their fields, so only the object present when this runs is passed in.
@@ -154,6 +163,8 @@ public class Homes2_0Fragment extends Fragment {
 		recyclerView.setAnimation(null);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);
+		// Each first-page load builds the list again, so the listener of the previous build goes.
+		recyclerView.clearOnScrollListeners();
 		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -163,9 +174,9 @@ public class Homes2_0Fragment extends Fragment {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				// Paging is triggered from scroll callbacks once the bottom is reached, and only
-				// while isFirstLoadMore is true.
-				if (isSlideToBottom(recyclerView) && isFirstLoadMore)
+				// Paging is triggered from scroll callbacks once the bottom is reached, only while
+				// isFirstLoadMore is true and no page is still loading.
+				if (isSlideToBottom(recyclerView) && isFirstLoadMore && !isLoadingMore)
 					homePost(true);
 			}
 		});
@@ -219,7 +230,11 @@ public class Homes2_0Fragment extends Fragment {
 					public void onSuccess(BaseModel<GetShareContentBean> getShareContentBeanBaseModel, Call call, Response response) {
 						ProgressDialogUtil.hideProgressDialog();
 						shareContentBean = getShareContentBeanBaseModel.result;
-						showPopwindow(v);
+						if (shareContentBean != null) {
+							showPopwindow(v);
+						} else {
+							ToastUtils.showShortToast(getContext(), getShareContentBeanBaseModel.error_msg);
+						}
 					}
 
 					@Override
@@ -310,6 +325,7 @@ public class Homes2_0Fragment extends Fragment {
 							// An empty or missing banner result shows the server's error message.
 							// The refresh indicator is stopped either way, unless parsing throws.
 							if (baseModel.result != null && baseModel.result.size() > 0) {
+								bannerBeanList.clear();
 								bannerBeanList.addAll(baseModel.result);
 							} else {
 								ToastUtils.showShortToast(getActivity(), baseModel.error_msg);
@@ -344,6 +360,7 @@ public class Homes2_0Fragment extends Fragment {
 									fromJson(s, new TypeToken<BaseModel<List<ProductAreaTypeModel>>>() {
 							}.getType());
 							if (baseModel.result != null && baseModel.result.size() > 0) {
+								productAreaTypeList.clear();
 								productAreaTypeList.addAll(baseModel.result);
 
 							} else {
@@ -381,7 +398,8 @@ public class Homes2_0Fragment extends Fragment {
 							BaseModel<ArrayList<LabelBucketListModel>> bm = new Gson()
 									.fromJson(s, new TypeToken<BaseModel<ArrayList<LabelBucketListModel>>>() {
 									}.getType());
-							if (bm != null && bm.result.size() > 0) {
+							if (bm != null && bm.result != null && bm.result.size() > 0) {
+								labelList.clear();
 								labelList.addAll(bm.result);
 							}
 						} catch (JsonSyntaxException e) {
@@ -450,8 +468,9 @@ public class Homes2_0Fragment extends Fragment {
 							BaseModel<ArrayList<TzmProductTypeModel>> bm = new Gson()
 									.fromJson(s, new TypeToken<BaseModel<ArrayList<TzmProductTypeModel>>>() {
 									}.getType());
-							if (bm != null && bm.result.size() > 0) {
+							if (bm != null && bm.result != null && bm.result.size() > 0) {
 								TzmProductTypeModel productTypeModel = new TzmProductTypeModel();
+								productTypeList.clear();
 								productTypeList.addAll(bm.result);
 							}
 						} catch (JsonSyntaxException e) {
@@ -668,7 +687,8 @@ public class Homes2_0Fragment extends Fragment {
 							BaseModel<ArrayList<LabelBucketListModel>> bm = new Gson()
 									.fromJson(s, new TypeToken<BaseModel<ArrayList<LabelBucketListModel>>>() {
 									}.getType());
-							if (bm != null && bm.result.size() > 0) {
+							if (bm != null && bm.result != null && bm.result.size() > 0) {
+								productLabelList.clear();
 								productLabelList.addAll(bm.result);
 							}
 						} catch (JsonSyntaxException e) {
@@ -689,12 +709,16 @@ public class Homes2_0Fragment extends Fragment {
 	 * refresh sets it back to true.
 	 */
 	boolean isFirstLoadMore = true;
+	/** True from a load-more request until its answer, so scroll callbacks meanwhile send no other. */
+	boolean isLoadingMore = false;
 	/**
 	 * pageNo starts at 0 and a refresh sets it to 1, so a load-more that runs before any refresh
-	 * requests page 1. Each load-more advances pageNo by one before the request is sent.
+	 * requests page 1. Each load-more advances pageNo by one before the request is sent, and one
+	 * that fails takes it back.
 	 */
 	public void homePost(final boolean isLoadmore){
 		if (isLoadmore){
+			isLoadingMore = true;
 			pageNo ++;
 		}else {
 			pageNo = 1;
@@ -740,11 +764,23 @@ public class Homes2_0Fragment extends Fragment {
 					}
 
 
+					// A failed load-more gives its page back, so the next one asks for it again.
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						if (isLoadmore) {
+							pageNo --;
+						}
+					}
+
 					// The refresh indicator is stopped after every product request. Any failure
 					// doing so is printed and ignored.
 					@Override
 					public void onAfter(String s, Exception e) {
 						super.onAfter(s, e);
+						if (isLoadmore) {
+							isLoadingMore = false;
+						}
 						try{
 							swipeRefreshLayout.setRefreshing(false);
 						}catch (Exception e1){
@@ -829,7 +865,7 @@ public class Homes2_0Fragment extends Fragment {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			// 1002 is the request code used for the camera permission in checkReadPermission. Only
 			// that code starts the scanner, but a denial shows the message for any code.
 			if (requestCode == 1002){

@@ -87,7 +87,7 @@ public class HomesFragment extends Fragment {
     PopupWindow popupWindow;
     /**
      * This is the last product page requested. homePost(false) resets it to 1 and each load-more
-     * adds 1, so the first load-more asks for page 2.
+     * adds 1, so the first load-more asks for page 2; a load-more that fails takes its 1 back.
      */
     private int pageNo = 0;
     Integer subTypeId = 0;
@@ -101,6 +101,10 @@ public class HomesFragment extends Fragment {
      * Pull-to-refresh sets it true again.
      */
     boolean isFirstLoadMore = true;
+    /**
+     * True from a load-more request until its answer, so scroll callbacks meanwhile send no other.
+     */
+    boolean isLoadingMore = false;
     private static final int THUMB_SIZE = 150;
     private IWXAPI api;
     GetShareContentBean shareContentBean;
@@ -142,6 +146,15 @@ public class HomesFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // Requests still pending (share content, the load chain) answer nothing into a destroyed
+        // fragment, and the header's static banner no longer holds this screen's views.
+        OkGo.getInstance().cancelTag(this);
+        HomesFragmentAdapter.HeardViewHolder.convenientBanner = null;
+        super.onDestroy();
+    }
+
     private void setRecyclerView() {
         // The adapter gets references to the current lists. Fields that are later reassigned to a
         // new list (banners, top-4, products) only reach the grid when this method runs again.
@@ -155,6 +168,8 @@ public class HomesFragment extends Fragment {
         recyclerView.setAnimation(null);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
+        // The listener of the previous build goes, so one bottom reach sends one request.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -165,9 +180,9 @@ public class HomesFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This runs on every scroll callback that finds the list at the bottom, for as
-                // long as isFirstLoadMore is true.
+                // long as isFirstLoadMore is true and no page is still loading.
                 if (isSlideToBottom(recyclerView)) {
-                    if (isFirstLoadMore) {
+                    if (isFirstLoadMore && !isLoadingMore) {
                         homePost(true);
                     }
                 }
@@ -237,7 +252,11 @@ public class HomesFragment extends Fragment {
                         // error.
                         ProgressDialogUtil.hideProgressDialog();
                         shareContentBean = data.result;
-                        showPopwindow(v);
+                        if (shareContentBean != null) {
+                            showPopwindow(v);
+                        } else {
+                            ToastUtils.showShortToast(getContext(), data.error_msg);
+                        }
                     }
 
                     @Override
@@ -430,6 +449,7 @@ public class HomesFragment extends Fragment {
      */
     public void homePost(boolean isLoadmore) {
         if (isLoadmore) {
+            isLoadingMore = true;
             pageNo++;
         } else {
             pageNo = 1;
@@ -485,8 +505,21 @@ public class HomesFragment extends Fragment {
                     }
 
                     @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        // A failed load-more gives its page back, so the next one asks for it
+                        // again.
+                        if (isLoadmore) {
+                            pageNo--;
+                        }
+                    }
+
+                    @Override
                     public void onAfter(String s, @Nullable Exception e) {
                         super.onAfter(s, e);
+                        if (isLoadmore) {
+                            isLoadingMore = false;
+                        }
                         try {
                             // The refresh spinner stops whatever the outcome. The try covers a
                             // call made after the view is gone.
@@ -580,8 +613,9 @@ public class HomesFragment extends Fragment {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only one permission is ever requested, so the first result decides.
-        int isGranted = grantResults[0];
+        // Only one permission is ever requested, so the first result decides. An interrupted
+        // request delivers no result, which counts as not granted.
+        int isGranted = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
         if (isGranted == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 1002:

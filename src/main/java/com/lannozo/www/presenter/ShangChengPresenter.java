@@ -44,7 +44,7 @@ public class ShangChengPresenter {
 
     /**
      * This is the current grid page. It starts at 1, homePost resets it to 1 on refresh and raises
-     * it by one before each load-more request.
+     * it by one before each load-more request, taking it back when that request fails.
      */
     private int pageNo = 1;
     private String uid;
@@ -194,6 +194,9 @@ public class ShangChengPresenter {
             @Override
             public void onException(Exception e) {
                 e.printStackTrace();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isLoadmore)
+                    pageNo--;
                 // Exceptions from the view calls are swallowed, including the one thrown when
                 // onDestroy has already cleared view.
                 try {
@@ -206,8 +209,13 @@ public class ShangChengPresenter {
 
             @Override
             public void onError(String msg) {
-                view.loadMoreComplete();
-                view.refreshComplete();
+                if (isLoadmore)
+                    pageNo--;
+                // onDestroy may have cleared view before the answer came.
+                if (view != null) {
+                    view.loadMoreComplete();
+                    view.refreshComplete();
+                }
             }
 
             @Override
@@ -224,7 +232,8 @@ public class ShangChengPresenter {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.loadmoreList(list);
+                                    if (view != null)
+                                        view.loadmoreList(list);
                                 }
                             });
                         } else {
@@ -241,7 +250,8 @@ public class ShangChengPresenter {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    view.setGridListItem(list);
+                                    if (view != null)
+                                        view.setGridListItem(list);
                                 }
                             });
                         } else {
