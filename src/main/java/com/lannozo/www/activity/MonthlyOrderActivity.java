@@ -118,6 +118,9 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
             @Override
             public void onError(String errorInfo) {
                 ToastUtils.showShortToast(MonthlyOrderActivity.this, R.string.msg_list_null);
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 PullToRefreshLayout ptrl = (PullToRefreshLayout) findViewById(R.id.m_o_refresh_view);
                 // The callback cannot tell whether a refresh or a load-more started the request,
                 // so both indicators are finished with the failure code 1.
@@ -127,6 +130,9 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onException(Exception e) {
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 PullToRefreshLayout ptrl = (PullToRefreshLayout) findViewById(R.id.m_o_refresh_view);
                 ptrl.loadmoreFinish(1);
                 ptrl.refreshFinish(1);
@@ -145,11 +151,12 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
                             orders.addAll(baseModel.result);
                             ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).loadmoreFinish(0);
                             // The adapter was built by initList over this same list object, so
-                            // addAll is visible after the invalidate. A load-more before any
+                            // addAll is visible after the notify. A load-more before any
                             // successful refresh has no adapter here.
-                            monthlyOrderAdapter.notifyDataSetInvalidated();
+                            monthlyOrderAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showShortToast(MonthlyOrderActivity.this, R.string.msg_list_null);
+                            currentPage--;
                             ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).loadmoreFinish(1);
                         }
 

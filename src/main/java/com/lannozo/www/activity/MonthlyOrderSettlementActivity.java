@@ -104,6 +104,9 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 			// Either a refresh or a load-more may be running, so both indicators are finished with
 			// 1, the value used on every failure path.
 			public void onException(Exception e) {
+				if (MonthlyOrderSettlementActivity.this.isLoadMore) {
+					MonthlyOrderSettlementActivity.this.currentPage -= 1;
+				}
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
 						.loadmoreFinish(1);
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
@@ -114,6 +117,9 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 			public void onError(String message) {
 				ToastUtils.showShortToast(
 						MonthlyOrderSettlementActivity.this, R.string.msg_list_null);
+				if (MonthlyOrderSettlementActivity.this.isLoadMore) {
+					MonthlyOrderSettlementActivity.this.currentPage -= 1;
+				}
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
 						.loadmoreFinish(1);
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
@@ -139,6 +145,7 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 								|| baseModel.result.getRows().size() <= 0) {
 							ToastUtils.showShortToast(
 									MonthlyOrderSettlementActivity.this, R.string.msg_list_null);
+							MonthlyOrderSettlementActivity.this.currentPage -= 1;
 							((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
 									.loadmoreFinish(1);
 						} else {
@@ -149,7 +156,7 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 							((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
 									.loadmoreFinish(0);
 							MonthlyOrderSettlementActivity.this.monthlyOrderSettlementAdapter
-									.notifyDataSetInvalidated();
+									.notifyDataSetChanged();
 						}
 					} else {
 						// A refresh drops all earlier pages and later scrolls back to the top.

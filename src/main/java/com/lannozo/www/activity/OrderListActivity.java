@@ -247,9 +247,10 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 							tzmMyorderModels.addAll(myCollectionModelBase.result);
 							PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 							ptrl_course_list.loadmoreFinish(0);
-							tzmOrderListAdapter.notifyDataSetInvalidated();
+							tzmOrderListAdapter.notifyDataSetChanged();
 						} else {
 							ToastUtils.showShortToast(OrderListActivity.this, R.string.msg_list_null);
+							currentPage--;
 							PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 							ptrl_course_list.loadmoreFinish(1);
 						}
@@ -275,13 +276,16 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 						initOrderList();
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					onException(e);
 				}
 			}
 
 			@Override
 			public void onError(String error) {
 				ToastUtils.showShortToast(OrderListActivity.this, R.string.msg_list_null);
+				if (isLoadMore) {
+					currentPage--;
+				}
 				PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 				ptrl_course_list.loadmoreFinish(1);
 				PullToRefreshLayout ptrl_course_list2 = (PullToRefreshLayout) findViewById(R.id.refresh_view);
@@ -290,6 +294,9 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 				ptrl_course_list.loadmoreFinish(1);
 				PullToRefreshLayout ptrl_course_list2 = (PullToRefreshLayout) findViewById(R.id.refresh_view);

@@ -392,7 +392,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
 
     /**
      * Cart flow submit. Requires an address. couponNo is sent only when non-empty. On success the
-     * payMethod in effect now decides the path: 1 starts Alipay, 2 starts WeChat, and 10 shows
+     * payMethod sent decides the path: 1 starts Alipay, 2 starts WeChat, and 10 shows
      * error_msg as the message and opens the order list. A response with success false produces no
      * feedback.
      */
@@ -401,6 +401,9 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
             ToastUtils.showToast(this, "请选择您的收货地址！");
             return;
         }
+        // The method sent decides the payment path, even if the user switches while the request
+        // is in flight.
+        final int payMethod = this.payMethod;
         addorderApi = new TzmAddorderApi();
         apiClient = new ApiClient(this);
         addorderApi.setUid(Integer.parseInt(UserInfoUtils.GetUid()));
@@ -495,9 +498,10 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
         }
         // Freight is added after the coupon is subtracted, so the coupon never reduces freight.
         allPrice += expressPrice;
-        tv_allprice.setText("总计：¥ " + df.format(allPrice));
+        // Self pickup shows the total without freight, as the pickup-site result does.
+        tv_allprice.setText("总计：¥ " + df.format(receiptMethod == 2 ? allPrice - expressPrice : allPrice));
         // expressPrice is concatenated as a raw float, e.g. "(含运费5.0)", not through df.
-        tv_shipment.setText("(含运费" + expressPrice + ")");
+        tv_shipment.setText("(含运费" + (receiptMethod == 2 ? 0f : expressPrice) + ")");
     }
 
     /**
@@ -623,9 +627,12 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
             tv_coupon_price.setText("减免" + model.m + "元");
             couponNo = model.couponNo;
             couponPrice = Float.valueOf(model.m);
-            // Requires list to be loaded. couponPrice is taken from model.m, which must parse as a
-            // float.
-            getAllPrice(list.result);
+            // Before any product list has loaded (buy-now without an address) only the coupon is
+            // kept; the next load totals with it. couponPrice is taken from model.m, which must
+            // parse as a float.
+            if (list != null) {
+                getAllPrice(list.result);
+            }
         }
 
         if (resultCode == Activity.RESULT_OK && requestCode == TAG_SELECT_MENTION) {
@@ -875,6 +882,9 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
             ToastUtils.showToast(this, "请选择您的收货地址");
             return;
         }
+        // The method sent decides the payment path, even if the user switches while the request
+        // is in flight.
+        final int payMethod = this.payMethod;
         OkGo.<BaseModel<OrderAddModel>>get("https://api.shop.example/v5.0/addOrderByPurchase.do")
                 .tag(this)
                 .params("activityId", activityId)

@@ -342,12 +342,12 @@ public class PayImmediatelyActivity extends Activity {
                         BaseModel<OrderAddModel> baseModel = gson.fromJson(body, jsonType);
                         if (baseModel.success) {
                             OrderAddModel orderAddModel = baseModel.result;
-                            // This reads the field, not the parameter. If the user switches
-                            // methods while the request is in flight, the current selection
-                            // decides which SDK is launched.
-                            if (PayImmediatelyActivity.this.payMethod ==1){
+                            // This reads the parameter, the method the server was asked to
+                            // fill, even if the user switched methods while the request was in
+                            // flight.
+                            if (payMethod ==1){
                                 goAliPay(orderAddModel.aplipay);
-                            }else if (PayImmediatelyActivity.this.payMethod==2){
+                            }else if (payMethod==2){
                                 payWecChat(orderAddModel.wxpay);
                             }
                         }

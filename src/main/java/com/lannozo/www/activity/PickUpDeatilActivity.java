@@ -113,7 +113,12 @@ public class PickUpDeatilActivity extends AppCompatActivity {
                                  // closes the screen.
                                  if (listBaseModel.success) {
 
-                                     initData(listBaseModel);
+                                     if (listBaseModel.result != null && listBaseModel.result.size() > 0) {
+                                         initData(listBaseModel);
+                                     } else {
+                                         ToastUtils.showShortToast(PickUpDeatilActivity.this, R.string.msg_list_null);
+                                         finish();
+                                     }
                                  } else {
                                      ToastUtils.showShortToast(PickUpDeatilActivity.this, listBaseModel.error_msg);
                                      finish();
@@ -134,7 +139,7 @@ public class PickUpDeatilActivity extends AppCompatActivity {
 
     private void initData(BaseModel<List<MentionSiteBean>> listBaseModel) {
 
-        // Only the first result element is used. An empty result list throws here.
+        // Only the first result element is used; onSuccess passes only a non-empty list.
         tvOrderNum.setText(getString(R.string.str_order_num, listBaseModel.result.get(0).getOrderNumber() + ""));
 
         // Status "2" shows as awaiting pickup. "4" or "5" shows as picked up. Any other value

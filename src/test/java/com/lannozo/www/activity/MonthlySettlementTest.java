@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
 import com.lannozo.www.WeChatStandIn;
+import com.lannozo.www.base.BaseApplication;
 import com.lannozo.www.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -23,25 +26,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A monthly user's settlement: the list, its orders and total, paying it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlySettlementTest {
 
+    private String uid;
     private JsonObject settlement;
 
     @Before
     public void setUp() {
         TestShop.start();
-        String uid = TestShop.signIn();
-        settlement = TestShop.server.store.insert("monthlySettlements",
-                JsonParser.parseString("{\"userId\":" + uid + ",\"month\":\"2026-12\",\"status\":0}").getAsJsonObject());
+        uid = TestShop.signIn();
+        settlement = addSettlement("2026-12");
         for (String price : new String[]{"12.50", "3.90"}) {
-            TestShop.server.store.insert("orders", JsonParser.parseString("{\"uid\":" + uid + ",\"orderNumber\":\"LN" + price
-                    + "\",\"orderStatus\":2,\"orderPrice\":\"" + price + "\",\"espressPrice\":0,\"payMethod\":10,\"settlementId\":"
-                    + settlement.get("id") + ",\"carts\":[{\"productName\":\"Tea\",\"price\":\"" + price + "\",\"productNumber\":1}]}")
-                    .getAsJsonObject());
+            addOrder(price);
         }
+    }
+
+    private JsonObject addSettlement(String month) {
+        return TestShop.server.store.insert("monthlySettlements",
+                JsonParser.parseString("{\"userId\":" + uid + ",\"month\":\"" + month + "\",\"status\":0}").getAsJsonObject());
+    }
+
+    private void addOrder(String price) {
+        TestShop.server.store.insert("orders", JsonParser.parseString("{\"uid\":" + uid + ",\"orderNumber\":\"LN" + price
+                + "\",\"orderStatus\":2,\"orderPrice\":\"" + price + "\",\"espressPrice\":0,\"payMethod\":10,\"settlementId\":"
+                + settlement.get("id") + ",\"carts\":[{\"productName\":\"Tea\",\"price\":\"" + price + "\",\"productNumber\":1}]}")
+                .getAsJsonObject());
+    }
+
+    /** Pulls the list up from its last row, as a finger would, and waits until the load ends. */
+    private static void pullUp(ListView list, String serverUrl) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        TestShop.waitFor(() -> !list.canScrollVertically(1));
+        BaseApplication.serverUrl = serverUrl;
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 900, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
+        TestShop.waitFor(() -> list.getTranslationY() == 0);
+        BaseApplication.serverUrl = TestShop.server.getUrl();
     }
 
     private static String text(View view, int id) {
@@ -120,5 +147,39 @@ public class MonthlySettlementTest {
         ListView list = settlements.findViewById(R.id.lv_m_o_list);
         TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("已结算", text(row(list, 0), R.id.tv_status));
+    }
+
+    @Test
+    public void aPageThatCameBackEmptyOrFailedIsAskedForAgain() {
+        for (int i = 0; i < 8; i++) {
+            addOrder("1.25");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthlyOrderActivity.class)
+                .putExtra("orderMonthlySettlementId", settlement.get("id").getAsInt());
+        MonthlyOrderActivity orders = Robolectric.buildActivity(MonthlyOrderActivity.class, intent).setup().get();
+        ListView orderList = orders.findViewById(R.id.lv_m_o_list);
+        TestShop.waitFor(() -> orderList.getAdapter() != null && orderList.getAdapter().getCount() == 10);
+        pullUp(orderList, TestShop.server.getUrl());
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        addOrder("1.25");
+        addOrder("1.25");
+        pullUp(orderList, "http://127.0.0.1:1");
+        pullUp(orderList, TestShop.server.getUrl());
+        assertEquals(12, orderList.getAdapter().getCount());
+        assertEquals(9, orderList.getLastVisiblePosition());
+        assertEquals("￥ 28.9", text(orders.getWindow().getDecorView(), R.id.tv_money));
+
+        for (int i = 1; i <= 9; i++) {
+            addSettlement("2026-0" + i);
+        }
+        MonthlyOrderSettlementActivity settlements = Robolectric.buildActivity(MonthlyOrderSettlementActivity.class).setup().get();
+        ListView list = settlements.findViewById(R.id.lv_m_o_list);
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        pullUp(list, TestShop.server.getUrl());
+        addSettlement("2025-12");
+        pullUp(list, "http://127.0.0.1:1");
+        pullUp(list, TestShop.server.getUrl());
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals(9, list.getLastVisiblePosition());
     }
 }

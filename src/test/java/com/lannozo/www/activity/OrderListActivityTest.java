@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.ShopOrders;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.base.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +134,34 @@ public class OrderListActivityTest {
         pullUp(activity.findViewById(R.id.refresh_view));
         TestShop.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPageThatCameBackEmptyOrFailedIsAskedForAgain() {
+        for (int i = 0; i < 10; i++) {
+            ShopOrders.make(uid, 2, 1);
+        }
+        OrderListActivity activity = open(2);
+        ListView list = list(activity);
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        pullUpToEnd(list);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        ShopOrders.make(uid, 2, 1);
+        ShopOrders.make(uid, 2, 1);
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        pullUpToEnd(list);
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+        pullUpToEnd(list);
+        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(9, list.getLastVisiblePosition());
+    }
+
+    /** Pulls up from the last row and waits until the load ends. */
+    private static void pullUpToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        TestShop.waitFor(() -> !list.canScrollVertically(1));
+        pullUp((View) list.getParent());
+        TestShop.waitFor(() -> list.getTranslationY() == 0);
     }
 
     @Test

@@ -155,6 +155,53 @@ public class OrderSubmissionActivityTest {
         assertEquals("支付已取消", text(shown, R.id.tv_pay_result));
     }
 
+    @Test
+    public void aCouponChosenAfterPickupKeepsTheTotalWithoutFreight() {
+        insert("userCoupons", "{\"uid\":" + uid + ",\"couponId\":1,\"name\":\"5 off 20\",\"m\":\"5\",\"om\":\"20\",\"validEtime\":\"2027-01-31\"}");
+        TencentLocationManager.latitude = 23.16;
+        TencentLocationManager.longitude = 113.27;
+        OrderSubmissionActivity checkout = buyNow("2");
+        TestShop.waitFor(() -> text(checkout, R.id.tv_allprice).equals("总计：¥ 33"));
+        tap(checkout, R.id.rl_zt);
+        choose(checkout, MentionActivity.class, R.id.lv_mention_list, 0);
+        assertEquals("总计：¥ 25", text(checkout, R.id.tv_allprice));
+
+        tap(checkout, R.id.rl_coupon);
+        choose(checkout, UserCouponListActivity.class, R.id.lv_coupon, 0);
+        assertEquals("总计：¥ 20", text(checkout, R.id.tv_allprice));
+        assertEquals("(含运费0.0)", text(checkout, R.id.tv_shipment));
+        tap(checkout, R.id.btn_affirm);
+        started(checkout);
+        assertEquals("20.00", onlyOrder(uid).get("orderPrice").getAsString());
+    }
+
+    @Test
+    public void aCouponCanBeChosenBeforeTheBuyNowAddress() {
+        TestShop.server.table("addresses").clear();
+        insert("userCoupons", "{\"uid\":" + uid + ",\"couponId\":1,\"name\":\"5 off\",\"m\":\"5\",\"om\":\"0\",\"validEtime\":\"2027-01-31\"}");
+        OrderSubmissionActivity checkout = buyNow("2");
+        TestShop.waitFor(() -> "请选择您的收货地址！".equals(ShadowToast.getTextOfLatestToast()));
+        tap(checkout, R.id.rl_coupon);
+        choose(checkout, UserCouponListActivity.class, R.id.lv_coupon, 0);
+        assertEquals("减免5元", text(checkout, R.id.tv_coupon_price));
+
+        insert("addresses", "{\"uid\":" + uid + ",\"name\":\"Me\",\"tel\":\"13900000000\",\"address\":\"1 Home Road\",\"isDefault\":1}");
+        tap(checkout, R.id.rl_address);
+        choose(checkout, AddressListActivity.class, R.id.lv_address, 0);
+        TestShop.waitFor(() -> text(checkout, R.id.tv_allprice).equals("总计：¥ 28"));
+    }
+
+    @Test
+    public void switchingThePayMethodWhileTheOrderIsSentPaysAsSent() {
+        WeChatStandIn.install();
+        OrderSubmissionActivity checkout = buyNow("2");
+        TestShop.waitFor(() -> text(checkout, R.id.tv_allprice).equals("总计：¥ 33"));
+        checkout.findViewById(R.id.btn_affirm).performClick();
+        tap(checkout, R.id.rl_wechat);
+        assertEquals(ALiPayResultActivity.class.getName(), started(checkout).getComponent().getClassName());
+        assertEquals(1, onlyOrder(uid).get("payMethod").getAsInt());
+    }
+
     private OrderSubmissionActivity buyNow(String num) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSubmissionActivity.class)
                 .putExtra("where", "GoodsDetailActivity").putExtra("activityId", "").putExtra("num", num)

@@ -92,6 +92,15 @@ public class PickUpTest {
     }
 
     @Test
+    public void noPickupOrderFoundClosesTheDetailWithAMessage() {
+        // A user who keeps no site and has no pickup order, and a code without an order number.
+        TestShop.signIn();
+        PickUpDeatilActivity activity = detail(null);
+        TestShop.waitFor(activity::isFinishing);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anUnreadableCodeKeepsTheScannerOpen() {
         QCodeActivity activity = Robolectric.buildActivity(QCodeActivity.class).setup().get();
         ScannerView scanner = activity.findViewById(R.id.scannerView);
