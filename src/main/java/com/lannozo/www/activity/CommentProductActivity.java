@@ -71,7 +71,7 @@ public class CommentProductActivity extends Activity implements View.OnClickList
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isLoadMore=true;
-                // The page number goes up before the request and is not rolled back if the request
+                // The page number goes up before the request and is rolled back if the request
                 // fails.
                 pageNo++;
                 loadData();
@@ -136,16 +136,18 @@ public class CommentProductActivity extends Activity implements View.OnClickList
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-
+                if (isLoadMore) {
+                    pageNo--;
+                }
             }
 
             @Override
             public void onAfter(BaseModel<ArrayList<CommentCenterModel>> arrayListBaseModel, Exception e) {
                 super.onAfter(arrayListBaseModel, e);
                 // This runs after success and error alike, so both the refresh and load-more
-                // indicators always stop.
-                trPull.refreshFinish(1);
-                trPull.loadmoreFinish(1);
+                // indicators always stop: succeeded without an exception, failed with one.
+                trPull.refreshFinish(e == null ? 0 : 1);
+                trPull.loadmoreFinish(e == null ? 0 : 1);
             }
         }));
     }

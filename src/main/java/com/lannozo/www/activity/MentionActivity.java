@@ -141,7 +141,12 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                         if (baseModel.result != null && ((MentionBean) baseModel.result).getRows().size() > 0) {
                             mentions.addAll(((MentionBean) baseModel.result).getRows());
                             ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(0);
-                            adapter.notifyDataSetChanged();
+                            // No adapter yet when the first load failed: initList builds it.
+                            if (adapter == null) {
+                                initList();
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                         } else {
                             ToastUtils.showShortToast(MentionActivity.this, R.string.msg_list_null);
                             ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
@@ -167,8 +172,13 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                         initList();
                     }
                 } catch (Exception e) {
-                    // Parse and cast failures are only printed.
+                    // Parse and cast failures end the request as failed.
                     e.printStackTrace();
+                    if (isLoadMore) {
+                        currentPage -= 1;
+                    }
+                    ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
+                    ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(1);
                 }
 
             }
@@ -178,12 +188,18 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                 // Both indicators are finished because this callback cannot tell whether a refresh
                 // or a load-more was running.
                 ToastUtils.showShortToast(MentionActivity.this, R.string.msg_list_null);
+                if (isLoadMore) {
+                    currentPage -= 1;
+                }
                 ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
                 ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(1);
             }
 
             @Override
             public void onException(Exception ex) {
+                if (isLoadMore) {
+                    currentPage -= 1;
+                }
                 ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
                 ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(1);
                 LogUtil.ErrorLog(ex);

@@ -88,11 +88,14 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Every time the screen is resumed, listeners are attached again and data is requested again.
+	 * Every time the screen is resumed, listeners are attached again and the first page is
+	 * requested again as a refresh.
 	 */
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		isLoadMore = false;
+		currentPage = 1;
 		show();
 	}
 
@@ -207,6 +210,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				ptrl.loadmoreFinish(1);
 				ptrl.refreshFinish(1);
 				LogUtil.ErrorLog(e);
@@ -214,6 +220,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onError(String errorMessage) {
+				if (isLoadMore) {
+					currentPage = currentPage - 1;
+				}
 				ptrl.loadmoreFinish(1);
 				ptrl.refreshFinish(1);
 				ToastUtils.showShortToast(MyCollectActivity.this,
@@ -235,7 +244,12 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					if (baseModel.result != null && baseModel.result.size() > 0) {
 						collectModel.addAll(baseModel.result);
 						ptrl.loadmoreFinish(0);
-						collectPorductAdapter.notifyDataSetChanged();
+						// No adapter yet when the first load failed: it is built here.
+						if (collectPorductAdapter == null) {
+							initProductList();
+						} else {
+							collectPorductAdapter.notifyDataSetChanged();
+						}
 					} else {
 						ToastUtils.showShortToast(MyCollectActivity.this,
 								R.string.msg_list_null);

@@ -75,8 +75,8 @@ public class NewProductListActivity extends Activity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isLoadMore = true;
-                // The increment is not undone when the request fails, so the next load-more asks
-                // for the page after this one.
+                // The increment is undone when the request fails, so the next load-more asks for
+                // this page again.
                 currentPage++;
                 loadData();
             }
@@ -127,6 +127,9 @@ public class NewProductListActivity extends Activity {
 
             @Override
             public void onError(String msg) {
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 // Both finish calls are made because the listener does not record which gesture
                 // started the request. Errors pass 1, and onComplete passes 0.
                 pullToRefreshLayout.loadmoreFinish(1);
@@ -136,6 +139,9 @@ public class NewProductListActivity extends Activity {
 
             @Override
             public void onException(Exception e) {
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 pullToRefreshLayout.loadmoreFinish(1);
                 pullToRefreshLayout.refreshFinish(1);
                 LogUtil.ErrorLog(e);
@@ -147,12 +153,17 @@ public class NewProductListActivity extends Activity {
                 BaseModel<List<ProductModel>> baseModel = gson.fromJson(response,
                         new TypeToken<BaseModel<List<ProductModel>>>() {
                         }.getType());
-                // Appending reuses homeProductAdapter, which only an earlier non-load-more
-                // completion sets. On an empty page the list is left unchanged.
+                // Appending reuses homeProductAdapter, which an earlier non-load-more completion
+                // sets; when that load failed, the adapter is built here. On an empty page the
+                // list is left unchanged.
                 if (isLoadMore) {
                     if (baseModel.result != null && baseModel.result.size() > 0) {
                         list.addAll(baseModel.result);
-                        homeProductAdapter.notifyDataSetChanged();
+                        if (homeProductAdapter == null) {
+                            initProductList();
+                        } else {
+                            homeProductAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         ToastUtils.showShortToast(NewProductListActivity.this, R.string.msg_list_null);
                     }

@@ -108,14 +108,13 @@ public class ProductListActivity extends Activity {
         setContentView(R.layout.tzm_product_list_activity);
         try {
             // getIntExtra returns 0 for a missing extra, which loadData treats as unset.
-            // getExtras() is called for keys and title. If it throws here, the assignments after
-            // it are skipped and those fields keep null.
+            // getStringExtra returns null for a missing extra, also with no extras at all.
             typeId = getIntent().getIntExtra("typeId", 0);
             subTypeId = getIntent().getIntExtra("subTypeId", 0);
             brandid = getIntent().getIntExtra("brandid", 0);
             display = getIntent().getIntExtra("display", 0);
-            keys = getIntent().getExtras().getString("keys");
-            title = getIntent().getExtras().getString("title");
+            keys = getIntent().getStringExtra("keys");
+            title = getIntent().getStringExtra("title");
             mallType = getIntent().getStringExtra("mallType");
             type = getIntent().getStringExtra("type");
             productAreaType = getIntent().getIntExtra("productAreaType", 0);
@@ -450,10 +449,15 @@ public class ProductListActivity extends Activity {
                 if (isLoadMore) {
                     //上拉加载更多
                     if (baseModel.result != null && baseModel.result.size() > 0) {
-                        // Appends to the list object the current adapter holds. This relies on a
-                        // refresh having already created homeProductAdapter.
+                        // Appends to the list object the current adapter holds. When no refresh
+                        // has created homeProductAdapter yet (the first load failed), it is built
+                        // here.
                         list.addAll(baseModel.result);
-                        homeProductAdapter.notifyDataSetChanged();
+                        if (homeProductAdapter == null) {
+                            initProductList();
+                        } else {
+                            homeProductAdapter.notifyDataSetChanged();
+                        }
                     } else {
                         // An empty later page leaves the list unchanged and only shows the toast.
                         ToastUtils.showShortToast(ProductListActivity.this, R.string.msg_list_null);
@@ -481,6 +485,9 @@ public class ProductListActivity extends Activity {
 
             @Override
             public void onError(String resultDesc) {
+                if (isLoadMore) {
+                    currentPage = currentPage - 1;
+                }
                 pullToRefreshLayout.loadmoreFinish(1);
                 pullToRefreshLayout.refreshFinish(1);
                 ToastUtils.showShortToast(ProductListActivity.this, resultDesc);
@@ -488,6 +495,9 @@ public class ProductListActivity extends Activity {
 
             @Override
             public void onException(Exception cause) {
+                if (isLoadMore) {
+                    currentPage = currentPage - 1;
+                }
                 pullToRefreshLayout.loadmoreFinish(1);
                 pullToRefreshLayout.refreshFinish(1);
                 LogUtil.ErrorLog(cause);

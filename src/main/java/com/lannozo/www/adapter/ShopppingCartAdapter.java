@@ -105,10 +105,12 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
                 isChildCheck = false;
                 // Counts hides since the last show, so only the first hide after a show calls
                 // onEdNum, once a quantity has been typed. Further hide callbacks are ignored
-                // until the keyboard appears again.
+                // until the keyboard appears again. A reported quantity is cleared, so it is not
+                // sent again after a later show without typing.
                 iKeyShowHide++;
                 if (iKeyShowHide == 1 && num != null) {
                     listener.onEdNum(num, mPosition);//修改数量
+                    num = null;
                 }
             }
         });

@@ -314,8 +314,9 @@ public class ShoppingCartPresenter {
                         int result1 = jsonObject1.optInt("result");
                         String error_msg1 = jsonObject1.optString("error_msg");
                         if (success1 && result1 == 1) {
-                            // The absolute value is stored, not an increment.
-                            list.get(position).number=num;
+                            // The absolute value is stored, not an increment; for a negative num,
+                            // the one-step decrease that was sent.
+                            list.get(position).number = num < 0 ? list.get(position).number - 1 : num;
                             view.loadaddOrReduce(position, list);
                         } else
                             view.toastMessage(error_msg1);

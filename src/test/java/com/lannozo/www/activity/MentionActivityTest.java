@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannozo.www.R;
+import com.google.gson.JsonObject;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.base.BaseApplication;
 import com.tencent.map.geolocation.TencentLocationManager;
 
 import org.junit.Before;
@@ -57,5 +59,27 @@ public class MentionActivityTest {
         assertEquals("2", shadow.getResultIntent().getStringExtra("warehouseId"));
         assertEquals("South pickup site", shadow.getResultIntent().getStringExtra("warehouseName"));
         assertEquals("2 South Road", shadow.getResultIntent().getStringExtra("warehouseAddress"));
+    }
+
+    @Test
+    public void loadingMoreAfterAFailedFirstLoadShowsTheSites() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject site = new JsonObject();
+            site.addProperty("name", "Far site " + i);
+            site.addProperty("address", i + " Far Road");
+            site.addProperty("phone", "020-2000000");
+            site.addProperty("lat", 24.0 + i);
+            site.addProperty("lng", 114.0);
+            TestShop.server.store.insert("warehouses", site);
+        }
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MentionActivity.class)
+                .putExtra("submitType", "1").putExtra("productId", 1).putExtra("skuLinkId", 1).putExtra("num", 6);
+        MentionActivity activity = Robolectric.buildActivity(MentionActivity.class, intent).setup().get();
+        MyCollectActivityTest.settle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+        ListView list = activity.findViewById(R.id.lv_mention_list);
+        ProductListActivityTest.pullUp(activity.findViewById(R.id.mention_refresh_view));
+        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
 }

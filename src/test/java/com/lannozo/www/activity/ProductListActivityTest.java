@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.base.BaseApplication;
 import com.lannozo.www.bean.ProductModel;
 
 
@@ -108,6 +109,36 @@ public class ProductListActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, detail.getIntExtra("id", 0));
         assertEquals(1, detail.getIntExtra("activityId", 0));
+    }
+
+    @Test
+    public void aListOpenedWithoutExtrasShowsEveryProduct() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class);
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        assertEquals("产品列表", ((TextView) activity.findViewById(R.id.tv_head_title)).getText().toString());
+        GridView grid = activity.findViewById(R.id.prgl_product_list);
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+    }
+
+    @Test
+    public void loadingMoreAfterAFailedFirstLoadShowsTheProducts() {
+        addProducts(10, "2", 11);
+        for (int i = 0; i < 10; i++) {
+            TestShop.server.store.byId("products", 100 + i).addProperty("activityId", "1");
+        }
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("subTypeId", 11);
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+        NewProductListActivity newList = Robolectric.buildActivity(NewProductListActivity.class).setup().get();
+        MyCollectActivityTest.settle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+
+        GridView grid = list.findViewById(R.id.prgl_product_list);
+        pullUp(list.findViewById(R.id.refresh_view));
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        GridView newGrid = newList.findViewById(R.id.prgl_product_list);
+        pullUp(newList.findViewById(R.id.refresh_view));
+        TestShop.waitFor(() -> newGrid.getAdapter() != null && newGrid.getAdapter().getCount() > 0);
     }
 
     @Test

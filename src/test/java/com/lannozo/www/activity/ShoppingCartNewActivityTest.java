@@ -151,6 +151,29 @@ public class ShoppingCartNewActivityTest {
         TestShop.waitFor(() -> orange.get("number").getAsInt() == 3);
         assertEquals(4, apple.get("number").getAsInt());
         assertEquals("4", ((TextView) row(0).findViewById(R.id.et_num)).getText().toString());
+
+        // The quantity typed before is not sent again by a later show and hide without typing.
+        MyCollectActivityTest.settle();
+        row(2).findViewById(R.id.im_add).performClick();
+        TestShop.waitFor(() -> orange.get("number").getAsInt() == 4);
+        MyCollectActivityTest.settle();
+        row(0).findViewById(R.id.et_num).performClick();
+        keyboard(300);
+        keyboard(0);
+        MyCollectActivityTest.settle();
+        assertEquals(4, orange.get("number").getAsInt());
+        assertEquals("4", ((TextView) row(2).findViewById(R.id.et_num)).getText().toString());
+    }
+
+    @Test
+    public void aNegativeQuantityTakesOneOff() {
+        row(2).findViewById(R.id.im_add).performClick();
+        TestShop.waitFor(() -> orange.get("number").getAsInt() == 3);
+        MyCollectActivityTest.settle();
+        cart.shoppingCartPresenter.edNum(2, -1, cart.shoppingCartPresenter.list);
+        TestShop.waitFor(() -> orange.get("number").getAsInt() == 2);
+        MyCollectActivityTest.settle();
+        assertEquals("2", ((TextView) row(2).findViewById(R.id.et_num)).getText().toString());
     }
 
     /** The user types number into the quantity field of the row at position, then closes the keyboard. */
