@@ -168,8 +168,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isLoadMore = true;
-                // The page is advanced before the request. An empty or failed page does not move
-                // it back.
+                // The page is advanced before the request. A failed page moves it back; an empty
+                // one does not.
                 currentPage++;
                 loadData(mark);
             }
@@ -182,7 +182,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
         // first request and later pulls use this value.
         mark = getIntent().getIntExtra("status", 0);//0表示全部评论，1:差评，2:中评，3:好评，4:有图
 
-        handler.sendEmptyMessage(mark);
+        // The highlight index swaps low and good against the type code (see handler).
+        handler.sendEmptyMessage(mark == 1 ? 3 : mark == 3 ? 1 : mark);
 
         LogUtil.Log("mark:=========" + mark);
         loadData(mark);
@@ -221,7 +222,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                         } else {
                             comments.addAll(commentListModel.result.getCommentlist());
                             ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(0);
-                            commentListAdapter.notifyDataSetInvalidated();
+                            commentListAdapter.notifyDataSetChanged();
                         }
 
                     } else {
@@ -264,12 +265,18 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                 // The listener does not know whether a refresh or a load-more was pending, so both
                 // indicators are finished with the failure status.
                 ToastUtils.showShortToast(CommentActivity.this, R.string.msg_list_null);
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(1);
                 ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(1);
             }
 
             @Override
             public void onException(Exception exception) {
+                if (isLoadMore) {
+                    currentPage--;
+                }
                 ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(1);
                 ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(1);
                 LogUtil.ErrorLog(exception);

@@ -372,8 +372,10 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
 
             case R.id.btn_affirm:
                 // num is the counter the +/- buttons step. Text typed into tv_num reaches num only
-                // here, on confirm, and must parse as an int.
-                num = Integer.parseInt(tv_num.getText().toString());
+                // here, on confirm; an emptied field keeps the counter.
+                if (StringUtils.isNotBlank(tv_num.getText().toString())) {
+                    num = Integer.parseInt(tv_num.getText().toString());
+                }
                 // Both SKU ids must be set and longer than one character before a link row is
                 // looked up. Otherwise the user is asked to pick a specification.
                 if (goodsPresenter.skucolorid !=null && goodsPresenter.skucolorid.length() > 1 && goodsPresenter.skuformatid!=null && goodsPresenter.skuformatid.length() > 1){
@@ -1157,6 +1159,10 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
         iv_appshare2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // 分享内容尚未加载时无法分享
+                if (share == null) {
+                    return;
+                }
                 Log.e(TAG,"getPath: "+share.getPath()+"--- "+share.getTitle()+" --"+share.getImage());
                 // The share image is fetched as a Bitmap first because the message thumbnail is
                 // built from it.

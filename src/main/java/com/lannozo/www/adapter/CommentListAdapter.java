@@ -186,11 +186,17 @@ public class CommentListAdapter extends BaseAdapter {
 
 
     /**
-     * The score arrives as a string, and only "1" to "5" have an effect. The first N stars are
-     * loaded with star_on; for "3", stars 1 to 3 are set and stars 4 and 5 are not touched here.
-     * Any other value, including null, loads nothing.
+     * The score arrives as a string, and only "1" to "5" have an effect. All five stars are first
+     * loaded with bstar_off, as a recycled row may still show an earlier score; then the first N
+     * are loaded with star_on, so for "3" stars 1 to 3 are on and stars 4 and 5 off. Any other
+     * value, including null, leaves all five off.
      */
     public void setStar(ViewHolder holder, String star) {
+        Glide.with(context).load(R.mipmap.bstar_off).into(holder.iv_star1);
+        Glide.with(context).load(R.mipmap.bstar_off).into(holder.iv_star2);
+        Glide.with(context).load(R.mipmap.bstar_off).into(holder.iv_star3);
+        Glide.with(context).load(R.mipmap.bstar_off).into(holder.iv_star4);
+        Glide.with(context).load(R.mipmap.bstar_off).into(holder.iv_star5);
         if ("1".equals(star)) {
             Glide.with(context).load(R.mipmap.star_on).into(holder.iv_star1);
         } else if ("2".equals(star)) {

@@ -133,10 +133,13 @@ public class GoodsDetailCommentAdapter extends BaseAdapter {
         }
 
         // The reply block is made visible and filled, with a fixed prefix, only when
-        // StringUtils.isBlank says the reply has content.
+        // StringUtils.isBlank says the reply has content; otherwise it is hidden, so a recycled
+        // row does not keep an earlier comment's reply.
         if (!StringUtils.isBlank(comment.getReplyContent())) {
             holder.al_reply.setVisibility(View.VISIBLE);
             holder.tv_reply.setText("掌柜回复：" + comment.getReplyContent());
+        }else {
+            holder.al_reply.setVisibility(View.GONE);
         }
         return view;
     }

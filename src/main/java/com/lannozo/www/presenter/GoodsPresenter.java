@@ -260,7 +260,7 @@ public class GoodsPresenter {
                         // Only a success with result 1 reports 0. delFavorite reports 1, and
                         // searhFavorite forwards the server's own value through the same callback.
                         if (success) {
-                            if (result == 1) {
+                            if (result == 1 && view != null) {
                                 view.searhFavoriteResult(0);
                             }
                         }
@@ -323,7 +323,7 @@ public class GoodsPresenter {
                         }
                         // Only success is checked here; unlike addFavorite, the result field is
                         // not read.
-                        if (success) {
+                        if (success && view != null) {
                             view.searhFavoriteResult(1);
                         }
                     } catch (JSONException e) {
@@ -422,13 +422,17 @@ public class GoodsPresenter {
             @Override
             public void onException(Exception e) {
                 ProgressDialogUtil.closeProgressDialog();
-                view.toastMessage("网络异常");
+                if (view != null) {
+                    view.toastMessage("网络异常");
+                }
                 Log.e(TAG, "onException: " + e);
             }
 
             @Override
             public void onError(String msg) {
-                view.toastMessage(msg);
+                if (view != null) {
+                    view.toastMessage(msg);
+                }
                 ProgressDialogUtil.closeProgressDialog();
             }
 
@@ -457,7 +461,9 @@ public class GoodsPresenter {
                             @Override
                             public void onException(Exception ex) {
                                 LogUtil.ErrorLog(ex);
-                                view.toastMessage("产品图加载异常");
+                                if (view != null) {
+                                    view.toastMessage("产品图加载异常");
+                                }
                             }
 
                             @Override
@@ -470,6 +476,9 @@ public class GoodsPresenter {
                                 Gson gson = new Gson();
                                 BaseModel<ArrayList<TzmProductDetailModel>> baseModel = gson.fromJson(json, new TypeToken<BaseModel<ArrayList<TzmProductDetailModel>>>() {
                                 }.getType());
+                                if (view == null || baseModel == null) {
+                                    return;
+                                }
                                 // Written to the static list, replacing whatever any other
                                 // presenter loaded.
                                 list = baseModel.result;

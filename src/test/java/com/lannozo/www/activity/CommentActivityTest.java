@@ -2,9 +2,12 @@ package com.lannozo.www.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.base.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +53,20 @@ public class CommentActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** What Glide was last asked to load into the view (Glide 3 keeps its request in the view's tag). */
+    static Object glideModel(View view) throws ReflectiveOperationException {
+        Object request = view.getTag();
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
+    /** Handles every answer until the app's client has nothing left to send. */
+    static void settle() {
+        okhttp3.Dispatcher calls = BaseApplication.getHttpClient().dispatcher();
+        TestShop.waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     static void pullUp(View layout) {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 900, 0));
@@ -57,7 +75,7 @@ public class CommentActivityTest {
     }
 
     @Test
-    public void showsCommentsByTabPagedWithPicturesLarge() {
+    public void showsCommentsByTabPagedWithPicturesLarge() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("pid", "1");
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lv_comment_list);
@@ -70,12 +88,20 @@ public class CommentActivityTest {
 
         list.setSelection(9);
         TestShop.waitFor(() -> !list.canScrollVertically(1));
+        // A page that fails to load is asked for again on the next pull.
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        pullUp(activity.findViewById(R.id.comment_refresh_view));
+        settle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
         pullUp(activity.findViewById(R.id.comment_refresh_view));
         TestShop.waitFor(() -> list.getAdapter().getCount() == 12);
+        assertEquals(12, list.getCount());
         View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
         assertEquals("bruised", text(recycled, R.id.tv_comment));
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.ll_pic1).getVisibility());
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_comment_img2).getVisibility());
+        assertEquals(R.mipmap.star_on, glideModel(recycled.findViewById(R.id.iv_star1)));
+        assertEquals(R.mipmap.bstar_off, glideModel(recycled.findViewById(R.id.iv_star2)));
 
         activity.findViewById(R.id.tv_low).performClick();
         TestShop.waitFor(() -> list.getAdapter().getCount() == 1);
@@ -86,5 +112,23 @@ public class CommentActivityTest {
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals(2, activity.viewPager.getAdapter().getCount());
+    }
+
+    @Test
+    public void opensOnTheTabOfItsStatus() {
+        int base = ContextCompat.getColor(RuntimeEnvironment.getApplication(), R.color.base);
+        Intent low = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("pid", "1").putExtra("status", 1);
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, low).setup().get();
+        ListView list = activity.findViewById(R.id.lv_comment_list);
+        TestShop.waitFor(() -> list.getAdapter() != null);
+        assertEquals("bruised", text(list.getAdapter().getView(0, null, list), R.id.tv_comment));
+        assertEquals(base, ((TextView) activity.findViewById(R.id.tv_low)).getCurrentTextColor());
+
+        Intent good = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("pid", "1").putExtra("status", 3);
+        CommentActivity again = Robolectric.buildActivity(CommentActivity.class, good).setup().get();
+        ListView goodList = again.findViewById(R.id.lv_comment_list);
+        TestShop.waitFor(() -> goodList.getAdapter() != null);
+        assertEquals("tasty 11", text(goodList.getAdapter().getView(0, null, goodList), R.id.tv_comment));
+        assertEquals(base, ((TextView) again.findViewById(R.id.tv_good)).getCurrentTextColor());
     }
 }

@@ -1,13 +1,17 @@
 package com.lannozo.www.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
 import com.lannozo.www.WeChatStandIn;
+import com.lannozo.www.base.BaseApplication;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.lannozo.www.widget.FlowLayout;
 import com.meiqia.meiqiasdk.util.MQChatActivity;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,10 +47,20 @@ public class GoodsDetailActivityTest {
     }
 
     static GoodsDetailActivity open(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", id);
-        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        GoodsDetailActivity activity = build(id).setup().get();
         TestShop.waitFor(() -> activity.productDetailModels != null);
         return activity;
+    }
+
+    static ActivityController<GoodsDetailActivity> build(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(GoodsDetailActivity.class, intent);
+    }
+
+    /** Handles every answer until the app's client has nothing left to send. */
+    static void settle() {
+        okhttp3.Dispatcher calls = BaseApplication.getHttpClient().dispatcher();
+        TestShop.waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     static String text(View root, int id) {
@@ -105,6 +121,12 @@ public class GoodsDetailActivityTest {
         assertEquals("2", next.getStringExtra("num"));
         assertEquals(uid, next.getStringExtra("uid"));
         assertTrue(mine("carts").isEmpty());
+
+        // An emptied quantity field keeps the count of the +/- buttons.
+        View pop = popup().getContentView();
+        ((EditText) pop.findViewById(R.id.tv_num)).setText("");
+        pop.findViewById(R.id.btn_affirm).performClick();
+        assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("num"));
     }
 
     @Test
@@ -189,14 +211,75 @@ public class GoodsDetailActivityTest {
         c.addProperty("productScore", "4");
         c.add("commentImgs", new com.google.gson.JsonArray());
         TestShop.server.table("comments").add(c);
+        JsonObject replied = c.deepCopy();
+        replied.addProperty("userName", "Bob");
+        replied.addProperty("replyContent", "thanks");
+        TestShop.server.table("comments").add(replied);
         GoodsDetailActivity activity = open(3);
         TestShop.waitFor(() -> activity.findViewById(R.id.ll_comment).getVisibility() == View.VISIBLE);
-        assertEquals("评价（1)", text(activity.getWindow().getDecorView(), R.id.tv_number));
+        assertEquals("评价（2)", text(activity.getWindow().getDecorView(), R.id.tv_number));
         assertEquals("100%", text(activity.getWindow().getDecorView(), R.id.tv_scoreDegree));
+        ListAdapter comments = ((android.widget.ListView) activity.findViewById(R.id.lv_comment)).getAdapter();
+        View first = comments.getView(0, null, null);
+        assertEquals("掌柜回复：thanks", text(first, R.id.tv_reply));
+        View recycled = comments.getView(1, first, null);
+        assertEquals("Ann", text(recycled, R.id.tv_userName));
+        assertEquals(View.GONE, recycled.findViewById(R.id.al_reply).getVisibility());
         activity.findViewById(R.id.btn_allcomment).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3", next.getStringExtra("pid"));
+    }
+
+    /** Opens the product's detail and leaves it (Back) before any answer is handled. */
+    static ActivityController<GoodsDetailActivity> openAndLeave(int id) {
+        ActivityController<GoodsDetailActivity> screen = build(id).create();
+        screen.get().finish();
+        return screen.destroy();
+    }
+
+    @Test
+    public void answersReachingALeftScreenAreDropped() throws Exception {
+        // The pictures answer after the screen is gone.
+        openAndLeave(1);
+        settle();
+
+        // The pictures fail after the screen is gone (the detail came while it was open).
+        ActivityController<GoodsDetailActivity> left = build(1).create();
+        okhttp3.Dispatcher calls = BaseApplication.getHttpClient().dispatcher();
+        while (calls.runningCallsCount() > 0) {
+            Thread.sleep(20);
+        }
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        left.get().finish();
+        left.destroy();
+        settle();
+
+        // The detail fails after the screen is gone.
+        openAndLeave(1);
+        settle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+
+        // The server refuses the detail (no such product) after the screen is gone.
+        openAndLeave(99);
+        settle();
+
+        // A favourite is added, and then removed, after the screen is gone.
+        ActivityController<GoodsDetailActivity> adding = build(2).setup();
+        TestShop.waitFor(() -> adding.get().productDetailModels != null);
+        adding.get().findViewById(R.id.iv_collcet).performClick();
+        adding.get().finish();
+        adding.pause().stop().destroy();
+        settle();
+        assertEquals(1, mine("favorites").size());
+
+        ActivityController<GoodsDetailActivity> removing = build(2).setup();
+        TestShop.waitFor(() -> removing.get().findViewById(R.id.iv_cancel_collcet).getVisibility() == View.VISIBLE);
+        removing.get().findViewById(R.id.iv_cancel_collcet).performClick();
+        removing.get().finish();
+        removing.pause().stop().destroy();
+        settle();
+        assertTrue(mine("favorites").isEmpty());
     }
 
     @Test
@@ -211,6 +294,17 @@ public class GoodsDetailActivityTest {
     @Test
     public void sharesTheProductCardToAWeChatChat() {
         WeChatStandIn.install();
+        // Without the share card (its request failed) the WeChat icon sends nothing.
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        GoodsDetailActivity offline = build(1).setup().get();
+        settle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+        assertNull(offline.share);
+        offline.findViewById(R.id.iv_share).performClick();
+        popup().getContentView().findViewById(R.id.iv_wx).performClick();
+        settle();
+        assertNull(shadowOf(offline).getNextStartedActivity());
+
         GoodsDetailActivity activity = open(1);
         TestShop.waitFor(() -> activity.share != null);
         activity.findViewById(R.id.iv_share).performClick();
