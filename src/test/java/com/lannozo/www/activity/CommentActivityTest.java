@@ -95,7 +95,8 @@ public class CommentActivityTest {
         BaseApplication.serverUrl = TestShop.server.getUrl();
         pullUp(activity.findViewById(R.id.comment_refresh_view));
         TestShop.waitFor(() -> list.getAdapter().getCount() == 12);
-        assertEquals(12, list.getCount());
+        // The appended rows follow where the user was; the list does not jump back to the top.
+        assertTrue(list.getFirstVisiblePosition() > 0);
         View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
         assertEquals("bruised", text(recycled, R.id.tv_comment));
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.ll_pic1).getVisibility());
