@@ -11,6 +11,10 @@ import com.lzy.okgo.model.HttpParams;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -25,6 +29,9 @@ import okio.Okio;
 
 @SuppressWarnings("unchecked")
 public abstract class BaseRequest<R extends BaseRequest> {
+
+    /** Calls whose answer is posted to the main thread and not handed over yet. */
+    private static final Set<Call> delivering = new HashSet<>();
 
     protected final String url;
     protected final HttpParams params = new HttpParams();
@@ -131,11 +138,24 @@ public abstract class BaseRequest<R extends BaseRequest> {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /** The calls whose answer is on its way to the main thread, for OkGo.cancelTag. */
+    public static List<Call> deliveringCalls() {
+        synchronized (delivering) {
+            return new ArrayList<>(delivering);
+        }
+    }
+
     /** Runs the callback's step on the main thread unless the call was cancelled by then (as OkGo does). */
     private static void deliver(final Call call, final Runnable step) {
+        synchronized (delivering) {
+            delivering.add(call);
+        }
         post(new Runnable() {
             @Override
             public void run() {
+                synchronized (delivering) {
+                    delivering.remove(call);
+                }
                 if (!call.isCanceled()) {
                     step.run();
                 }

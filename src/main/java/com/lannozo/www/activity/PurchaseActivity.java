@@ -100,7 +100,7 @@ public class PurchaseActivity extends Activity {
 
                         // Only a non-empty result replaces the list and adapters. An empty one
                         // keeps what was shown before.
-                        if (baseModel.result.size() > 0) {
+                        if (baseModel.result != null && baseModel.result.size() > 0) {
                             // selectIndex is static and shared by every MoreClassificationAdapter.
                             // It is reset so the highlighted row matches the grid, which shows
                             // entry 0.
@@ -116,6 +116,7 @@ public class PurchaseActivity extends Activity {
                     srlType.setRefreshing(false);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    srlType.setRefreshing(false);
                 }
 
             }

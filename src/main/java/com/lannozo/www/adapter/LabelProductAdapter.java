@@ -52,6 +52,8 @@ public class LabelProductAdapter extends RecyclerView.Adapter<LabelProductAdapte
         holder.tv_price.setText("¥ " + model.price);
         if (StringUtils.isNotEmpty(model.image))
             Glide.with(c).load(model.image).into(holder.iv_picture);
+        else
+            Glide.clear(holder.iv_picture);
         // The listener must be set before the first tap, since it is called without a null check.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

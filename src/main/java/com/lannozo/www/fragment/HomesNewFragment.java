@@ -238,6 +238,13 @@ public class HomesNewFragment extends Fragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Late answers of the request chain would find no view; onCreateView starts it again.
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
     private IWXAPI api;
 
     private void onListener() {
@@ -350,7 +357,8 @@ public class HomesNewFragment extends Fragment {
 
     /**
      * Fetches what the mini-program share card shows. A progress dialog is shown in onBefore and
-     * hidden on both success and error. On success the popup opens over the view that was tapped.
+     * hidden on both success and error. When the answer holds a card, the popup opens over the view
+     * that was tapped.
      */
     private void getShareContent(View v) {
         OkGo.get("https://api.shop.example/v5.0/getShareContentApi.do")
@@ -363,7 +371,9 @@ public class HomesNewFragment extends Fragment {
                     public void onSuccess(BaseModel<GetShareContentBean> model, Call call, Response response) {
                         ProgressDialogUtil.hideProgressDialog();
                         shareContentBean = model.result;
-                        showPopwindow(v);
+                        if (shareContentBean != null) {
+                            showPopwindow(v);
+                        }
                     }
 
 
@@ -584,7 +594,7 @@ public class HomesNewFragment extends Fragment {
                             BaseModel<ArrayList<LabelBucketListModel>> mod = new Gson().fromJson(body,
                                     new TypeToken<BaseModel<ArrayList<LabelBucketListModel>>>() {
                                     }.getType());
-                            if (mod != null && mod.result.size() > 0) {
+                            if (mod != null && mod.result != null && mod.result.size() > 0) {
                                 // labelList is only appended to, never cleared. The first tab is
                                 // preselected, and its products are requested, only when the
                                 // adapter is first created.
@@ -655,7 +665,7 @@ public class HomesNewFragment extends Fragment {
                             BaseModel<ArrayList<ProductModel>> mod = new Gson().fromJson(body,
                                     new TypeToken<BaseModel<ArrayList<ProductModel>>>() {
                                     }.getType());
-                            if (mod != null && mod.result.size() > 0) {
+                            if (mod != null && mod.result != null && mod.result.size() > 0) {
                                 // The list is cleared and refilled in place because adapterLP
                                 // holds this same list instance. A response with no items leaves
                                 // the previously shown products in place.
@@ -779,7 +789,7 @@ public class HomesNewFragment extends Fragment {
                             // The first type is preselected and its subtypes are shown, but only
                             // when the adapter is first created. productTypeList is only appended
                             // to.
-                            if (mod != null && mod.result.size() > 0) {
+                            if (mod != null && mod.result != null && mod.result.size() > 0) {
                                 TzmProductTypeModel t = new TzmProductTypeModel();
 
                                 productTypeList.addAll(mod.result);
@@ -1154,7 +1164,7 @@ public class HomesNewFragment extends Fragment {
 
     private void loadProductLabelListData() {
         // The list is looked up through getView() because this step runs at the end of the request
-        // chain. The fragment's view must still exist when the chain gets here.
+        // chain. The view still exists here, as onDestroyView cancels the chain.
         rcyProductList = (RecyclerView) getView().findViewById(R.id.rcy_product_list);
 
         OkGo.get("https://api.shop.example/v5.0/labelBucketList.do")
@@ -1170,7 +1180,7 @@ public class HomesNewFragment extends Fragment {
                                     body,
                                     new TypeToken<BaseModel<ArrayList<LabelBucketListModel>>>() {
                                     }.getType());
-                            if (mod != null && mod.result.size() > 0) {
+                            if (mod != null && mod.result != null && mod.result.size() > 0) {
                                 productLabelList.addAll(mod.result);
                                 // The adapter is built once. Only on that first build is the first
                                 // label preselected, labelId set and page 1 requested. Later
@@ -1252,8 +1262,11 @@ public class HomesNewFragment extends Fragment {
                             // data.
                             if (pageNo == 1) {
                                 productlist.clear();
+                                if (adapterPLP != null) {
+                                    adapterPLP.notifyDataSetChanged();
+                                }
                             }
-                            if (mod != null && mod.result.size() > 0) {
+                            if (mod != null && mod.result != null && mod.result.size() > 0) {
 
                                 productlist.addAll(mod.result);
                                 if (adapterPLP == null) {
@@ -1285,15 +1298,29 @@ public class HomesNewFragment extends Fragment {
                                     adapterPLP.notifyItemInserted(productlist.size() - 1);
                                     rcyProductList.setHasFixedSize(true);
                                 }
-                                // Paging is re-enabled only when the page brought items back. An
-                                // empty page leaves isLoadMore false, and further swipes do
-                                // nothing.
+                                // Paging is re-enabled when the page brought items back, or when
+                                // a next page failed (below). An empty page leaves isLoadMore
+                                // false, and further swipes do nothing.
                                 isLoadMore = true;
                             } else {
                                 isLoadMore = false;
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            if (pageNo > 1) {
+                                pageNo--;
+                                isLoadMore = true;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        // A next page that failed is asked for again by the next swipe.
+                        if (pageNo > 1) {
+                            pageNo--;
+                            isLoadMore = true;
                         }
                     }
 

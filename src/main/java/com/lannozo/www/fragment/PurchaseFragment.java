@@ -291,6 +291,10 @@ public class PurchaseFragment extends Fragment{
 
             @Override
             public void onComplete(String response) {
+                // The views are unbound once the screen is gone (onDestroyView).
+                if (refreshView == null) {
+                    return;
+                }
                 BaseModel<List<ProductModel>> model = new Gson().fromJson(response, new TypeToken<BaseModel<List<ProductModel>>>() {
                 }.getType());
 
@@ -330,7 +334,13 @@ public class PurchaseFragment extends Fragment{
 
             @Override
             public void onError(String errorMessage) {
-
+                // A failed next page is asked for again by the next pull.
+                if (isLoadMore) {
+                    currentPage--;
+                }
+                if (refreshView == null) {
+                    return;
+                }
                 refreshView.loadmoreFinish(1);
                 refreshView.refreshFinish(1);
                 ToastUtils.showShortToast(getActivity(), errorMessage);
@@ -338,7 +348,12 @@ public class PurchaseFragment extends Fragment{
 
             @Override
             public void onException(Exception e) {
-
+                if (isLoadMore) {
+                    currentPage--;
+                }
+                if (refreshView == null) {
+                    return;
+                }
                 // Unlike onError, no toast is shown; the exception is only logged.
                 refreshView.loadmoreFinish(1);
                 refreshView.refreshFinish(1);

@@ -115,7 +115,7 @@ public class TypeFragment extends Fragment {
 									}.getType());
 					// An empty result leaves the current list and both adapters as they were, so a
 					// refresh that returns nothing keeps the old categories on screen.
-					if (model != null
+					if (model != null && model.result != null
 							&& ((ArrayList<TzmProductTypeModel>) model.result).size() > 0) {
 						// A reload always shows the first category, so the shared highlight index
 						// is reset to match the grid built below.
@@ -131,6 +131,7 @@ public class TypeFragment extends Fragment {
 					swipeRefreshLayout.setRefreshing(false);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					swipeRefreshLayout.setRefreshing(false);
 				}
 			}
 

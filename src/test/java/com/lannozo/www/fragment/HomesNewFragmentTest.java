@@ -2,6 +2,7 @@ package com.lannozo.www.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
@@ -42,11 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import okhttp3.Dispatcher;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -266,6 +274,117 @@ public class HomesNewFragmentTest {
         assertEquals(Arrays.asList("Black tea"), shown(activity, R.id.rcy_product_list));
     }
 
+    /** Idles until no request is left waiting, running or unanswered on the main thread. */
+    static void settle() {
+        Dispatcher calls = BaseApplication.getHttpClient().dispatcher();
+        TestShop.waitFor(() -> calls.queuedCallsCount() == 0 && calls.runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    static final String NULL_RESULT = "{\"success\":true,\"result\":null}";
+
+    /** A server that answers every request with this body once the gate opens. */
+    static HttpServer answering(String answer, CountDownLatch gate) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            try {
+                gate.await();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException | IOException e) {
+                // the app cancelled the request
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsSectionsArriveCrashesNothing() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer late = answering(NULL_RESULT, gate);
+        try {
+            BaseApplication.serverUrl = "http://127.0.0.1:" + late.getAddress().getPort();
+            Robolectric.buildActivity(MainTabActivity.class).setup().pause().stop().destroy();
+            gate.countDown();
+            settle();
+        } finally {
+            late.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedNextPageIsLoadedByTheNextSwipe() {
+        List<JsonObject> products = TestShop.server.table("products");
+        for (int i = 0; i < 11; i++) {
+            JsonObject p = products.get(0).deepCopy();
+            p.addProperty("id", 100 + i);
+            p.addProperty("name", "Apple " + i);
+            products.add(p);
+        }
+        MainTabActivity activity = openHome();
+        RecyclerView grid = list(activity, R.id.rcy_product_list);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        swipeToEnd(activity);
+        settle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+        swipeToEnd(activity);
+        TestShop.waitFor(() -> grid.getAdapter().getItemCount() == 14);
+    }
+
+    @Test
+    public void aBottomLabelWithNoProductsEmptiesTheGrid() throws Exception {
+        JsonObject label = new JsonObject();
+        label.addProperty("id", 9);
+        label.addProperty("name", "Tea time");
+        label.addProperty("mallType", "2");
+        label.addProperty("type", 2);
+        TestShop.server.table("labels").add(label);
+        MainTabActivity activity = openHome();
+        RecyclerView grid = list(activity, R.id.rcy_product_list);
+        TestShop.waitFor(() -> grid.getChildCount() == 3);
+        // a label without products
+        tapList(activity, R.id.rv_plabelItem, 1);
+        TestShop.waitFor(() -> grid.getChildCount() == 0);
+        tapList(activity, R.id.rv_plabelItem, 0);
+        TestShop.waitFor(() -> grid.getChildCount() == 3);
+        // an answer without a result
+        HttpServer nulls = answering(NULL_RESULT, new CountDownLatch(0));
+        try {
+            BaseApplication.serverUrl = "http://127.0.0.1:" + nulls.getAddress().getPort();
+            tapList(activity, R.id.rv_plabelItem, 1);
+            settle();
+            TestShop.waitFor(() -> grid.getChildCount() == 0);
+        } finally {
+            nulls.stop(0);
+        }
+    }
+
+    @Test
+    public void aLabelProductWithoutPictureShowsNoOtherOne() {
+        for (JsonObject p : TestShop.server.table("products")) {
+            if (p.get("name").getAsString().equals("Green apple")) {
+                p.addProperty("image", "");
+            }
+        }
+        MainTabActivity activity = openHome();
+        RecyclerView list = list(activity, R.id.rv_labelProductItem);
+        TestShop.waitFor(() -> list.getAdapter() != null);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        ImageView picture = holder.itemView.findViewById(R.id.iv_picture);
+        adapter.bindViewHolder(holder, 0);
+        TestShop.waitFor(() -> picture.getDrawable() != null);
+        // the row is used again for the product without a picture
+        adapter.bindViewHolder(holder, 1);
+        settle();
+        assertNull(picture.getDrawable());
+    }
+
     @Test
     public void sharesTheServersCardToAWeChatChat() {
         WeChatStandIn.install();
@@ -279,5 +398,14 @@ public class HomesNewFragmentTest {
         SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
         assertEquals("The mall", req.message.title);
         assertEquals("Good things at low prices, new every day", req.message.description);
+    }
+
+    @Test
+    public void withoutAShareCardNoneIsOffered() {
+        TestShop.server.table("shareContents").clear();
+        MainTabActivity activity = openHome();
+        activity.findViewById(R.id.img_share).performClick();
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

@@ -14,12 +14,17 @@ import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
 import com.lannozo.www.activity.GoodsDetailActivity;
 import com.lannozo.www.activity.MainTabActivity;
+import com.lannozo.www.base.BaseApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFragmentTest {
@@ -54,5 +59,41 @@ public class PurchaseFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(4, detail.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aFailedNextPageIsLoadedByTheNextPull() {
+        addProducts(9, "1", 21);
+        addProducts(1, "2", 21);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.setTab(1);
+        View root = TypeFragmentTest.tab(main, PurchaseFragment.class);
+        GridView grid = root.findViewById(R.id.prgl_product_list);
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        grid.setSelection(9);
+        TestShop.waitFor(() -> !grid.canScrollVertically(1));
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        pullUp(root.findViewById(R.id.refresh_view));
+        HomesNewFragmentTest.settle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+        pullUp(root.findViewById(R.id.refresh_view));
+        TestShop.waitFor(() -> grid.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void leavingTheZoneBeforeItsProductsArriveCrashesNothing() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer late = HomesNewFragmentTest.answering("{\"success\":false,\"error_msg\":\"busy\"}", gate);
+        try {
+            BaseApplication.serverUrl = "http://127.0.0.1:" + late.getAddress().getPort();
+            ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+            main.get().setTab(1);
+            TypeFragmentTest.tab(main.get(), PurchaseFragment.class);
+            main.pause().stop().destroy();
+            gate.countDown();
+            HomesNewFragmentTest.settle();
+        } finally {
+            late.stop(0);
+        }
     }
 }

@@ -17,13 +17,17 @@ import com.lannozo.www.activity.MainTabActivity;
 import com.lannozo.www.activity.ProductListActivity;
 import com.lannozo.www.activity.PurchaseActivity;
 import com.lannozo.www.activity.SearchHistoyActivity;
+import com.lannozo.www.base.BaseApplication;
 import com.lannozo.www.bean.TzmProductTypeModel;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypeFragmentTest {
@@ -102,5 +106,22 @@ public class TypeFragmentTest {
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchHistoyActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("purchase", search.getStringExtra("type"));
+    }
+
+    @Test
+    public void anAnswerWithoutTypesLeavesBothBrowsersEmpty() throws Exception {
+        HttpServer nulls = HomesNewFragmentTest.answering(HomesNewFragmentTest.NULL_RESULT, new CountDownLatch(0));
+        try {
+            BaseApplication.serverUrl = "http://127.0.0.1:" + nulls.getAddress().getPort();
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            main.setTab(2);
+            View root = tab(main, TypeFragment.class);
+            PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+            HomesNewFragmentTest.settle();
+            assertNull(((ListView) root.findViewById(R.id.classification_listview)).getAdapter());
+            assertNull(((ListView) activity.findViewById(R.id.classification_listview)).getAdapter());
+        } finally {
+            nulls.stop(0);
+        }
     }
 }
