@@ -1,6 +1,7 @@
-// Stand-in for OkGo 2.x (com.lzy.okgo.OkGo): starts GET/POST requests on the okhttp3 client handed to init.
+// Stand-in for OkGo 2.x (com.lzy.okgo.OkGo): starts GET/POST requests on the okhttp3 client handed to init, and cancels them by tag.
 package com.lzy.okgo;
 
+import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
@@ -28,8 +29,13 @@ public class OkGo {
         return instance;
     }
 
-    /** Cancels the calls still queued or running whose request carries this tag; they answer nothing. */
+    /** Cancels the waiting, running and answered requests made with this tag; their callbacks get nothing more. */
     public void cancelTag(Object tag) {
+        for (Call call : BaseRequest.deliveringCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
         for (Call call : getClient().dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
