@@ -80,6 +80,7 @@ public class CheckStatusActivity extends Activity {
 
         OkGo.get("https://api.shop.example/v5.0/userMemberApplyCurrent.do")
                 .params("userId", uid)
+                .tag(this)
                 .execute(new JsonCallback<BaseModel<VipBean>>() {
                     @Override
                     public void onSuccess(BaseModel<VipBean> bean, Call call, Response response) {
@@ -121,7 +122,7 @@ public class CheckStatusActivity extends Activity {
     private void loadProcurement(String uid) {
         ProgressDialogUtil.openProgressDialog(this, "", "");
 
-        // Tagged with this activity so OkGo can cancel it by tag; the vip request carries no tag.
+        // Tagged with this activity, as the vip request is, so onDestroy cancels it by tag.
         OkGo.get("https://api.shop.example/v5.0/userPurchaserApplyCurrent.do")
                 .params("userId", uid)
                 .tag(this)
@@ -162,6 +163,12 @@ public class CheckStatusActivity extends Activity {
                         Log.e(TAG, "onError: " + e);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

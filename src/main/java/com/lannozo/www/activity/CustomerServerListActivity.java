@@ -21,7 +21,6 @@ import com.lannozo.www.adapter.CustomerListAdapter;
 import com.lannozo.www.api.ApiClient;
 import com.lannozo.www.bean.BaseModel;
 import com.lannozo.www.bean.CustomerModel;
-import com.lannozo.www.bean.HelpCenterModel;
 import com.lannozo.www.callback.JsonCallback;
 import com.lannozo.www.utils.ToastUtils;
 import com.lannozo.www.widget.ListViewForScrollView;
@@ -63,10 +62,11 @@ public class CustomerServerListActivity extends Activity{
         lv_help.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HelpCenterModel helpCenterModel = (HelpCenterModel) parent.getAdapter().getItem(position);
-                Intent intent = new Intent(CustomerServerListActivity.this, HelpInfoDetailActivity.class);
-                intent.putExtra("id", helpCenterModel.id);
-                startActivity(intent);
+                // The list holds the service lines (not help entries), so a row chosen with the keys
+                // dials its number as a tapped row does.
+                CustomerModel customerModel = (CustomerModel) parent.getAdapter().getItem(position);
+                phone = customerModel.phone;
+                checkReadPermission();//检测权限
             }
         });
         loadData();

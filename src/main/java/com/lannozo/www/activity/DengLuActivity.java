@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -89,7 +90,7 @@ public class DengLuActivity extends Activity {
         msgReceiver = new MsgReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_ACTION);
-        DengLuActivity.this.registerReceiver(msgReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(DengLuActivity.this).registerReceiver(msgReceiver, intentFilter);
     }
 
     private void initView() {
@@ -445,7 +446,7 @@ public class DengLuActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DengLuActivity.this.unregisterReceiver(msgReceiver);
+        LocalBroadcastManager.getInstance(DengLuActivity.this).unregisterReceiver(msgReceiver);
     }
 
 }

@@ -264,9 +264,10 @@ public class EditUserInfoActivity extends Activity {
     private void submitDataString() {
         user_name = tv_user_name.getText().toString();
         Map<String, String> params = new HashMap<>();
-        // The uid is always sent. The name is sent only when non-blank, and sex only when chosen.
+        // The uid is always sent. The name is sent only when non-blank and not the layout's
+        // placeholder (the profile has not loaded), and sex only when chosen.
         params.put("uid", "" + userInfo.uid);
-        if (StringUtils.isNotBlank(user_name)) {
+        if (StringUtils.isNotBlank(user_name) && !user_name.equals("自定义昵称")) {
             params.put("name", "" + user_name);
         }
         // Sex 0 is never sent, so saving without choosing leaves the server value as it is.
@@ -322,7 +323,7 @@ public class EditUserInfoActivity extends Activity {
         user_name = tv_user_name.getText().toString();
         Map<String, String> params = new HashMap<>();
         params.put("uid", "" + userInfo.uid);
-        if (StringUtils.isNotBlank(user_name)) {
+        if (StringUtils.isNotBlank(user_name) && !user_name.equals("自定义昵称")) {
             params.put("name", "" + user_name);
         }
         if (sex != 0) {

@@ -215,7 +215,10 @@ public class ShopDetailActivity extends Activity {
 			public void onError(String result) {
 				// A server error hides the product area and shows the returned text in the
 				// empty-result layout. An exception only ends the pull states and leaves the
-				// current content visible.
+				// current content visible. A failed load-more gives its page back.
+				if (isLoadMore) {
+					currentPage--;
+				}
 				refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 				refreshView.refreshFinish(PullToRefreshLayout.FAIL);
 				llMian.setVisibility(View.GONE);
@@ -225,12 +228,20 @@ public class ShopDetailActivity extends Activity {
 
 			@Override
 			public void onException(Exception e) {
+				if (isLoadMore) {
+					currentPage--;
+				}
 				refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
 				refreshView.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 
 			@Override
 			public void onComplete(String result) {
+				// The user may have left the page before the answer came; Glide takes no load for
+				// a destroyed page.
+				if (isDestroyed()) {
+					return;
+				}
 				final Gson gson = new Gson();
 				final BaseModel<ShopDetailModel> respModel=gson.fromJson(result,new TypeToken<BaseModel<ShopDetailModel>>(){}.getType());
 				((PullToRefreshLayout) findViewById(R.id.refresh_view)).refreshFinish(PullToRefreshLayout.SUCCEED);

@@ -82,11 +82,12 @@ public class ShopDetailAdapter extends BaseAdapter {
                 holder.tv_selfSupport.setVisibility(View.GONE);
                 holder.tv_name.setText(lv.productName);
             }
-            // The ImageView tag holds the last image string requested for it. A recycled row whose
-            // image string is unchanged is not loaded again.
-            if (!lv.image.toString().equals(holder.iv_picture.getTag())) {
+            // The ImageView tag under its id holds the last image string requested for it (Glide
+            // keeps its request in the plain tag). A recycled row whose image string is unchanged
+            // is not loaded again.
+            if (!(lv.image + "").equals(holder.iv_picture.getTag(R.id.iv_picture))) {
                 bitmapUtils.display(holder.iv_picture, lv.image + "");
-                holder.iv_picture.setTag(lv.image.toString());
+                holder.iv_picture.setTag(R.id.iv_picture, lv.image + "");
             }
             holder.tv_price.setText("￥" + lv.sellPrice);
         } catch (Exception e) {

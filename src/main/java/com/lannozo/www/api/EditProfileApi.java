@@ -68,6 +68,14 @@ public class EditProfileApi implements BaseApi {
 
     private String babySex;
 
+    public String getbabySex() {
+        return babySex;
+    }
+
+    public void setbabySex(String babySex) {
+        this.babySex = babySex;
+    }
+
     private String babyBirth;
 
     public String getbabyBirth() {

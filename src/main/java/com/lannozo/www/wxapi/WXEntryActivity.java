@@ -3,6 +3,7 @@ package com.lannozo.www.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Takes WeChat's answer to the login request: trades the code for a token, reads the user's
- * WeChat profile, and hands it to the login screen in the "WX_USER_INFO" broadcast.
+ * WeChat profile, and hands it to the login screen in the app-local "WX_USER_INFO" broadcast.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -76,7 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     intent.putExtra("unionid", user.optString("unionid"));
                     intent.putExtra("nickname", user.optString("nickname"));
                     intent.putExtra("headimgurl", user.optString("headimgurl"));
-                    getApplicationContext().sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 } catch (JSONException e) {
                     LogUtil.ErrorLog(e);
                 }

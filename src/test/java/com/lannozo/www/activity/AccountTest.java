@@ -26,6 +26,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.base.BaseApplication;
 import com.lannozo.www.utils.UserInfoUtils;
 
 import org.junit.Before;
@@ -120,6 +121,23 @@ public class AccountTest {
     }
 
     @Test
+    public void aStatusPageLeftBeforeItsAnswerCameTakesNoAnswer() {
+        String uid = TestShop.signIn();
+        for (String what : new String[] {"vip", "procurement"}) {
+            JsonObject apply = new JsonObject();
+            apply.addProperty("userId", Integer.parseInt(uid));
+            apply.addProperty("status", 0);
+            TestShop.server.table("vip".equals(what) ? "memberApplies" : "purchaserApplies").add(apply);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckStatusActivity.class).putExtra("what", what);
+            synchronized (TestShop.server) { // the server answers only after the user went back
+                Robolectric.buildActivity(CheckStatusActivity.class, intent).setup().pause().stop().destroy();
+            }
+            TestShop.waitFor(() -> BaseApplication.getHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void listsServiceLinesToDialAndHelpEntriesToRead() throws Exception {
         // The user allows each permission that the manifest asks for.
         Context app = RuntimeEnvironment.getApplication();
@@ -134,6 +152,8 @@ public class AccountTest {
         Intent dial = shadowOf(service).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0002", dial.getDataString());
+        lines.performItemClick(second, 1, 1); // the row chosen with the keys
+        assertEquals("tel:400-000-0002", shadowOf(service).getNextStartedActivity().getDataString());
 
         HelpTypeListActivity help = Robolectric.setupActivity(HelpTypeListActivity.class);
         ListView titles = (ListView) help.findViewById(R.id.lv_help);

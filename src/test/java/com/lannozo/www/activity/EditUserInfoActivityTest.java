@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.base.BaseApplication;
 import com.lannozo.www.utils.SelectPicActivity;
 
 import org.junit.Before;
@@ -39,6 +40,24 @@ public class EditUserInfoActivityTest {
     /** The result that the screen started for its request answers. */
     private static void answer(Activity screen, ShadowActivity.IntentForResult request, Activity started) {
         shadowOf(screen).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    @Test
+    public void savingASexWhenTheProfileDidNotLoadKeepsTheName() {
+        String uid = TestShop.signIn();
+        JsonObject user = TestShop.server.table("users").stream()
+                .filter(u -> u.get("uid").getAsString().equals(uid)).findFirst().get();
+        String name = user.get("name").getAsString();
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        EditUserInfoActivity edit = Robolectric.setupActivity(EditUserInfoActivity.class);
+        TestShop.waitFor(() -> BaseApplication.getHttpClient().dispatcher().runningCallsCount() == 0);
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+        edit.findViewById(R.id.rl_user_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sex1).performClick();
+        edit.findViewById(R.id.tv_head_right).performClick();
+        TestShop.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(name, user.get("name").getAsString());
+        assertEquals("1", user.get("sex").getAsString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lannozo.www.R;
 import com.lannozo.www.TestShop;
+import com.lannozo.www.base.BaseApplication;
 import com.lannozo.www.bean.ShopDetailModel;
 
 import org.junit.Before;
@@ -68,6 +70,52 @@ public class ShopDetailActivityTest {
 
         activity.findViewById(R.id.iv_share).performClick();
         TestShop.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", 100 + i);
+            p.addProperty("name", "Extra " + i);
+            p.addProperty("price", "1.00");
+            p.addProperty("activityId", "1");
+            TestShop.server.table("products").add(p);
+        }
+        ShopDetailActivity activity = open("1");
+        GridView grid = activity.findViewById(R.id.tzm_shop_detail_list);
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        activity.findViewById(R.id.ptrf_sv).scrollTo(0, 100000); // at the end of the page
+        BaseApplication.serverUrl = "http://127.0.0.1:1";
+        ProductListActivityTest.pullUp(activity.findViewById(R.id.refresh_view));
+        TestShop.waitFor(() -> BaseApplication.getHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseApplication.serverUrl = TestShop.server.getUrl();
+        ProductListActivityTest.pullUp(activity.findViewById(R.id.refresh_view));
+        TestShop.waitFor(() -> grid.getAdapter().getCount() == 12);
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnProductAlsoWithoutAPicture() {
+        ShopDetailActivity activity = open("1");
+        GridView grid = activity.findViewById(R.id.tzm_shop_detail_list);
+        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        View row = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, row, grid);
+        assertEquals("￥19.00", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        ((ShopDetailModel.Product) grid.getAdapter().getItem(0)).image = null;
+        grid.getAdapter().getView(0, row, grid);
+        assertEquals("￥9.90", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void anEventLeftBeforeItsAnswerCameTakesNoAnswer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class).putExtra("id", "1");
+        synchronized (TestShop.server) { // the server answers only after the user went back
+            Robolectric.buildActivity(ShopDetailActivity.class, intent).setup().pause().stop().destroy();
+        }
+        TestShop.waitFor(() -> BaseApplication.getHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
