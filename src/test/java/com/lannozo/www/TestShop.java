@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -44,6 +45,7 @@ public final class TestShop {
             server.stop();
         }
         openClickGate();
+        forgetLocalBroadcasts();
         server = ShopServer.start(0);
         BaseApplication.serverUrl = server.getUrl();
         return server;
@@ -58,6 +60,20 @@ public final class TestShop {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The app's LocalBroadcastManager is one static instance; the receivers that an earlier test's
+     * screens registered (and never unregistered, as those screens stay alive) would answer here.
+     */
+    private static void forgetLocalBroadcasts() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

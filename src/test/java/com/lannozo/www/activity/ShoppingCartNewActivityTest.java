@@ -132,8 +132,7 @@ public class ShoppingCartNewActivityTest {
         assertEquals(3, orange.get("number").getAsInt());
 
         typed("2", 2);
-        TestShop.waitFor(() -> orange.get("number").getAsInt() == 2);
-        assertEquals("¥ 45.5", total());
+        TestShop.waitFor(() -> orange.get("number").getAsInt() == 2 && total().equals("¥ 45.5"));
         typed("5", 2);
         assertEquals(2, orange.get("number").getAsInt());
     }
