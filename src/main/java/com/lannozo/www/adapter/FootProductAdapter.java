@@ -62,6 +62,8 @@ public class FootProductAdapter extends BaseAdapter {
         ImageView iv_picture = (ImageView) convertView.findViewById(R.id.iv_picture);
         if (!TextUtils.isEmpty(model.image)) {
             Glide.with(c).load(model.image).error(R.mipmap.loding_defult).into(iv_picture);
+        } else {
+            Glide.clear(iv_picture);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

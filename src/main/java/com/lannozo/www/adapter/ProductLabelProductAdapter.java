@@ -55,6 +55,8 @@ public class ProductLabelProductAdapter extends RecyclerView.Adapter<ProductLabe
         holder.tv_price.setText("￥" + model.price);
         if (!TextUtils.isEmpty(model.image)) {
             Glide.with(c).load(model.image).error(R.mipmap.loding_defult).into(holder.iv_picture);
+        } else {
+            Glide.clear(holder.iv_picture);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

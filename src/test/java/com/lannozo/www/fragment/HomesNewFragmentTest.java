@@ -363,26 +363,40 @@ public class HomesNewFragmentTest {
         }
     }
 
-    @Test
-    public void aLabelProductWithoutPictureShowsNoOtherOne() {
-        for (JsonObject p : TestShop.server.table("products")) {
-            if (p.get("name").getAsString().equals("Green apple")) {
-                p.addProperty("image", "");
-            }
-        }
-        MainTabActivity activity = openHome();
-        RecyclerView list = list(activity, R.id.rv_labelProductItem);
-        TestShop.waitFor(() -> list.getAdapter() != null);
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        ImageView picture = holder.itemView.findViewById(R.id.iv_picture);
-        adapter.bindViewHolder(holder, 0);
+    /** The shown row of position 0 of a list or grid, once its picture is in, is used again for the picture-less position 1. */
+    @SuppressWarnings("unchecked")
+    private static void reusedRowShowsNoOldPicture(MainTabActivity activity, int id) {
+        ViewGroup list = (ViewGroup) activity.findViewById(id);
+        View row = list.getChildAt(0);
+        ImageView picture = row.findViewById(R.id.iv_picture);
         TestShop.waitFor(() -> picture.getDrawable() != null);
-        // the row is used again for the product without a picture
-        adapter.bindViewHolder(holder, 1);
+        if (list instanceof GridView) {
+            ((GridView) list).getAdapter().getView(1, row, list);
+        } else {
+            ((RecyclerView) list).getAdapter().bindViewHolder(((RecyclerView) list).getChildViewHolder(row), 1);
+        }
         settle();
         assertNull(picture.getDrawable());
+    }
+
+    @Test
+    public void aLabelProductWithoutPictureShowsNoOtherOne() throws Exception {
+        // the second row of each home grid has no picture
+        for (String table : Arrays.asList("products", "productAreas", "productTypes")) {
+            for (JsonObject p : TestShop.server.table(table)) {
+                if (Arrays.asList("Green apple", "Navel orange", "Green tea", "Imported", "Oranges").contains(p.get("name").getAsString())) {
+                    p.addProperty("image", "");
+                }
+            }
+        }
+        String uid = TestShop.signIn();
+        view(uid, 2);
+        view(uid, 1);
+        MainTabActivity activity = openHome();
+        for (int id : new int[] {R.id.rv_labelProductItem, R.id.gv_product_area, R.id.gv_new_product,
+                R.id.gv_viewed, R.id.gv_product_type2, R.id.rcy_product_list}) {
+            reusedRowShowsNoOldPicture(activity, id);
+        }
     }
 
     @Test
