@@ -5,6 +5,8 @@ import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
+import java.util.List;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -31,17 +33,10 @@ public class OkGo {
 
     /** Cancels the waiting, running and answered requests made with this tag; their callbacks get nothing more. */
     public void cancelTag(Object tag) {
-        for (Call call : BaseRequest.deliveringCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : getClient().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : getClient().dispatcher().runningCalls()) {
+        List<Call> calls = BaseRequest.deliveringCalls();
+        calls.addAll(getClient().dispatcher().queuedCalls());
+        calls.addAll(getClient().dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }

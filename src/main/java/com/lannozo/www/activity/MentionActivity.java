@@ -172,13 +172,9 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                         initList();
                     }
                 } catch (Exception e) {
-                    // Parse and cast failures end the request as failed.
+                    // Parse and cast failures end the request as a failed one does.
                     e.printStackTrace();
-                    if (isLoadMore) {
-                        currentPage -= 1;
-                    }
-                    ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
-                    ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(1);
+                    onException(e);
                 }
 
             }
