@@ -125,10 +125,7 @@ public class OrderSubmissionActivityTest {
         WeChatStandIn.install();
         TencentLocationManager.latitude = 23.16;
         TencentLocationManager.longitude = 113.27;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSubmissionActivity.class)
-                .putExtra("where", "GoodsDetailActivity").putExtra("activityId", "").putExtra("num", "2")
-                .putExtra("pid", "1").putExtra("skuLinkId", "1").putExtra("uid", uid);
-        OrderSubmissionActivity checkout = Robolectric.buildActivity(OrderSubmissionActivity.class, intent).setup().get();
+        OrderSubmissionActivity checkout = buyNow("2");
         TestShop.waitFor(() -> text(checkout, R.id.tv_allprice).equals("总计：¥ 33"));
 
         tap(checkout, R.id.rl_address);

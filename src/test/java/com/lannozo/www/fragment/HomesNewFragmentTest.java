@@ -247,8 +247,8 @@ public class HomesNewFragmentTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
-    @Test
-    public void theBottomGridPagesOnAndAnotherLabelStartsAgain() {
+    /** Eleven more copies of the first product (ids 100 to 110, "Apple 0" to "Apple 10"): two pages of the bottom grid. */
+    private static void addElevenApples() {
         List<JsonObject> products = TestShop.server.table("products");
         for (int i = 0; i < 11; i++) {
             JsonObject p = products.get(0).deepCopy();
@@ -256,13 +256,18 @@ public class HomesNewFragmentTest {
             p.addProperty("name", "Apple " + i);
             products.add(p);
         }
+    }
+
+    @Test
+    public void theBottomGridPagesOnAndAnotherLabelStartsAgain() {
+        addElevenApples();
         JsonObject label = new JsonObject();
         label.addProperty("id", 9);
         label.addProperty("name", "Tea time");
         label.addProperty("mallType", "2");
         label.addProperty("type", 2);
         TestShop.server.table("labels").add(label);
-        products.get(4).getAsJsonArray("labelIds").add(9);
+        TestShop.server.table("products").get(4).getAsJsonArray("labelIds").add(9);
 
         MainTabActivity activity = openHome();
         RecyclerView grid = list(activity, R.id.rcy_product_list);
@@ -317,13 +322,7 @@ public class HomesNewFragmentTest {
 
     @Test
     public void aFailedNextPageIsLoadedByTheNextSwipe() {
-        List<JsonObject> products = TestShop.server.table("products");
-        for (int i = 0; i < 11; i++) {
-            JsonObject p = products.get(0).deepCopy();
-            p.addProperty("id", 100 + i);
-            p.addProperty("name", "Apple " + i);
-            products.add(p);
-        }
+        addElevenApples();
         MainTabActivity activity = openHome();
         RecyclerView grid = list(activity, R.id.rcy_product_list);
         assertEquals(10, grid.getAdapter().getItemCount());

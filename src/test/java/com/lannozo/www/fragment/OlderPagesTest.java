@@ -102,16 +102,21 @@ public class OlderPagesTest {
         TestShop.waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    @Test
-    public void homesPageLoadsEachPageOnceAndAgainAfterAFailure() {
+    /** Shows the page over three pages of products, the first without a picture; answers its list once the first page is in. */
+    private RecyclerView firstPageWithoutAPicture(Fragment page) {
         stockThreePages();
         TestShop.server.table("products").get(0).addProperty("image", "");
-        Fragment page = show(new HomesFragment());
-        RecyclerView list = page.getView().findViewById(R.id.test_rv);
+        RecyclerView list = show(page).getView().findViewById(R.id.test_rv);
         TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 10);
         settle();
         // a product without a picture still shows its name
         TestShop.waitFor(() -> "Red apple".equals(nameAt(list, 1)));
+        return list;
+    }
+
+    @Test
+    public void homesPageLoadsEachPageOnceAndAgainAfterAFailure() {
+        RecyclerView list = firstPageWithoutAPicture(new HomesFragment());
         // the next page fails on the network
         BaseApplication.serverUrl = "http://127.0.0.1:1";
         keepScrollingAtTheBottom(list);
@@ -130,13 +135,7 @@ public class OlderPagesTest {
     public void homes2_0PageLoadsEachPageOnce() {
         // the 2.0 page on its own, with no v1 home page made before it
         HomesFragment.metrics = null;
-        stockThreePages();
-        TestShop.server.table("products").get(0).addProperty("image", "");
-        Fragment page = show(new Homes2_0Fragment());
-        RecyclerView list = page.getView().findViewById(R.id.test_rv);
-        TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 10);
-        settle();
-        TestShop.waitFor(() -> "Red apple".equals(nameAt(list, 1)));
+        RecyclerView list = firstPageWithoutAPicture(new Homes2_0Fragment());
         keepScrollingAtTheBottom(list);
         TestShop.waitFor(() -> list.getAdapter().getItemCount() > 1 + 10);
         settle();

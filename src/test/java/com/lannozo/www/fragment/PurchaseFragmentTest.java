@@ -36,13 +36,9 @@ public class PurchaseFragmentTest {
 
     @Test
     public void zoneShowsProcurementProductsSortedAndPagedAndOpensTheirDetail() {
-        addProducts(9, "1", 21);
-        addProducts(1, "2", 21);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.setTab(1);
-        View root = TypeFragmentTest.tab(main, PurchaseFragment.class);
+        View root = zoneShowingItsFirstPage(main);
         GridView grid = root.findViewById(R.id.prgl_product_list);
-        TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
         assertEquals("Black tea", name(grid, 0));
 
         grid.setSelection(9);
@@ -61,15 +57,21 @@ public class PurchaseFragmentTest {
         assertEquals(4, detail.getIntExtra("id", 0));
     }
 
-    @Test
-    public void aFailedNextPageIsLoadedByTheNextPull() {
+    /** The zone tab of main over two pages of procurement products (9 + 1 added), its first page of 10 shown; answers its root view. */
+    private static View zoneShowingItsFirstPage(MainTabActivity main) {
         addProducts(9, "1", 21);
         addProducts(1, "2", 21);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.setTab(1);
         View root = TypeFragmentTest.tab(main, PurchaseFragment.class);
         GridView grid = root.findViewById(R.id.prgl_product_list);
         TestShop.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        return root;
+    }
+
+    @Test
+    public void aFailedNextPageIsLoadedByTheNextPull() {
+        View root = zoneShowingItsFirstPage(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        GridView grid = root.findViewById(R.id.prgl_product_list);
         grid.setSelection(9);
         TestShop.waitFor(() -> !grid.canScrollVertically(1));
         BaseApplication.serverUrl = "http://127.0.0.1:1";
