@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,9 +17,12 @@ import com.lannozo.www.utils.UserInfoUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -46,6 +50,7 @@ public final class TestShop {
         }
         openClickGate();
         forgetLocalBroadcasts();
+        forgetGlideLoads();
         server = ShopServer.start(0);
         BaseApplication.serverUrl = server.getUrl();
         return server;
@@ -74,6 +79,24 @@ public final class TestShop {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Glide is one static instance too: a picture load whose answer was on its way to the main
+     * thread when the last test ended (Robolectric empties the queue) never finishes, and every
+     * later load of the same picture and size would wait on it.
+     */
+    private static void forgetGlideLoads() {
+        try {
+            Field engine = Glide.class.getDeclaredField("engine");
+            engine.setAccessible(true);
+            Object loads = engine.get(Glide.get(RuntimeEnvironment.getApplication()));
+            Field jobs = loads.getClass().getDeclaredField("jobs");
+            jobs.setAccessible(true);
+            ((Map<?, ?>) jobs.get(loads)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
