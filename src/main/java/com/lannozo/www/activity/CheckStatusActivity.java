@@ -174,7 +174,7 @@ public class CheckStatusActivity extends Activity {
     /**
      * Bound to both buttons by the generated view binding, which dispatches here by view id.
      */
-    public void Onclicl(View view) {
+    public void onClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:
                 finish();

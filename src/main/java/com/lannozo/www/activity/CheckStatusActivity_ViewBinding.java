@@ -30,25 +30,25 @@ public class CheckStatusActivity_ViewBinding implements Unbinder {
     target.tvCheck = Utils.findRequiredViewAsType(source, R.id.tv_check, "field 'tvCheck'", TextView.class);
 
       // Required lookups fail at bind time if the id is absent from the layout.
-      View view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'Onclicl'");
+      View view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onClicked'");
       target.btnSubmit = Utils.castView(view, R.id.btn_submit, "field 'btnSubmit'", Button.class);
     // Kept so unbind can remove the click listener.
     viewSubmit = view;
-    // Debouncing drops rapid repeat clicks before they reach Onclicl.
+    // Debouncing drops rapid repeat clicks before they reach onClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.Onclicl(p0);
+        target.onClicked(p0);
       }
     });
 
-      view = Utils.findRequiredView(source, R.id.btn_re_submit, "field 'btnReSubmit' and method 'Onclicl'");
+      view = Utils.findRequiredView(source, R.id.btn_re_submit, "field 'btnReSubmit' and method 'onClicked'");
       target.btnReSubmit = Utils.castView(view, R.id.btn_re_submit, "field 'btnReSubmit'", Button.class);
       viewReSubmit = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
           public void doClick(View p0) {
-              target.Onclicl(p0);
+              target.onClicked(p0);
           }
       });
 
