@@ -83,15 +83,13 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
         cb_allcheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isCheckAll is inverted: true means the next click selects everything, false
-                // means it clears everything.
-                if (isCheckAll) {
+                if (selectsAllOnNextClick) {
                     isCheck(true);
-                    isCheckAll = false;
+                    selectsAllOnNextClick = false;
                     cb_allcheck.setImageResource(R.mipmap.icon_checked);
                 } else {
                     isCheck(false);
-                    isCheckAll = true;
+                    selectsAllOnNextClick = true;
                     cb_allcheck.setImageResource(R.mipmap.icon_checkbox);
                 }
             }
@@ -139,14 +137,14 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
                             // The scan stops at the first unchecked row, so one unchecked row
                             // shows the "select all" box as off. Footer rows count too.
                             if (!cartModel.isCheck) {
-                                isCheckAll = true;
+                                selectsAllOnNextClick = true;
                                 cb_allcheck.setImageResource(R.mipmap.icon_checkbox);
 
                                 break;
                             }
 
                             if (cartModel.isCheck) {
-                                isCheckAll = false;
+                                selectsAllOnNextClick = false;
                                 cb_allcheck.setImageResource(R.mipmap.icon_checked);
                             }
 
@@ -315,7 +313,7 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
     ShopppingCartAdapter adapter;
     int tag = 1;
 
-    private boolean isCheckAll = true;
+    private boolean selectsAllOnNextClick = true;
 
 
     private List<TzmMyCartModel> newlist;
@@ -619,7 +617,7 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
         loadData();
         // Forcing the flag to true before the synthetic click makes each resume end with
         // everything selected.
-        isCheckAll = true;
+        selectsAllOnNextClick = true;
         cb_allcheck.performClick();
         MobclickAgent.onResume(this);//友盟统计
     }
