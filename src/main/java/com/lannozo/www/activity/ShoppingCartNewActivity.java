@@ -222,23 +222,23 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
 
         // Builds the request as "cid:number" pairs joined by commas, e.g. "11:2,15:1". The
         // matching "11,15" is kept in cid for intentSubmitOrder.
-        for (TzmMyCartModel cartModelStu : newlist) {
+        for (TzmMyCartModel cartModel : newlist) {
 
-            if (cartModelStu.tag == 1 && cartModelStu.isCheck) {
+            if (cartModel.tag == 1 && cartModel.isCheck) {
 
                 // A single checked off-shelf item cancels the whole submission, not just that
                 // item.
-                if (cartModelStu.status == 0) {
+                if (cartModel.status == 0) {
                     ToastUtils.showShortToast(ShoppingCartNewActivity.this, "已下架的商品不能购买。");
                     return;
                 } else {
 
                     if (count == 0) {
-                        cartId = cartModelStu.cid + ":" + cartModelStu.number;
-                        cid = "" + cartModelStu.cid;
+                        cartId = cartModel.cid + ":" + cartModel.number;
+                        cid = "" + cartModel.cid;
                     } else {
-                        cid = cid + "," + cartModelStu.cid;
-                        cartId = cartId + "," + cartModelStu.cid + ":" + cartModelStu.number;
+                        cid = cid + "," + cartModel.cid;
+                        cartId = cartId + "," + cartModel.cid + ":" + cartModel.number;
                     }
 
                     count++;
@@ -574,21 +574,21 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
             if (b) {
 
                 //遍历选中
-                for (TzmMyCartModel cartModelMaxVersion : newlist) {
+                for (TzmMyCartModel cartModel : newlist) {
 
                     //已下架或活动标志不为1的商品不勾选
-                    if (cartModelMaxVersion.tag == 1 && (cartModelMaxVersion.status == 0 || cartModelMaxVersion.isActive == 2 || cartModelMaxVersion.isActive == 0)) {
-                        cartModelMaxVersion.isCheck = false;
+                    if (cartModel.tag == 1 && (cartModel.status == 0 || cartModel.isActive == 2 || cartModel.isActive == 0)) {
+                        cartModel.isCheck = false;
                     } else {
-                        cartModelMaxVersion.isCheck = true;
+                        cartModel.isCheck = true;
                     }
                 }
 
             } else {
-                for (TzmMyCartModel cartModelMaxVersionMid : newlist) {
+                for (TzmMyCartModel cartModel : newlist) {
 
 
-                    cartModelMaxVersionMid.isCheck = false;
+                    cartModel.isCheck = false;
                 }
             }
             // The adapter is pointed at newlist again because dataRest replaces the list object
