@@ -166,7 +166,7 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
                         break;
                     case R.id.tv_delete:
                         // The row index comes from the view's tag rather than the click position.
-                        Deleta((int) view.getTag(), newlist.get((int) view.getTag()).cid);
+                        showDeleteDialog((int) view.getTag(), newlist.get((int) view.getTag()).cid);
                         break;
                     case R.id.tv_product_name:
                         //跳转到商品详情
@@ -214,7 +214,7 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
      *
      * @throws Exception
      */
-    private void sumbitOrder() throws Exception {
+    private void submitOrder() throws Exception {
 
 
         int count = 0;
@@ -279,7 +279,7 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
                 case R.id.btn_submit1:
                     LogUtil.Log("btn_submit1");
                     try {
-                        sumbitOrder();
+                        submitOrder();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -325,7 +325,7 @@ public class ShoppingCartNewActivity extends Activity implements ShoppingCartVie
     }
 
 
-    private void Deleta(final int position, final int cid) {
+    private void showDeleteDialog(final int position, final int cid) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ShoppingCartNewActivity.this);
         builder.setTitle("操作").setPositiveButton("删除", new DialogInterface.OnClickListener() {
