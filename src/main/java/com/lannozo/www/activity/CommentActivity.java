@@ -218,10 +218,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                         // is finished with status 1, while the rows already shown stay in place.
                         if (commentListModel.result == null || commentListModel.result.getCommentlist() == null || commentListModel.result.getCommentlist().size() <= 0) {
                             ToastUtils.showShortToast(CommentActivity.this, R.string.msg_list_null);
-                            ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(1);
+                            ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
                         } else {
                             comments.addAll(commentListModel.result.getCommentlist());
-                            ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(0);
+                            ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             commentListAdapter.notifyDataSetChanged();
                         }
 
@@ -245,7 +245,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                             lv_comment_list.setVisibility(View.VISIBLE);
                         }
 
-                        ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(0);
+                        ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(PullToRefreshLayout.SUCCEED);
                         // Runs for both empty and non-empty results, so the counts and adapter are
                         // rebuilt after every refresh.
                         initCommentList();
@@ -268,8 +268,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                 if (isLoadMore) {
                     currentPage--;
                 }
-                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(1);
-                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(1);
+                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
             }
 
             @Override
@@ -277,8 +277,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
                 if (isLoadMore) {
                     currentPage--;
                 }
-                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(1);
-                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(1);
+                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+                ((PullToRefreshLayout) findViewById(R.id.comment_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
                 LogUtil.ErrorLog(exception);
             }
         }, true);

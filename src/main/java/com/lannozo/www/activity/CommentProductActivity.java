@@ -146,8 +146,8 @@ public class CommentProductActivity extends Activity implements View.OnClickList
                 super.onAfter(arrayListBaseModel, e);
                 // This runs after success and error alike, so both the refresh and load-more
                 // indicators always stop: succeeded without an exception, failed with one.
-                trPull.refreshFinish(e == null ? 0 : 1);
-                trPull.loadmoreFinish(e == null ? 0 : 1);
+                trPull.refreshFinish(e == null ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL);
+                trPull.loadmoreFinish(e == null ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL);
             }
         }));
     }

@@ -119,14 +119,14 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                         // state 1.
                         ToastUtils.showShortToast(CouponListActivity.this, R.string.msg_list_null);
                         // 1 = 失败
-                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).loadmoreFinish(1);
-                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).refreshFinish(1);
+                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
                     }
 
                     @Override
                     public void onException(Exception e) {
-                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).loadmoreFinish(1);
-                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).refreshFinish(1);
+                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+                        ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
                         LogUtil.ErrorLog(e);
                     }
 
@@ -160,7 +160,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                                 lv_coupon_list.setVisibility(View.GONE);
                             }
                             // 0 = 成功
-                            ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).refreshFinish(0);
+                            ((PullToRefreshLayout) findViewById(R.id.coupon_refresh_view)).refreshFinish(PullToRefreshLayout.SUCCEED);
                             initCouponList();
                         } catch (Exception e) {
                             e.printStackTrace();

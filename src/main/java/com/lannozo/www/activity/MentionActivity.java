@@ -140,7 +140,7 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                         listPosition = mentions.size();
                         if (baseModel.result != null && ((MentionBean) baseModel.result).getRows().size() > 0) {
                             mentions.addAll(((MentionBean) baseModel.result).getRows());
-                            ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(0);
+                            ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             // No adapter yet when the first load failed: initList builds it.
                             if (adapter == null) {
                                 initList();
@@ -149,7 +149,7 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                             }
                         } else {
                             ToastUtils.showShortToast(MentionActivity.this, R.string.msg_list_null);
-                            ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
+                            ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } else {
                         listPosition = 0;
@@ -168,7 +168,7 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                             mPullRefreshListView.setVisibility(View.GONE);
                             lv_mention_list.setVisibility(View.GONE);
                         }
-                        ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(0);
+                        ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(PullToRefreshLayout.SUCCEED);
                         initList();
                     }
                 } catch (Exception e) {
@@ -187,8 +187,8 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                 if (isLoadMore) {
                     currentPage -= 1;
                 }
-                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
-                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(1);
+                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
             }
 
             @Override
@@ -196,8 +196,8 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                 if (isLoadMore) {
                     currentPage -= 1;
                 }
-                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(1);
-                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(1);
+                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+                ((PullToRefreshLayout) findViewById(R.id.mention_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
                 LogUtil.ErrorLog(ex);
             }
         }, true);

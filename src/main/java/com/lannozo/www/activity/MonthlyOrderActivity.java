@@ -124,8 +124,8 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
                 PullToRefreshLayout ptrl = (PullToRefreshLayout) findViewById(R.id.m_o_refresh_view);
                 // The callback cannot tell whether a refresh or a load-more started the request,
                 // so both indicators are finished with the failure code 1.
-                ptrl.loadmoreFinish(1);
-                ptrl.refreshFinish(1);
+                ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                ptrl.refreshFinish(PullToRefreshLayout.FAIL);
             }
 
             @Override
@@ -134,8 +134,8 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
                     currentPage--;
                 }
                 PullToRefreshLayout ptrl = (PullToRefreshLayout) findViewById(R.id.m_o_refresh_view);
-                ptrl.loadmoreFinish(1);
-                ptrl.refreshFinish(1);
+                ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                 LogUtil.ErrorLog(e);
             }
 
@@ -149,7 +149,7 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
                         listPosition = orders.size();
                         if (baseModel.result != null && baseModel.result.size() > 0) {
                             orders.addAll(baseModel.result);
-                            ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).loadmoreFinish(0);
+                            ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             // The adapter was built by initList over this same list object, so
                             // addAll is visible after the notify. A load-more before any
                             // successful refresh has no adapter here.
@@ -157,7 +157,7 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
                         } else {
                             ToastUtils.showShortToast(MonthlyOrderActivity.this, R.string.msg_list_null);
                             currentPage--;
-                            ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).loadmoreFinish(1);
+                            ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
 
                     } else {
@@ -173,7 +173,7 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
                             mPullRefreshListView.setVisibility(View.GONE);
                             lv_m_o_list.setVisibility(View.GONE);
                         }
-                        ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).refreshFinish(0);
+                        ((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view)).refreshFinish(PullToRefreshLayout.SUCCEED);
                         initList();
                     }
                     // The total covers every loaded page, not only the latest one, e.g. 12.5 + 3.9

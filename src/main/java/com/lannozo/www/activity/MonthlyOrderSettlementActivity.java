@@ -108,9 +108,9 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 					MonthlyOrderSettlementActivity.this.currentPage -= 1;
 				}
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
-						.loadmoreFinish(1);
+						.loadmoreFinish(PullToRefreshLayout.FAIL);
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
-						.refreshFinish(1);
+						.refreshFinish(PullToRefreshLayout.FAIL);
 				LogUtil.ErrorLog(e);
 			}
 
@@ -121,9 +121,9 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 					MonthlyOrderSettlementActivity.this.currentPage -= 1;
 				}
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
-						.loadmoreFinish(1);
+						.loadmoreFinish(PullToRefreshLayout.FAIL);
 				((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
-						.refreshFinish(1);
+						.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 
 			public void onComplete(String result) {
@@ -147,14 +147,14 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 									MonthlyOrderSettlementActivity.this, R.string.msg_list_null);
 							MonthlyOrderSettlementActivity.this.currentPage -= 1;
 							((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
-									.loadmoreFinish(1);
+									.loadmoreFinish(PullToRefreshLayout.FAIL);
 						} else {
 							// The rows are appended to the list the adapter was built with, so
 							// only a redraw is needed, not a new adapter.
 							MonthlyOrderSettlementActivity.this.settlements
 									.addAll(baseModel.result.getRows());
 							((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							MonthlyOrderSettlementActivity.this.monthlyOrderSettlementAdapter
 									.notifyDataSetChanged();
 						}
@@ -187,7 +187,7 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 									.setVisibility(View.VISIBLE);
 						}
 						((PullToRefreshLayout) findViewById(R.id.m_o_refresh_view))
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						// The adapter is rebuilt after every refresh, even an empty one, once any
 						// page has been loaded.
 						initList();

@@ -213,8 +213,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 				if (isLoadMore) {
 					currentPage = currentPage - 1;
 				}
-				ptrl.loadmoreFinish(1);
-				ptrl.refreshFinish(1);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 				LogUtil.ErrorLog(e);
 			}
 
@@ -223,8 +223,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 				if (isLoadMore) {
 					currentPage = currentPage - 1;
 				}
-				ptrl.loadmoreFinish(1);
-				ptrl.refreshFinish(1);
+				ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 				ToastUtils.showShortToast(MyCollectActivity.this,
 						R.string.msg_list_null);
 
@@ -243,7 +243,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					listPosition = mPullRefreshGridView.getCount();
 					if (baseModel.result != null && baseModel.result.size() > 0) {
 						collectModel.addAll(baseModel.result);
-						ptrl.loadmoreFinish(0);
+						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						// No adapter yet when the first load failed: it is built here.
 						if (collectPorductAdapter == null) {
 							initProductList();
@@ -253,7 +253,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					} else {
 						ToastUtils.showShortToast(MyCollectActivity.this,
 								R.string.msg_list_null);
-						ptrl.loadmoreFinish(1);
+						ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} else {
 					listPosition = 0;
@@ -269,7 +269,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 						tv_content.setVisibility(View.VISIBLE);
 					}
 					initProductList();
-					ptrl.refreshFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 		}, true);

@@ -100,21 +100,21 @@ public class MyRefundActivity extends Activity implements View.OnClickListener {
                 }
                 adapter.notifyDataSetChanged();
                 rl_empty.setVisibility(refunds.isEmpty() ? View.VISIBLE : View.GONE);
-                refreshView.refreshFinish(0);
-                refreshView.loadmoreFinish(more ? 0 : 1);
+                refreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
+                refreshView.loadmoreFinish(more ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL);
             }
 
             @Override
             public void onError(String error) {
                 ToastUtils.showShortToast(MyRefundActivity.this, R.string.msg_list_null);
-                refreshView.refreshFinish(1);
-                refreshView.loadmoreFinish(1);
+                refreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
 
             @Override
             public void onException(Exception e) {
-                refreshView.refreshFinish(1);
-                refreshView.loadmoreFinish(1);
+                refreshView.refreshFinish(PullToRefreshLayout.FAIL);
+                refreshView.loadmoreFinish(PullToRefreshLayout.FAIL);
                 LogUtil.ErrorLog(e);
             }
         }, true);

@@ -132,8 +132,8 @@ public class NewProductListActivity extends Activity {
                 }
                 // Both finish calls are made because the listener does not record which gesture
                 // started the request. Errors pass 1, and onComplete passes 0.
-                pullToRefreshLayout.loadmoreFinish(1);
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 ToastUtils.showShortToast(NewProductListActivity.this, msg);
             }
 
@@ -142,8 +142,8 @@ public class NewProductListActivity extends Activity {
                 if (isLoadMore) {
                     currentPage--;
                 }
-                pullToRefreshLayout.loadmoreFinish(1);
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 LogUtil.ErrorLog(e);
             }
 
@@ -182,8 +182,8 @@ public class NewProductListActivity extends Activity {
                     // the current list object.
                     initProductList();
                 }
-                pullToRefreshLayout.loadmoreFinish(0);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }, true);
     }

@@ -97,7 +97,7 @@ public class OrderExpressActivity extends Activity implements
                     public void onLoadMore(
                             PullToRefreshLayout pullToRefreshLayout)
                     {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 });
         // This is the same view as mPullRefreshListView, so the paired setVisibility calls below
@@ -161,7 +161,7 @@ public class OrderExpressActivity extends Activity implements
                             }
                             // 0 = success
                             ((PullToRefreshLayout) findViewById(R.id.oe_refresh_view))
-                                    .refreshFinish(0);
+                                    .refreshFinish(PullToRefreshLayout.SUCCEED);
                             // Runs on both branches, so an empty or null result still gets an
                             // adapter, over the cleared list, and stale rows from the last load go
                             // away.
@@ -183,9 +183,9 @@ public class OrderExpressActivity extends Activity implements
                                 R.string.msg_list_null);
                         // 1 = failure
                         ((PullToRefreshLayout) findViewById(R.id.oe_refresh_view))
-                                .loadmoreFinish(1);
+                                .loadmoreFinish(PullToRefreshLayout.FAIL);
                         ((PullToRefreshLayout) findViewById(R.id.oe_refresh_view))
-                                .refreshFinish(1);
+                                .refreshFinish(PullToRefreshLayout.FAIL);
                     }
 
                     @Override
@@ -193,9 +193,9 @@ public class OrderExpressActivity extends Activity implements
                             Exception e)
                     {
                         ((PullToRefreshLayout) findViewById(R.id.oe_refresh_view))
-                                .loadmoreFinish(1);
+                                .loadmoreFinish(PullToRefreshLayout.FAIL);
                         ((PullToRefreshLayout) findViewById(R.id.oe_refresh_view))
-                                .refreshFinish(1);
+                                .refreshFinish(PullToRefreshLayout.FAIL);
                         LogUtil.ErrorLog(e);
                     }
                 }, true);

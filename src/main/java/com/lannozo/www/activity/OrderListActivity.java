@@ -246,13 +246,13 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 						if (myCollectionModelBase.result != null && myCollectionModelBase.result.size()>0) {
 							tzmMyorderModels.addAll(myCollectionModelBase.result);
 							PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-							ptrl_course_list.loadmoreFinish(0);
+							ptrl_course_list.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							tzmOrderListAdapter.notifyDataSetChanged();
 						} else {
 							ToastUtils.showShortToast(OrderListActivity.this, R.string.msg_list_null);
 							currentPage--;
 							PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-							ptrl_course_list.loadmoreFinish(1);
+							ptrl_course_list.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
 						listPosition = 0;
@@ -272,7 +272,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 							lv_order_list.setVisibility(View.GONE);
 						}
 						PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-						ptrl_course_list.refreshFinish(0);
+						ptrl_course_list.refreshFinish(PullToRefreshLayout.SUCCEED);
 						initOrderList();
 					}
 				} catch (Exception e) {
@@ -287,9 +287,9 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 					currentPage--;
 				}
 				PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-				ptrl_course_list.loadmoreFinish(1);
+				ptrl_course_list.loadmoreFinish(PullToRefreshLayout.FAIL);
 				PullToRefreshLayout ptrl_course_list2 = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-				ptrl_course_list2.refreshFinish(1);
+				ptrl_course_list2.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 
 			@Override
@@ -298,9 +298,9 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 					currentPage--;
 				}
 				PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-				ptrl_course_list.loadmoreFinish(1);
+				ptrl_course_list.loadmoreFinish(PullToRefreshLayout.FAIL);
 				PullToRefreshLayout ptrl_course_list2 = (PullToRefreshLayout) findViewById(R.id.refresh_view);
-				ptrl_course_list2.refreshFinish(1);
+				ptrl_course_list2.refreshFinish(PullToRefreshLayout.FAIL);
 				LogUtil.ErrorLog(e);
 			}
 		}, true);

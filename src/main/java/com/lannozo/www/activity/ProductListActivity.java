@@ -479,8 +479,8 @@ public class ProductListActivity extends Activity {
                 }
                 // Both finish calls are made whichever action started the load. 0 follows a parsed
                 // response, and 1 follows an error or exception.
-                pullToRefreshLayout.loadmoreFinish(0);
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override
@@ -488,8 +488,8 @@ public class ProductListActivity extends Activity {
                 if (isLoadMore) {
                     currentPage = currentPage - 1;
                 }
-                pullToRefreshLayout.loadmoreFinish(1);
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 ToastUtils.showShortToast(ProductListActivity.this, resultDesc);
             }
 
@@ -498,8 +498,8 @@ public class ProductListActivity extends Activity {
                 if (isLoadMore) {
                     currentPage = currentPage - 1;
                 }
-                pullToRefreshLayout.loadmoreFinish(1);
-                pullToRefreshLayout.refreshFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 LogUtil.ErrorLog(cause);
             }
         }, true);

@@ -116,14 +116,14 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onError(String error) {
 				ToastUtils.showShortToast(UserCommentActivity.this, R.string.msg_list_null);
-				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).loadmoreFinish(1);
-				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).refreshFinish(1);
+				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
 			}
 
 			@Override
 			public void onException(Exception e) {
-				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).loadmoreFinish(1);
-				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).refreshFinish(1);
+				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).loadmoreFinish(PullToRefreshLayout.FAIL);
+				((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view)).refreshFinish(PullToRefreshLayout.FAIL);
 				LogUtil.ErrorLog(e);
 			}
 
@@ -139,14 +139,14 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
 						if (result.result != null && result.result.size() > 0) {
 							comments.addAll(result.result);
 							((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view))
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							// On load more the adapter still holds this same list object, so
 							// appending and notifying is enough without rebuilding.
 							userCommentAdapter.notifyDataSetInvalidated();
 						} else {
 							ToastUtils.showShortToast(UserCommentActivity.this, R.string.msg_list_null);
 							((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view))
-									.loadmoreFinish(1);
+									.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					} else {
 						// A refresh keeps the position at 0, so initList scrolls the rebuilt list
@@ -167,7 +167,7 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
 							lv_m_c_list.setVisibility(View.GONE);
 						}
 						((PullToRefreshLayout) findViewById(R.id.m_c_refresh_view))
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 						initList();
 					}
 
