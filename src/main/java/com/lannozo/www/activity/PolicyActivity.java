@@ -33,13 +33,11 @@ public class PolicyActivity extends Activity implements View.OnClickListener {
                 tv_head_title.setText("用户协议");
                 // The page loads from the app's bundled assets, so the htm file must be present
                 // there.
-                String shark = "file:///android_asset/yhxy.htm";
-                webView.loadUrl(shark);
+                webView.loadUrl("file:///android_asset/yhxy.htm");
                 break;
             case 1:
                 tv_head_title.setText("隐私政策");
-                String about = "file:///android_asset/yszc.htm";
-                webView.loadUrl(about);
+                webView.loadUrl("file:///android_asset/yszc.htm");
                 break;
         }
     }
