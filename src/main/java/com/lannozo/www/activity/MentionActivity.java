@@ -205,7 +205,7 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
 
     /**
      * A new adapter is built over the current list each time. A row click returns that entry with
-     * result code -1 (RESULT_OK) and closes the screen.
+     * RESULT_OK and closes the screen.
      */
     protected void initList() {
         if (mentions != null) {
@@ -219,7 +219,7 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                     // becomes "null".
                     intent.putExtra("warehouseId", city.getId() + "");
                     intent.putExtra("warehouseName", city.getName() + "");
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });
@@ -238,7 +238,7 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
             intent.putExtra("warehouseAddress", mentions.get(0).getAddress() + "");
             intent.putExtra("warehouseId", mentions.get(0).getId() + "");
             intent.putExtra("warehouseName", mentions.get(0).getName() + "");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         super.onBackPressed();
     }

@@ -3,6 +3,7 @@ package com.lannozo.www.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
@@ -103,8 +104,8 @@ public class ProcurementActvity extends Activity {
 
     //检测获取权限
     private void checkReadPermission() {
-        // -1 is PERMISSION_DENIED. If the permission is already held, the gallery opens at once.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        // If the permission is already held, the gallery opens at once.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             // Request code 1002 is matched in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
         } else gotoGallery();
@@ -113,9 +114,8 @@ public class ProcurementActvity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PERMISSION_GRANTED. An empty result array, from a cancelled request, shows the
-        // denial toast.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // An empty result array, from a cancelled request, shows the denial toast.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 1002:
                     // A grant only logs here. The gallery opens on the next tap of the add icon,
@@ -139,8 +139,8 @@ public class ProcurementActvity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             case 2:
-                // -1 is RESULT_OK. A cancelled pick keeps the previous photoPath.
-                if (resultCode == -1){
+                // A cancelled pick keeps the previous photoPath.
+                if (resultCode == RESULT_OK){
                     // Submit uploads the file at this path, and the picked image is previewed in
                     // the add icon.
                     photoPath = getPhotoFromPhotoAlbum.getRealPathFromUri(this, data.getData());

@@ -205,9 +205,9 @@ public class ProductListActivity extends Activity {
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. isTop is only updated once scrolling settles, and the
-                // button is hidden when the first item is visible.
-                if (scrollState == 0) {
+                // isTop is only updated once scrolling settles, and the button is hidden when the
+                // first item is visible.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     if (view.getFirstVisiblePosition() == 0) {
                         isTop = true;
                         hideView();
