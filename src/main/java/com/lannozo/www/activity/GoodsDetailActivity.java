@@ -1260,8 +1260,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
 
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = share.getUrl();
-        // 0 selects the release edition of the mini program.
-        miniProgramObj.miniprogramType = 0;
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";
         miniProgramObj.path = share.getPath();
 
