@@ -1086,22 +1086,22 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
         api.setType(2L);
         clients.api(api, new ApiListener() {
             @Override
-            public void onException(Exception paramException) {
-                LogUtil.ErrorLog(paramException);
+            public void onException(Exception e) {
+                LogUtil.ErrorLog(e);
             }
 
             @Override
-            public void onError(String paramString) {
-                LogUtil.Log(paramString);
+            public void onError(String result) {
+                LogUtil.Log(result);
             }
 
             @Override
-            public void onComplete(String paramString) {
+            public void onComplete(String result) {
                 // On a failed request or an unparsable body, share keeps its previous value, which
                 // is null before the first success.
-                if (StringUtils.isNotBlank(paramString)){
+                if (StringUtils.isNotBlank(result)){
                     try {
-                        BaseModel baseModel = new Gson().fromJson(paramString,new TypeToken<BaseModel<GetShareContentBean>>(){}.getType());
+                        BaseModel baseModel = new Gson().fromJson(result,new TypeToken<BaseModel<GetShareContentBean>>(){}.getType());
                         share = (GetShareContentBean) baseModel.result;
                     }catch (Exception e){
 
