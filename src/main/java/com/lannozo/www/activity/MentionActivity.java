@@ -158,7 +158,7 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
                             // The list is replaced by the response's own row list, not refilled.
                             // The adapter built in initList and later load-more appends work on
                             // this new list.
-                            mentions = (List<MentionBean.RowsBean>) ((MentionBean) baseModel.result).getRows();
+                            mentions = ((MentionBean) baseModel.result).getRows();
                             mention = (MentionBean) baseModel.result;
                             mPullRefreshListView.setVisibility(View.VISIBLE);
                             lv_mention_list.setVisibility(View.VISIBLE);

@@ -128,7 +128,7 @@ public class MonthlyOrderSettlementActivity extends Activity implements
 
 			public void onComplete(String result) {
 				try {
-					BaseModel<MonthlyOrderSettlementModel> baseModel = (BaseModel<MonthlyOrderSettlementModel>) new Gson()
+					BaseModel<MonthlyOrderSettlementModel> baseModel = new Gson()
 							.fromJson(
 									result,
 									new TypeToken<BaseModel<MonthlyOrderSettlementModel>>() {

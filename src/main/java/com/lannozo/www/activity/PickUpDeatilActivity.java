@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.lannozo.www.R;
 import com.lannozo.www.adapter.CommonAdapter;
 import com.lannozo.www.base.BaseViewHolder;
@@ -95,13 +94,13 @@ public class PickUpDeatilActivity extends AppCompatActivity {
 
     private void getData(String orderNo) {
 
-        ((GetRequest) ((GetRequest) OkGo.get("https://api.shop.example/v5.0/warehouseOrder.do")
+        OkGo.get("https://api.shop.example/v5.0/warehouseOrder.do")
                 .tag(this)
                 .params("cp", null, new boolean[0])
                 .params("orderNo", orderNo, new boolean[0])
                 .params("size", null, new boolean[0])
-                .params("uid", UserInfoUtils.GetUid(), new boolean[0]))
-                .params("orderStatus", null, new boolean[0]))
+                .params("uid", UserInfoUtils.GetUid(), new boolean[0])
+                .params("orderStatus", null, new boolean[0])
 
 
                 .execute(new JsonCallback<BaseModel<List<MentionSiteBean>>>() {
@@ -182,10 +181,10 @@ public class PickUpDeatilActivity extends AppCompatActivity {
      */
     private void onSure(String orderNo) {
 
-        ((GetRequest) OkGo.get("https://api.shop.example/v5.0/warehouseReceipt.do")
+        OkGo.get("https://api.shop.example/v5.0/warehouseReceipt.do")
                 .tag(this)
                 .params("orderNo", orderNo, new boolean[0])
-                .params("uid", UserInfoUtils.GetUid(), new boolean[0]))
+                .params("uid", UserInfoUtils.GetUid(), new boolean[0])
 
                 .execute(new JsonCallback<BaseModel<Object>>() {
                              @Override

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.lannozo.www.R;
 import com.lannozo.www.bean.BaseModel;
 import com.lannozo.www.callback.JsonCallback;
@@ -162,12 +161,12 @@ public class ProcurementActvity extends Activity {
         // With no photo picked, nothing is sent and a failure toast is shown.
         if (!TextUtils.isEmpty(photoPath)) {
             File file = new File(photoPath);
-            ((PostRequest) OkGo.post("https://shop.example/v5.0/addUserPurchaserApply.do")
+            OkGo.post("https://shop.example/v5.0/addUserPurchaserApply.do")
                     .isMultipart(true)
                     .params("file", file)
                     .params("companyName", gognsi)
                     .params("phone", lainxinum)
-                    .params("userId", UserInfoUtils.GetUid()))
+                    .params("userId", UserInfoUtils.GetUid())
                     .execute(new JsonCallback<BaseModel<String>>() {
 
                         @Override
