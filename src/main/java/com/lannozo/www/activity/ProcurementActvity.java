@@ -80,7 +80,7 @@ public class ProcurementActvity extends Activity {
                     ToastUtils.showShortToast(this, "手机号码不正确");
                     return;
                 }
-                Submit(edGongsi.getText().toString(), edLianxinum.getText().toString());
+                submit(edGongsi.getText().toString(), edLianxinum.getText().toString());
                 break;
             case R.id.iv_add:
                 checkReadPermission();
@@ -155,7 +155,7 @@ public class ProcurementActvity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void Submit(String gognsi, String lainxinum) {
+    private void submit(String companyName, String phone) {
         // The dialog opens before the photo check, so every branch below must close it.
         ProgressDialogUtil.openProgressDialog(this,"","");
         // With no photo picked, nothing is sent and a failure toast is shown.
@@ -164,8 +164,8 @@ public class ProcurementActvity extends Activity {
             OkGo.post("https://shop.example/v5.0/addUserPurchaserApply.do")
                     .isMultipart(true)
                     .params("file", file)
-                    .params("companyName", gognsi)
-                    .params("phone", lainxinum)
+                    .params("companyName", companyName)
+                    .params("phone", phone)
                     .params("userId", UserInfoUtils.GetUid())
                     .execute(new JsonCallback<BaseModel<String>>() {
 
