@@ -146,7 +146,7 @@ public class OrderExpressActivity extends Activity implements
                             {
                                 // The list field is swapped for the parsed result rather than
                                 // filled, so the list cleared above is dropped; the adapter only
-                                // sees the new list because initCouponList builds a fresh adapter.
+                                // sees the new list because initExpressList builds a fresh adapter.
                                 expressList = baseModel.result;
                                 rl_bg.setVisibility(View.GONE);
                                 mPullRefreshListView
@@ -165,7 +165,7 @@ public class OrderExpressActivity extends Activity implements
                             // Runs on both branches, so an empty or null result still gets an
                             // adapter, over the cleared list, and stale rows from the last load go
                             // away.
-                            initCouponList();
+                            initExpressList();
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -201,7 +201,7 @@ public class OrderExpressActivity extends Activity implements
                 }, true);
     }
 
-    protected void initCouponList()
+    protected void initExpressList()
     {
         orderExpressAdapter = new OrderExpressAdapter(
                 this, expressList);
