@@ -124,10 +124,10 @@ public class ShopDetailActivity extends Activity {
 		// layout.
 		ButterKnife.bind(this);
 
-		initVeiw();
+		initView();
 		
 	}
-	private void initVeiw(){
+	private void initView(){
 		activityId=getIntent().getStringExtra("id");
 		title=getIntent().getStringExtra("title");
 		if (TextUtils.isEmpty(activityId)){
@@ -317,8 +317,8 @@ public class ShopDetailActivity extends Activity {
 				if (StringUtils.isNotBlank(result)){
 					try{
 						final Gson gson=new Gson();
-						BaseModel<GetShareContentBean> reaponseModel=gson.fromJson(result, new TypeToken<BaseModel<GetShareContentBean>>(){}.getType());
-						share= reaponseModel.result;
+						BaseModel<GetShareContentBean> responseModel=gson.fromJson(result, new TypeToken<BaseModel<GetShareContentBean>>(){}.getType());
+						share= responseModel.result;
 					}catch(Exception e){
 					}
 				}
