@@ -219,8 +219,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 		
 	}
 
-	private void loadData(int mytab) {
-		tzmMyordertApi.setOrderStatus(mytab);
+	private void loadData(int orderStatus) {
+		tzmMyordertApi.setOrderStatus(orderStatus);
 		tzmMyordertApi.setPageNo(currentPage);
 		// The stored uid must be a decimal integer string. parseInt throws before any request is
 		// sent otherwise.
@@ -234,7 +234,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onComplete(String response) {
 				try {
-					BaseModel<ArrayList<MyorderModel>> myCollectionModelBase = new Gson().fromJson(response, new TypeToken<BaseModel<ArrayList<MyorderModel>>>() {
+					BaseModel<ArrayList<MyorderModel>> baseModel = new Gson().fromJson(response, new TypeToken<BaseModel<ArrayList<MyorderModel>>>() {
 					}.getType());
 
 					// A load-more response appends to the existing list and reuses the adapter
@@ -243,8 +243,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 					if (isLoadMore) {
 						listPosition = tzmMyorderModels.size();
 						// 加载更多
-						if (myCollectionModelBase.result != null && myCollectionModelBase.result.size()>0) {
-							tzmMyorderModels.addAll(myCollectionModelBase.result);
+						if (baseModel.result != null && baseModel.result.size()>0) {
+							tzmMyorderModels.addAll(baseModel.result);
 							PullToRefreshLayout ptrl_course_list = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 							ptrl_course_list.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							tzmOrderListAdapter.notifyDataSetChanged();
@@ -257,12 +257,12 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 					} else {
 						listPosition = 0;
 						tzmMyorderModels.clear();
-						if (myCollectionModelBase.result != null && myCollectionModelBase.result.size()>0) {
+						if (baseModel.result != null && baseModel.result.size()>0) {
 							// The old list is emptied first and the field then points at the
 							// response list. initOrderList builds a fresh adapter over it, so rows
 							// left over from another tab or page never mix in. On an empty result
 							// the field keeps the cleared list and the empty background is shown.
-							tzmMyorderModels = myCollectionModelBase.result;
+							tzmMyorderModels = baseModel.result;
 							rl_bg.setVisibility(View.GONE);
 							mPullRefreshListView.setVisibility(View.VISIBLE);
 							lv_order_list.setVisibility(View.VISIBLE);
