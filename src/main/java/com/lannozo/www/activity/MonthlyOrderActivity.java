@@ -140,10 +140,10 @@ public class MonthlyOrderActivity extends Activity implements View.OnClickListen
             }
 
             @Override
-            public void onComplete(String api) {
+            public void onComplete(String response) {
                 try {
                     Gson gson = new Gson();
-                    BaseModel<ArrayList<MonthlyOrderModel>> baseModel = gson.fromJson(api, new TypeToken<BaseModel<ArrayList<MonthlyOrderModel>>>() {
+                    BaseModel<ArrayList<MonthlyOrderModel>> baseModel = gson.fromJson(response, new TypeToken<BaseModel<ArrayList<MonthlyOrderModel>>>() {
                     }.getType());
                     if (isLoadMore) {
                         listPosition = orders.size();
