@@ -266,8 +266,8 @@ public class DengLuActivity extends Activity {
     private void loginQQ(JSONObject obj) {
         final String openid = obj.optString("openid");
         String token = obj.optString("access_token");
-        String unionid = "https://graph.qq.com/oauth2.0/me?access_token=" + token + "&unionid=1";
-        HttpUtils.doGetAsyn(unionid, new HttpUtils.CallBack() {
+        String unionidUrl = "https://graph.qq.com/oauth2.0/me?access_token=" + token + "&unionid=1";
+        HttpUtils.doGetAsyn(unionidUrl, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
                 try {
