@@ -202,7 +202,7 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
                             if (payMethod == 1) {
                                 goAliPay(monthlyOrderAddModel.aplipay);
                             } else if (payMethod == 2) {
-                                payWecChat(monthlyOrderAddModel.wxpay);
+                                payWeChat(monthlyOrderAddModel.wxpay);
                             }
                         }
                     } catch (Exception e) {
@@ -324,7 +324,7 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
     /**
      * When WeChat is missing, this returns early and the screen stays open for another choice.
      */
-    protected void payWecChat(MonthlyOrderAddModel.WeChat wxpay ) {
+    protected void payWeChat(MonthlyOrderAddModel.WeChat wxpay ) {
         if (!msgApi.isWXAppInstalled()) {
             ToastUtils.showShortToast(this, "您的手机中尚未安装微信哦");
             return;

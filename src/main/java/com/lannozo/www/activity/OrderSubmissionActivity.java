@@ -454,7 +454,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
                             if (payMethod == 1) {
                                 goAliPay(orderAddModel.aplipay);
                             } else if (payMethod == 2) {
-                                payWecChat(orderAddModel.wxpay);
+                                payWeChat(orderAddModel.wxpay);
                             } else if (payMethod == 10) {
                                 ToastUtils.showShortToast(OrderSubmissionActivity.this, baseModel.error_msg);
                                 Intent intent = new Intent(OrderSubmissionActivity.this,
@@ -779,7 +779,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
      * is registered before sendReq. "Sign=WXPay" is the fixed package value the WeChat SDK expects
      * for app payments.
      */
-    protected void payWecChat(final OrderAddModel.WeChat wxpay) {
+    protected void payWeChat(final OrderAddModel.WeChat wxpay) {
         boolean isWXAppInstalled = msgApi.isWXAppInstalled();
         if (!isWXAppInstalled) {
             ToastUtils.showShortToast(this, "您的手机中尚未安装微信哦");
@@ -910,7 +910,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
                             if (payMethod == 1) {
                                 goAliPay(orderAddModel.aplipay);
                             } else if (payMethod == 2) {
-                                payWecChat(orderAddModel.wxpay);
+                                payWeChat(orderAddModel.wxpay);
                             } else if (payMethod == 10) {
                                 ToastUtils.showShortToast(OrderSubmissionActivity.this, model.error_msg);
                                 Intent intent = new Intent(OrderSubmissionActivity.this,

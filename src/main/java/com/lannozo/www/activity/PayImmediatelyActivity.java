@@ -161,7 +161,7 @@ public class PayImmediatelyActivity extends Activity {
     }
 
     /**
-     * Created in onCreate, once the context is attached. No app id is given there; payWecChat
+     * Created in onCreate, once the context is attached. No app id is given there; payWeChat
      * registers the id that the server returns.
      */
     IWXAPI msgApi;
@@ -348,7 +348,7 @@ public class PayImmediatelyActivity extends Activity {
                             if (payMethod ==1){
                                 goAliPay(orderAddModel.aplipay);
                             }else if (payMethod==2){
-                                payWecChat(orderAddModel.wxpay);
+                                payWeChat(orderAddModel.wxpay);
                             }
                         }
 
@@ -491,7 +491,7 @@ public class PayImmediatelyActivity extends Activity {
     }
 
 
-    protected void payWecChat(OrderAddModel.WeChat wxapi) {
+    protected void payWeChat(OrderAddModel.WeChat wxapi) {
         // When WeChat is missing, no trade number is stored and no request is sent.
         if (!msgApi.isWXAppInstalled()) {
             ToastUtils.showShortToast(PayImmediatelyActivity.this, "您的手机中尚未安装微信哦");
