@@ -780,8 +780,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
      * for app payments.
      */
     protected void payWeChat(final OrderAddModel.WeChat wxpay) {
-        boolean isWXAppInstalled = msgApi.isWXAppInstalled();
-        if (!isWXAppInstalled) {
+        if (!msgApi.isWXAppInstalled()) {
             ToastUtils.showShortToast(this, "您的手机中尚未安装微信哦");
             return;
         }
