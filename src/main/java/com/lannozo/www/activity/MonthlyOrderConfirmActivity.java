@@ -225,8 +225,7 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
                 PayTask alipay = new PayTask(MonthlyOrderConfirmActivity.this);
                 String result = alipay.pay(aplipay.sign, true);
                 Message msg = new Message();
-                // Must equal SDK_PAY_FLAG, or mHandler ignores the result.
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
