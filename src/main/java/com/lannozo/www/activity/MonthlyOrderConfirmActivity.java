@@ -181,22 +181,22 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
             }
 
             @Override
-            public void onException(Exception arg0) {
-                super.onException(arg0);
+            public void onException(Exception e) {
+                super.onException(e);
                 ToastUtils.showShortToast(MonthlyOrderConfirmActivity.this, "网络错误！");
                 ProgressDialogUtil.closeProgressDialog();
 
             }
 
             @Override
-            public void onComplete(String api) {
+            public void onComplete(String response) {
                 ProgressDialogUtil.closeProgressDialog();
                 // A blank response does nothing beyond closing the dialog. A response with success
                 // false is also dropped silently.
-                if (StringUtils.isNotBlank(api)) {
+                if (StringUtils.isNotBlank(response)) {
                     try {
                         Gson gson=new Gson();
-                        BaseModel<MonthlyOrderAddModel> baseModel=gson.fromJson(api,new TypeToken<BaseModel<MonthlyOrderAddModel>>(){}.getType());
+                        BaseModel<MonthlyOrderAddModel> baseModel=gson.fromJson(response,new TypeToken<BaseModel<MonthlyOrderAddModel>>(){}.getType());
                         if (baseModel.success){
                             MonthlyOrderAddModel monthlyOrderAddModel=baseModel.result;
                             if (payMethod == 1) {
@@ -305,13 +305,13 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
             }
 
             @Override
-            public void onException(Exception arg0) {
-                LogUtil.ErrorLog(arg0);
+            public void onException(Exception e) {
+                LogUtil.ErrorLog(e);
             }
 
             @Override
-            public void onComplete(String api) {
-                LogUtil.Log(api);
+            public void onComplete(String response) {
+                LogUtil.Log(response);
             }
         }, true);
 
@@ -379,9 +379,9 @@ public class MonthlyOrderConfirmActivity extends Activity implements View.OnClic
             }
 
             @Override
-            public void onComplete(String api) {
+            public void onComplete(String response) {
                 Gson gson=new Gson();
-                BaseModel<MonthlyOrderConfirmModel> baseModel=gson.fromJson(api,new TypeToken<BaseModel<MonthlyOrderConfirmModel>>(){}.getType());
+                BaseModel<MonthlyOrderConfirmModel> baseModel=gson.fromJson(response,new TypeToken<BaseModel<MonthlyOrderConfirmModel>>(){}.getType());
                 // A null result leaves the labels unchanged. The "#.##" format prints at most two
                 // decimals and drops trailing zeros, e.g. 100.0 becomes "100" and 12.5 becomes
                 // "12.5".
