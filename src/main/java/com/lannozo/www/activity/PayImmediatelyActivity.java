@@ -169,7 +169,7 @@ public class PayImmediatelyActivity extends Activity {
     private void show() {
         setContentView(R.layout.immediately_activity);
         ViewUtils.inject(this);
-        // Hidden until viewq runs. If the detail request fails, the price block stays hidden and
+        // Hidden until showPrices runs. If the detail request fails, the price block stays hidden and
         // no click listeners are attached.
         ll_qb.setVisibility(View.GONE);
         //订单详情
@@ -236,7 +236,7 @@ public class PayImmediatelyActivity extends Activity {
         bt_ljzf.setOnClickListener(clickListener);
 
         rl_nonghang.setOnClickListener(clickListener);
-        viewq();
+        showPrices();
 
     }
 
@@ -360,12 +360,12 @@ public class PayImmediatelyActivity extends Activity {
         }, true);
     }
 
-    private void viewq() {
+    private void showPrices() {
 
         ll_qb.setVisibility(View.VISIBLE);
         // The discount row starts hidden and is shown only for a non-blank, positive usedPrice.
         rl_33.setVisibility(View.GONE);
-        // spze starts at 0 and is only ever added to, so each call to viewq adds to any earlier
+        // spze starts at 0 and is only ever added to, so each call to showPrices adds to any earlier
         // total. Each product adds price once per unit. For example, price "12.5" with
         // productNumber 3 adds 37.5. A non-numeric price makes Double.valueOf throw.
         int fen =tzmOrderDetailModel.product.size();
