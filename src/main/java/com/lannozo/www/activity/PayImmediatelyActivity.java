@@ -491,28 +491,28 @@ public class PayImmediatelyActivity extends Activity {
     }
 
 
-    protected void payWeChat(OrderAddModel.WeChat wxapi) {
+    protected void payWeChat(OrderAddModel.WeChat wxpay) {
         // When WeChat is missing, no trade number is stored and no request is sent.
         if (!msgApi.isWXAppInstalled()) {
             ToastUtils.showShortToast(PayImmediatelyActivity.this, "您的手机中尚未安装微信哦");
             return;
         }
-        outTradeNo = wxapi.out_trade_no;
+        outTradeNo = wxpay.out_trade_no;
         // The trade number is stored in WXPayEntryActivity's static field so that the WeChat
         // callback screen can use it.
         WXPayEntryActivity.outTradeNo = outTradeNo;
         req = new PayReq();
-        msgApi.registerApp(wxapi.appid);
+        msgApi.registerApp(wxpay.appid);
 
-        req.appId = wxapi.appid;
-        req.partnerId = wxapi.partnerid;
-        req.prepayId = wxapi.prepayid;
+        req.appId = wxpay.appid;
+        req.partnerId = wxpay.partnerid;
+        req.prepayId = wxpay.prepayid;
         // WeChat's app payment API requires this fixed package value.
         req.packageValue = "Sign=WXPay";
-        req.nonceStr = wxapi.noncestr;
-        req.timeStamp = wxapi.timestamp;
-        LogUtil.Log(wxapi.timestamp+"时间");
-        req.sign = wxapi.sign;
+        req.nonceStr = wxpay.noncestr;
+        req.timeStamp = wxpay.timestamp;
+        LogUtil.Log(wxpay.timestamp+"时间");
+        req.sign = wxpay.sign;
 
         msgApi.sendReq(req);
         // The result is set as soon as the request is handed to WeChat, before the payment outcome
