@@ -85,10 +85,10 @@ public class CustomerServerListActivity extends Activity{
                             CustomerListAdapter adapter = new CustomerListAdapter(CustomerServerListActivity.this, list);
                             adapter.setOnItemClicked(new CustomerListAdapter.OnItemClicked() {
                                 @Override
-                                public void onItemClicked(CustomerModel model, int weitch) {
+                                public void onItemClicked(CustomerModel model, int position) {
                                     // The number is taken by index from the same list given to the
                                     // adapter. The model argument is not read.
-                                    CustomerModel customerModel = list.get(weitch);
+                                    CustomerModel customerModel = list.get(position);
                                     // The number is kept in a field because, when permission must
                                     // be asked, dialing happens later in
                                     // onRequestPermissionsResult().
