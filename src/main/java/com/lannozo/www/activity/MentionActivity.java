@@ -212,13 +212,13 @@ public class MentionActivity extends AppCompatActivity implements TencentLocatio
             adapter = new MentionAdapter(MentionActivity.this, mentions);
             adapter.setOnItemClicked(new MentionAdapter.OnItemClicked() {
                 @Override
-                public void onItemClicked(MentionBean.RowsBean city, int position) {
+                public void onItemClicked(MentionBean.RowsBean mentionItem, int position) {
                     Intent intent = new Intent();
-                    intent.putExtra("warehouseAddress", city.getAddress());
+                    intent.putExtra("warehouseAddress", mentionItem.getAddress());
                     // Concatenating with "" turns the id and name into strings, so a null name
                     // becomes "null".
-                    intent.putExtra("warehouseId", city.getId() + "");
-                    intent.putExtra("warehouseName", city.getName() + "");
+                    intent.putExtra("warehouseId", mentionItem.getId() + "");
+                    intent.putExtra("warehouseName", mentionItem.getName() + "");
                     setResult(RESULT_OK, intent);
                     finish();
                 }
