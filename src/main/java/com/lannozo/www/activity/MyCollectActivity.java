@@ -45,7 +45,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 	private ApiClient client;
 	private TzmCollectApi tzmCollectApi;
 	private CollectPorductAdapter collectPorductAdapter;
-	private List<CollectModel> collectModel;
+	private List<CollectModel> collectModels;
 	private TextView tv_head_title;
 	private PullToRefreshLayout ptrl;
 	private PullableGridView mPullRefreshGridView;
@@ -69,7 +69,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		mPullRefreshGridView = (PullableGridView) findViewById(R.id.collect_pr_list);
 		client = new ApiClient(this);
 		tzmCollectApi = new TzmCollectApi();
-		collectModel = new ArrayList<CollectModel>();
+		collectModels = new ArrayList<CollectModel>();
 		tv_content = (TextView) findViewById(R.id.collect_content);
 		// A colour of 0 is fully transparent, so tapped cells show no selector highlight.
 		mPullRefreshGridView.setSelector(new ColorDrawable(0));
@@ -242,7 +242,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					// starts.
 					listPosition = mPullRefreshGridView.getCount();
 					if (baseModel.result != null && baseModel.result.size() > 0) {
-						collectModel.addAll(baseModel.result);
+						collectModels.addAll(baseModel.result);
 						ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						// No adapter yet when the first load failed: it is built here.
 						if (collectPorductAdapter == null) {
@@ -259,11 +259,11 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					listPosition = 0;
 					// A refresh drops earlier pages. On an empty result the cleared list is shown
 					// together with the empty-content text.
-					collectModel.clear();
+					collectModels.clear();
 					if (baseModel.result != null && baseModel.result.size() > 0) {
 						// The list reference is replaced with the server result. initProductList
 						// then builds a new adapter on it.
-						collectModel = baseModel.result;
+						collectModels = baseModel.result;
 						tv_content.setVisibility(View.GONE);
 					} else {
 						tv_content.setVisibility(View.VISIBLE);
@@ -276,8 +276,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 	}
 
 	protected void initProductList() {
-		if (collectModel != null) {
-			collectPorductAdapter = new CollectPorductAdapter(this, collectModel);
+		if (collectModels != null) {
+			collectPorductAdapter = new CollectPorductAdapter(this, collectModels);
 			mPullRefreshGridView.setAdapter(collectPorductAdapter);
 			mPullRefreshGridView.setSelection(listPosition);
 		}
@@ -332,7 +332,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					if (success) {
 						// position is the grid index from the click. Removing by index assumes the
 						// list has not changed since the prompt was shown.
-						collectModel.remove(position);
+						collectModels.remove(position);
 						collectPorductAdapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
