@@ -144,7 +144,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
 
     private ApiClient apiClient;
 
-    private TzmOrderProductModel list;
+    private TzmOrderProductModel orderProductModel;
 
     private String cids;
 
@@ -320,7 +320,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
     private void loadData() {
         listViewForScrollView.setFocusable(false);
         apiClient = new ApiClient(this);
-        list = new TzmOrderProductModel();
+        orderProductModel = new TzmOrderProductModel();
         api = new TzmOrderProductApi();
         if (!isLogin) {
             return;
@@ -346,12 +346,12 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
                         }.getType());
                 // A null result leaves the previous adapter in place and only shows error_msg.
                 if (baseModel.result != null) {
-                    list = baseModel.result;
-                    if (list != null) {
+                    orderProductModel = baseModel.result;
+                    if (orderProductModel != null) {
                         adapter = new TzmSelectAddressAdapter(OrderSubmissionActivity.this,
-                                list.result);
+                                orderProductModel.result);
                         listViewForScrollView.setAdapter(adapter);
-                        getAllPrice(list.result);
+                        getAllPrice(orderProductModel.result);
                     }
                 } else {
                     ToastUtils.showShortToast(OrderSubmissionActivity.this, baseModel.error_msg);
@@ -630,8 +630,8 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
             // Before any product list has loaded (buy-now without an address) only the coupon is
             // kept; the next load totals with it. couponPrice is taken from model.m, which must
             // parse as a float.
-            if (list != null) {
-                getAllPrice(list.result);
+            if (orderProductModel != null) {
+                getAllPrice(orderProductModel.result);
             }
         }
 
@@ -824,7 +824,7 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
             ToastUtils.showToast(this, "请选择您的收货地址！");
             return;
         }
-        list = new TzmOrderProductModel();
+        orderProductModel = new TzmOrderProductModel();
         OkGo.<BaseModel<TzmOrderProductModel>>get("https://api.shop.example/v5.0/addPurchase.do")
                 .tag(this)
                 .params("activityId", activityId)
@@ -839,12 +839,12 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
                             Response response) {
                         if (model.success) {
                             if (model.result != null) {
-                                list = model.result;
-                                if (list != null) {
+                                orderProductModel = model.result;
+                                if (orderProductModel != null) {
                                     adapter = new TzmSelectAddressAdapter(OrderSubmissionActivity.this,
-                                            list.result);
+                                            orderProductModel.result);
                                     listViewForScrollView.setAdapter(adapter);
-                                    getAllPrice(list.result);
+                                    getAllPrice(orderProductModel.result);
                                 }
                             } else {
                                 ToastUtils.showShortToast(OrderSubmissionActivity.this, model.error_msg);
@@ -852,12 +852,12 @@ public class OrderSubmissionActivity extends Activity implements View.OnClickLis
                         } else {
                             ToastUtils.showShortToast(OrderSubmissionActivity.this, model.error_msg);
                             if (model.result != null) {
-                                list = model.result;
-                                if (list != null) {
+                                orderProductModel = model.result;
+                                if (orderProductModel != null) {
                                     adapter = new TzmSelectAddressAdapter(OrderSubmissionActivity.this,
-                                            list.result);
+                                            orderProductModel.result);
                                     listViewForScrollView.setAdapter(adapter);
-                                    getAllPrice(list.result);
+                                    getAllPrice(orderProductModel.result);
                                 }
                             }
                         }
