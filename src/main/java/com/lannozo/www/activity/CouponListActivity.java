@@ -190,7 +190,7 @@ public class CouponListActivity extends Activity implements View.OnClickListener
                 // Without a login, only the login screen is opened and no claim request is sent.
                 // onRestart() reloads the list on return.
                 if (!UserInfoUtils.isLogin()) {//判断是否登陆
-                    Intent intent = new Intent(new Intent(CouponListActivity.this, DengLuActivity.class));
+                    Intent intent = new Intent(CouponListActivity.this, DengLuActivity.class);
                     startActivity(intent);
                     return;
                 }

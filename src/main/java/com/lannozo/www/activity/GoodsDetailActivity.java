@@ -299,7 +299,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                     if (UserInfoUtils.isLogin()){
                         goodsPresenter.addFavorite(id,activityId);
                     }else {
-                        Intent intent = new Intent(new Intent(GoodsDetailActivity.this, DengLuActivity.class));
+                        Intent intent = new Intent(GoodsDetailActivity.this, DengLuActivity.class);
                         startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -746,7 +746,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
      */
     public void addCartCheck(int bayaddcart){
         if (!UserInfoUtils.isLogin()) {
-            Intent intent = new Intent(new Intent(GoodsDetailActivity.this, DengLuActivity.class));
+            Intent intent = new Intent(GoodsDetailActivity.this, DengLuActivity.class);
             startActivity(intent);
         }else {
             try {
