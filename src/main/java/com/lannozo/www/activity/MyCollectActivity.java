@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -71,8 +72,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		tzmCollectApi = new TzmCollectApi();
 		collectModels = new ArrayList<CollectModel>();
 		tv_content = (TextView) findViewById(R.id.collect_content);
-		// A colour of 0 is fully transparent, so tapped cells show no selector highlight.
-		mPullRefreshGridView.setSelector(new ColorDrawable(0));
+		// A transparent selector, so tapped cells show no highlight.
+		mPullRefreshGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 

@@ -3,6 +3,7 @@ package com.lannozo.www.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -175,7 +176,7 @@ public class ShopDetailActivity extends Activity {
 		});
 
 		// A transparent selector removes the default highlight on grid items.
-		tzmShopDetailList.setSelector(new ColorDrawable(0));
+		tzmShopDetailList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tzmShopDetailList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
