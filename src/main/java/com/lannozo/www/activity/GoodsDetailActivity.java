@@ -549,7 +549,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
     }
 
     ProductSKUAColordapter colorAdapter;
-    ProductSKUAFormatdapter fromatAdapter;
+    ProductSKUAFormatdapter formatAdapter;
     public void setBanner(ArrayList<TzmProductDetailModel> imageList){
         if (imageList !=null && imageList.size() > 0 ){
             initBanner(imageList);
@@ -646,7 +646,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
             // not replaced.
             colorAdapter = new ProductSKUAColordapter(this,goodsPresenter.productSkuListModels.get(0).skuValue);
 
-            fromatAdapter = new ProductSKUAFormatdapter(this,goodsPresenter.productSkuListModels.get(1).skuValue,id,skuhandler);
+            formatAdapter = new ProductSKUAFormatdapter(this,goodsPresenter.productSkuListModels.get(1).skuValue,id,skuhandler);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -868,7 +868,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                                 goodsPresenter.productSkuListModels.get(1).skuValue.get(i).status = 0;
                             }
                         }
-                        fromatAdapter.notifyDataSetChanged();
+                        formatAdapter.notifyDataSetChanged();
 
                         skuhandler.sendEmptyMessage(1);
 
@@ -882,10 +882,10 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                    // Tapping a colour tells fromatAdapter which colour is current, then marks
+                    // Tapping a colour tells formatAdapter which colour is current, then marks
                     // only this colour with status 1.
                     ProductSkuListModel.SkuValue model = (ProductSkuListModel.SkuValue) parent.getAdapter().getItem(position);
-                    fromatAdapter.setSkuColorId(model.optionId);
+                    formatAdapter.setSkuColorId(model.optionId);
                     model.status = 1;
                     for (int i = 0;i < goodsPresenter.productSkuListModels.get(0).skuValue.size();i++){
                         if (goodsPresenter.productSkuListModels.get(0).skuValue.get(i).optionId != (model.optionId)){
@@ -893,12 +893,12 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
                         }
                     }
                     colorAdapter.notifyDataSetChanged();
-                    fromatAdapter.notifyDataSetChanged();
+                    formatAdapter.notifyDataSetChanged();
                     skuhandler.sendEmptyMessage(1);
                 }
             });
             pop_gv_sku_color.setAdapter(colorAdapter);
-            pop_gv_sku_fromat.setAdapter(fromatAdapter);
+            pop_gv_sku_fromat.setAdapter(formatAdapter);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1061,7 +1061,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
     private void popupWindowUpdate() {
 
         colorAdapter.notifyDataSetChanged();
-        fromatAdapter.notifyDataSetChanged();
+        formatAdapter.notifyDataSetChanged();
         popupWindow.update();
     }
 
