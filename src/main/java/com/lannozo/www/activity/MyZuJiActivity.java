@@ -122,7 +122,7 @@ public class MyZuJiActivity extends Activity implements View.OnClickListener {
                     listView.setVisibility(View.VISIBLE);
                     tv_content.setVisibility(View.GONE);
                     // A new adapter is built over the fetched list on every successful load.
-                    initOrderList();
+                    initFootList();
                 } else {
                     listView.setVisibility(View.GONE);
                     tv_content.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class MyZuJiActivity extends Activity implements View.OnClickListener {
         }, true);
     }
 
-    protected void initOrderList() {
+    protected void initFootList() {
         if (list != null) {
             adapter = new NewMyFootAdapter(this, list);
             listView.setAdapter(adapter);
