@@ -73,8 +73,8 @@ public class UserCommentActivity extends Activity implements View.OnClickListene
 		userCommentApi = new UserCommentApi();
 		comments = new ArrayList<UserCommentModel>();
 
-		PullToRefreshLayout girdRefreshView = (PullToRefreshLayout) findViewById(R.id.m_c_refresh_view);
-		girdRefreshView.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
+		PullToRefreshLayout refreshView = (PullToRefreshLayout) findViewById(R.id.m_c_refresh_view);
+		refreshView.setOnPullListener(new PullToRefreshLayout.OnPullListener() {
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				// Refresh goes back to page 1, and the false flag makes onComplete replace the
