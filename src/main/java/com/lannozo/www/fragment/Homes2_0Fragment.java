@@ -175,8 +175,8 @@ public class Homes2_0Fragment extends Fragment {
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				// Paging is triggered from scroll callbacks once the bottom is reached, only while
-				// isFirstLoadMore is true and no page is still loading.
-				if (isSlideToBottom(recyclerView) && isFirstLoadMore && !isLoadingMore)
+				// hasMorePages is true and no page is still loading.
+				if (isSlideToBottom(recyclerView) && hasMorePages && !isLoadingMore)
 					homePost(true);
 			}
 		});
@@ -190,7 +190,7 @@ public class Homes2_0Fragment extends Fragment {
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				isFirstLoadMore = true;
+				hasMorePages = true;
 				loadBannar();
 			}
 		});
@@ -708,7 +708,7 @@ public class Homes2_0Fragment extends Fragment {
 	 * Cleared when a load-more page comes back empty, which stops scroll-triggered paging. A swipe
 	 * refresh sets it back to true.
 	 */
-	boolean isFirstLoadMore = true;
+	boolean hasMorePages = true;
 	/** True from a load-more request until its answer, so scroll callbacks meanwhile send no other. */
 	boolean isLoadingMore = false;
 	/**
@@ -747,7 +747,7 @@ public class Homes2_0Fragment extends Fragment {
 									if (adapter != null)
 										adapter.notifyDataSetChanged();
 								}else{
-									isFirstLoadMore = false;
+									hasMorePages = false;
 								}
 							}else {
 								if (bm.result != null && bm.result.size() > 0){

@@ -100,7 +100,7 @@ public class HomesFragment extends Fragment {
      * True while more pages may exist. A load-more that returns no items sets it false.
      * Pull-to-refresh sets it true again.
      */
-    boolean isFirstLoadMore = true;
+    boolean hasMorePages = true;
     /**
      * True from a load-more request until its answer, so scroll callbacks meanwhile send no other.
      */
@@ -180,9 +180,9 @@ public class HomesFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This runs on every scroll callback that finds the list at the bottom, for as
-                // long as isFirstLoadMore is true and no page is still loading.
+                // long as hasMorePages is true and no page is still loading.
                 if (isSlideToBottom(recyclerView)) {
-                    if (isFirstLoadMore && !isLoadingMore) {
+                    if (hasMorePages && !isLoadingMore) {
                         homePost(true);
                     }
                 }
@@ -201,7 +201,7 @@ public class HomesFragment extends Fragment {
             public void onRefresh() {
                 // Refresh re-enables load-more and reruns the whole chain. That ends in
                 // homePost(false), which restarts from page 1 and rebuilds the grid.
-                isFirstLoadMore = true;
+                hasMorePages = true;
                 loadBannar();
             }
         });
@@ -484,7 +484,7 @@ public class HomesFragment extends Fragment {
                                 } else {
                                     // An empty page marks the end, and no further load-more is
                                     // triggered until a refresh.
-                                    isFirstLoadMore = false;
+                                    hasMorePages = false;
                                 }
                             } else {
                                 if (data.result != null && ((ArrayList<ProductModel>) data.result).size() > 0) {
