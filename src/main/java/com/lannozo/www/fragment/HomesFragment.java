@@ -632,9 +632,8 @@ public class HomesFragment extends Fragment {
     }
 
     private void share_wx(Bitmap bitmap) {
-        Bitmap bmp = bitmap;
         // The thumbnail is forced to 150×150, whatever the aspect ratio of the source image.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = shareContentBean.getUrl();// 兼容版本低的网页链接
         miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
