@@ -615,8 +615,8 @@ public class HomesFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only one permission is ever requested, so the first result decides. An interrupted
         // request delivers no result, which counts as not granted.
-        int isGranted = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
-        if (isGranted == PackageManager.PERMISSION_GRANTED) {
+        int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 1002:
                     Intent intent = new Intent(getActivity(), QCodeActivity.class);
