@@ -636,7 +636,7 @@ public class HomesFragment extends Fragment {
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = shareContentBean.getUrl();// 兼容版本低的网页链接
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";// 小程序原始id
         miniProgramObj.path = shareContentBean.getPath();// 小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -479,7 +479,7 @@ public class HomesNewFragment extends Fragment {
         //初始化Wxminiobject
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         miniProgramObject.webpageUrl =  shareContentBean.getUrl();// 兼容版本低的网页链接
-        miniProgramObject.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         miniProgramObject.path =  shareContentBean.getPath();            //小程序页面路径
 
