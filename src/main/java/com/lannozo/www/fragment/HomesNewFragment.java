@@ -186,7 +186,7 @@ public class HomesNewFragment extends Fragment {
      * Count of ACTION_MOVE events since the last ACTION_UP. It is used to tell a scroll from a
      * tap.
      */
-    private int index = 0;
+    private int moveCount = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -263,10 +263,10 @@ public class HomesNewFragment extends Fragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                    index++;
+                    moveCount++;
                 }
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP && index > 0) {
-                    index = 0;
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && moveCount > 0) {
+                    moveCount = 0;
                     if (((NestedScrollView) view).getChildAt(0).getMeasuredHeight() <= view.getScrollY() + view.getHeight()) {
                         //加载数据代码
                         if (isLoadMore) {
