@@ -469,7 +469,6 @@ public class Homes2_0Fragment extends Fragment {
 									.fromJson(s, new TypeToken<BaseModel<ArrayList<TzmProductTypeModel>>>() {
 									}.getType());
 							if (bm != null && bm.result != null && bm.result.size() > 0) {
-								TzmProductTypeModel productTypeModel = new TzmProductTypeModel();
 								productTypeList.clear();
 								productTypeList.addAll(bm.result);
 							}

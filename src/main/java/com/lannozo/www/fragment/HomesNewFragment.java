@@ -790,8 +790,6 @@ public class HomesNewFragment extends Fragment {
                             // when the adapter is first created. productTypeList is only appended
                             // to.
                             if (mod != null && mod.result != null && mod.result.size() > 0) {
-                                TzmProductTypeModel t = new TzmProductTypeModel();
-
                                 productTypeList.addAll(mod.result);
                                 if (adapterPT == null) {
                                     if (productTypeList.size() > 0) {
