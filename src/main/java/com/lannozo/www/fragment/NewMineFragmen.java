@@ -530,12 +530,12 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
         // text or no result Intent gives the toast instead of navigation.
         if (requestCode == 14) {
             if (data != null) {
-                String uid = data.getStringExtra("qcode_result");
-                if (uid.equals("")) {
+                String scanResult = data.getStringExtra("qcode_result");
+                if (scanResult.equals("")) {
                     ToastUtils.showShortToast(getActivity(), "暂无信息！");
                 } else {
-                    Log.e(TAG, "onActivityResult: " + uid);
-                    onIntentProductDetail(uid);
+                    Log.e(TAG, "onActivityResult: " + scanResult);
+                    onIntentProductDetail(scanResult);
                 }
             } else {
                 ToastUtils.showShortToast(getActivity(), "暂无信息！");
