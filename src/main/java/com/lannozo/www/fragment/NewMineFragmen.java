@@ -597,8 +597,8 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
 
     // 查询当前会员申请
     private void loadVip(String userId) {
-        GetRequest procurement = OkGo.get("https://shop.example/v5.0/userMemberApplyCurrent.do").params("userId", userId);
-        procurement.execute(new JsonCallback<BaseModel<VipBean>>() {
+        GetRequest memberApply = OkGo.get("https://shop.example/v5.0/userMemberApplyCurrent.do").params("userId", userId);
+        memberApply.execute(new JsonCallback<BaseModel<VipBean>>() {
             @Override
             public void onSuccess(BaseModel<VipBean> vipBeanBaseModel, Call call, Response response) {
                 ProgressDialogUtil.closeProgressDialog();
