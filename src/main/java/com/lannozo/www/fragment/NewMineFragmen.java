@@ -182,7 +182,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
     private int isPurchaser = 3;
     PersonalCenterPresenter personalCenterV3Presenter;
     private ProgressDialog progressDialog;
-    private String tvName;
+    private String userName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -218,9 +218,9 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
                         tvTitle.setBackgroundColor(getResources().getColor(R.color.base_color));
                         ivSetttingO.setVisibility(View.VISIBLE);
                         if (UserInfoUtils.isLogin()) {
-                            // tvName is filled only by viewInfo, so before the first profile load
+                            // userName is filled only by viewInfo, so before the first profile load
                             // a logged-in user sees an empty title here.
-                            tvTitle.setText(tvName);
+                            tvTitle.setText(userName);
                         } else {
                             tvTitle.setText(getResources().getString(R.string.mine));
                         }
@@ -439,7 +439,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
             // This flag drives both the label below and the branch taken when cs_shoppin is
             // tapped.
             isPurchaser = userInfo.isPurchaser;
-            tvName = info.name;
+            userName = info.name;
             tvDamin.setText(info.name);
             Glide.with(getActivity()).load(info.image).transform(new GlideCircleTransform(getActivity())).into(ivAdmin);
 
@@ -545,7 +545,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
 
     /**
      * Only the name, the shopping label, the avatar and the badges are reset. isPurchaser,
-     * userInfo, tvName and the site and monthly entries keep their last values until onResume or
+     * userInfo, userName and the site and monthly entries keep their last values until onResume or
      * viewInfo runs again. The badges become INVISIBLE here, so they keep their space, unlike the
      * GONE used in viewInfo.
      */
