@@ -142,18 +142,18 @@ public class PurchaseFragment extends Fragment{
     }
 
     /**
-     * Views must be bound before initVeiw runs, since it touches them immediately.
+     * Views must be bound before initView runs, since it touches them immediately.
      */
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_purchase, container, false);
         unbinder = ButterKnife.bind(this, v);
-        initVeiw();
+        initView();
         return v;
     }
 
-    private void initVeiw() {
+    private void initView() {
         ivHeadRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class PurchaseFragment extends Fragment{
                 startActivity(intent);
             }
         });
-        // Must be set before the loadData call at the end of initVeiw, which sends it.
+        // Must be set before the loadData call at the end of initView, which sends it.
         mallType = "1";
         ivHeadLeft.setVisibility(View.GONE);
         tvHeadTitle.setText("采购专区");
