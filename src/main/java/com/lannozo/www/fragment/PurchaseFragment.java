@@ -377,7 +377,7 @@ public class PurchaseFragment extends Fragment{
      * sales 3, popular 1.
      */
     @OnClick({R.id.rl_new, R.id.rl_price, R.id.rl_sales, R.id.rl_popular, R.id.iv_gotop})
-    public void oncClick(View view) {
+    public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_new:
                 handler.sendEmptyMessage(4);

@@ -19,7 +19,7 @@ import com.lannozo.www.widget.PullableGridView;
 
 /**
  * Looks up each view by id into the fragment's fields and sends the four tab clicks and the
- * back-to-top click to oncClick.
+ * back-to-top click to onClick.
  */
 public class PurchaseFragment_ViewBinding implements Unbinder {
   private PurchaseFragment target;
@@ -51,7 +51,7 @@ public class PurchaseFragment_ViewBinding implements Unbinder {
     target.tvNew = Utils.findRequiredViewAsType(source, R.id.tv_new, "field 'tvNew'", TextView.class);
     // Fetched untyped first so the same view can both be cast into the field and receive the click
     // listener.
-    view = Utils.findRequiredView(source, R.id.rl_new, "field 'rlNew' and method 'oncClick'");
+    view = Utils.findRequiredView(source, R.id.rl_new, "field 'rlNew' and method 'onClick'");
     target.rlNew = Utils.castView(view, R.id.rl_new, "field 'rlNew'", RelativeLayout.class);
     rlNewClickView = view;
     // DebouncingOnClickListener drops a click that follows another too quickly, so a quick double
@@ -59,50 +59,50 @@ public class PurchaseFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncClick(p0);
+        target.onClick(p0);
       }
     });
     target.tvPrice = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tvPrice'", TextView.class);
     target.ivPrice = Utils.findRequiredViewAsType(source, R.id.iv_price, "field 'ivPrice'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.rl_price, "field 'rlPrice' and method 'oncClick'");
+    view = Utils.findRequiredView(source, R.id.rl_price, "field 'rlPrice' and method 'onClick'");
     target.rlPrice = Utils.castView(view, R.id.rl_price, "field 'rlPrice'", RelativeLayout.class);
     rlPriceClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncClick(p0);
+        target.onClick(p0);
       }
     });
     target.tvSales = Utils.findRequiredViewAsType(source, R.id.tv_sales, "field 'tvSales'", TextView.class);
     target.ivSales = Utils.findRequiredViewAsType(source, R.id.iv_sales, "field 'ivSales'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.rl_sales, "field 'rlSales' and method 'oncClick'");
+    view = Utils.findRequiredView(source, R.id.rl_sales, "field 'rlSales' and method 'onClick'");
     target.rlSales = Utils.castView(view, R.id.rl_sales, "field 'rlSales'", RelativeLayout.class);
     rlSalesClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncClick(p0);
+        target.onClick(p0);
       }
     });
     target.tvPopular = Utils.findRequiredViewAsType(source, R.id.tv_popular, "field 'tvPopular'", TextView.class);
     target.ivPopular = Utils.findRequiredViewAsType(source, R.id.iv_popular, "field 'ivPopular'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.rl_popular, "field 'rlPopular' and method 'oncClick'");
+    view = Utils.findRequiredView(source, R.id.rl_popular, "field 'rlPopular' and method 'onClick'");
     target.rlPopular = Utils.castView(view, R.id.rl_popular, "field 'rlPopular'", RelativeLayout.class);
     rlPopularClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncClick(p0);
+        target.onClick(p0);
       }
     });
     target.prglProductList = Utils.findRequiredViewAsType(source, R.id.prgl_product_list, "field 'prglProductList'", PullableGridView.class);
-    view = Utils.findRequiredView(source, R.id.iv_gotop, "field 'ivGotop' and method 'oncClick'");
+    view = Utils.findRequiredView(source, R.id.iv_gotop, "field 'ivGotop' and method 'onClick'");
     target.ivGotop = Utils.castView(view, R.id.iv_gotop, "field 'ivGotop'", ImageView.class);
     ivGotopClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncClick(p0);
+        target.onClick(p0);
       }
     });
     target.refreshView = Utils.findRequiredViewAsType(source, R.id.refresh_view, "field 'refreshView'", PullToRefreshLayout.class);
@@ -140,7 +140,7 @@ public class PurchaseFragment_ViewBinding implements Unbinder {
     target.ivGotop = null;
     target.refreshView = null;
 
-    // Removing the listeners means the views no longer reference the fragment through oncClick.
+    // Removing the listeners means the views no longer reference the fragment through onClick.
     rlNewClickView.setOnClickListener(null);
     rlNewClickView = null;
     rlPriceClickView.setOnClickListener(null);
