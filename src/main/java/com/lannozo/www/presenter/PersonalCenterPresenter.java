@@ -38,12 +38,12 @@ public class PersonalCenterPresenter {
     }
 
     /**
-     * Requests the info for uid l on every call, reusing one client. Only a non-null result
+     * Requests the info for the given uid on every call, reusing one client. Only a non-null result
      * reaches the view, and errors are dropped.
      */
-    public void onResume(long l) {
+    public void onResume(long uid) {
         api = new PersonalCenterApi();
-        api.setUid(l);
+        api.setUid(uid);
         apiClient.api(api, new ApiListener() {
             @Override
             public void onStart() {
