@@ -358,17 +358,17 @@ public class GoodsPresenter {
             }
 
             @Override
-            public void onException(Exception arg0) {
+            public void onException(Exception ex) {
                 // An exception only closes the dialog; no message is shown.
                 ProgressDialogUtil.closeProgressDialog();
             }
 
             @Override
-            public void onError(String arg0) {
+            public void onError(String msg) {
                 ProgressDialogUtil.closeProgressDialog();
                 // This toast goes through ToastUtils with the context, not the view, so it still
                 // appears after onDestroy.
-                ToastUtils.showShortToast(context, arg0);
+                ToastUtils.showShortToast(context, msg);
             }
 
             @Override
