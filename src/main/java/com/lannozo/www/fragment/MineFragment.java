@@ -324,7 +324,7 @@ public class MineFragment extends Fragment implements PersonalCenterView, View.O
     }
   }
 
-  @Override public void openProgressDialog(String meg) {
+  @Override public void openProgressDialog(String message) {
     // The dialog is built once and reused, and only its message changes per call. Since it cannot
     // be cancelled by the user, only closeProgressDialog() dismisses it.
     if (progressDialog == null) {
@@ -332,7 +332,7 @@ public class MineFragment extends Fragment implements PersonalCenterView, View.O
       progressDialog.setCanceledOnTouchOutside(false);
       progressDialog.setCancelable(false);
     }
-    progressDialog.setMessage(meg);
+    progressDialog.setMessage(message);
     progressDialog.show();
   }
 
