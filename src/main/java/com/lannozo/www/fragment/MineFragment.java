@@ -79,7 +79,7 @@ public class MineFragment extends Fragment implements PersonalCenterView, View.O
   PercentRelativeLayout rlAddress;
   ImageView ivFaBiaoBiJi;
   PercentRelativeLayout rlKefu;
-  PersonalCenterPresenter personalCenterV3Presenter;
+  PersonalCenterPresenter personalCenterPresenter;
   private ProgressDialog progressDialog;
 
   @Override
@@ -92,7 +92,7 @@ public class MineFragment extends Fragment implements PersonalCenterView, View.O
     initview();
     // The presenter is created after the views exist, so its callbacks can reach them. onDestroy()
     // uses it without a null check, so it must be created here.
-    personalCenterV3Presenter = new PersonalCenterPresenter(this, getActivity());
+    personalCenterPresenter = new PersonalCenterPresenter(this, getActivity());
     return view;
   }
 
@@ -120,7 +120,7 @@ public class MineFragment extends Fragment implements PersonalCenterView, View.O
     // be parsed as a long. When signed out, nothing is loaded and the current layout is left as it
     // is.
     if (UserInfoUtils.isLogin() && StringUtils.isNotBlank(UserInfoUtils.GetUid())) {
-      personalCenterV3Presenter.onResume(Long.parseLong(UserInfoUtils.GetUid()));
+      personalCenterPresenter.onResume(Long.parseLong(UserInfoUtils.GetUid()));
     }
   }
 
@@ -204,7 +204,7 @@ public class MineFragment extends Fragment implements PersonalCenterView, View.O
 
   @Override public void onDestroy() {
     // Released before super.onDestroy(), while the fragment is still attached.
-    personalCenterV3Presenter.onDestroy();
+    personalCenterPresenter.onDestroy();
     super.onDestroy();
   }
 

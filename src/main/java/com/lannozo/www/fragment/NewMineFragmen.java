@@ -180,7 +180,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
      * takes the non-zero branch and opens PurchaseActivity. Only 0 means "not a purchaser".
      */
     private int isPurchaser = 3;
-    PersonalCenterPresenter personalCenterV3Presenter;
+    PersonalCenterPresenter personalCenterPresenter;
     private ProgressDialog progressDialog;
     private String userName;
 
@@ -189,7 +189,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
         View inflate = inflater.inflate(R.layout.fragment_new_mine, null);
         // The Unbinder is kept so that onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, inflate);
-        personalCenterV3Presenter = new PersonalCenterPresenter(this, getActivity());
+        personalCenterPresenter = new PersonalCenterPresenter(this, getActivity());
         return inflate;
     }
 
@@ -419,7 +419,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
                 // Profile data is refreshed on every resume, so returning from login or any
                 // sub-screen updates the header. The uid must be numeric: parseLong throws on any
                 // other non-blank value.
-                personalCenterV3Presenter.onResume(Long.parseLong(UserInfoUtils.GetUid()));
+                personalCenterPresenter.onResume(Long.parseLong(UserInfoUtils.GetUid()));
             }
         }
         // 仅类型为6的用户显示自提点入口
@@ -566,7 +566,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
         super.onDestroyView();
         // The presenter is released before the views are unbound, and both were created in
         // onCreateView, so each new view gets a fresh presenter and binding.
-        personalCenterV3Presenter.onDestroy();
+        personalCenterPresenter.onDestroy();
         unbinder.unbind();
     }
 
