@@ -41,8 +41,8 @@ public class TypeFragment extends Fragment {
 	private ArrayList<TzmProductTypeModel> list;
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private ImageView iv_search;
-	private MoreClassificationAdapter adapter;
-	private ProductClassificationAdapter adapter1;
+	private MoreClassificationAdapter categoryAdapter;
+	private ProductClassificationAdapter typeAdapter;
 	private String TAG = "TypeFragment";
 
 	@Override
@@ -85,12 +85,12 @@ public class TypeFragment extends Fragment {
 				// The selected row index lives in a static field on the adapter, so it is set
 				// before notifyDataSetChanged so the left list redraws with the new highlight.
 				MoreClassificationAdapter.selectIndex = position;
-				adapter.notifyDataSetChanged();
+				categoryAdapter.notifyDataSetChanged();
 				// The grid gets a new adapter over the clicked category's type list instead of
 				// updating the old one.
-				adapter1 = new ProductClassificationAdapter(getActivity(), list
+				typeAdapter = new ProductClassificationAdapter(getActivity(), list
 						.get(position).type);
-				gridView.setAdapter(adapter1);
+				gridView.setAdapter(typeAdapter);
 			}
 		});
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -121,12 +121,12 @@ public class TypeFragment extends Fragment {
 						// is reset to match the grid built below.
 						MoreClassificationAdapter.selectIndex = 0;
 						list = (ArrayList<TzmProductTypeModel>) model.result;
-						adapter = new MoreClassificationAdapter(getActivity(),
+						categoryAdapter = new MoreClassificationAdapter(getActivity(),
 								list);
-						listView.setAdapter(adapter);
-						adapter1 = new ProductClassificationAdapter(
+						listView.setAdapter(categoryAdapter);
+						typeAdapter = new ProductClassificationAdapter(
 								getActivity(), list.get(0).type);
-						gridView.setAdapter(adapter1);
+						gridView.setAdapter(typeAdapter);
 					}
 					swipeRefreshLayout.setRefreshing(false);
 				} catch (JsonSyntaxException e) {
