@@ -505,7 +505,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
 
     }
     @Override
-    public void searhFavoriteResult(int status) {
+    public void searchFavoriteResult(int status) {
         // status becomes the message code. 0 shows the item as favorited (cancel icon visible), 1
         // as not favorited, and other values are ignored.
         handler.sendEmptyMessage(status);
@@ -689,7 +689,7 @@ public class GoodsDetailActivity extends FragmentActivity implements View.OnClic
         // If the network check failed at start, goodsPresenter is still null, and the catch
         // absorbs these calls.
         try {
-            goodsPresenter.searhFavorite(id,activityId);
+            goodsPresenter.searchFavorite(id,activityId);
             goodsPresenter.loadNum();
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import com.lannozo.www.bean.TzmProductDetailModel;
 import java.util.ArrayList;
 
 /**
- * Screen side of GoodsPresenter; searhFavoriteResult receives 0 after a successful add and 1 after
+ * Screen side of GoodsPresenter; searchFavoriteResult receives 0 after a successful add and 1 after
  * a successful removal.
  */
 public interface GoodsView {
@@ -14,7 +14,7 @@ public interface GoodsView {
     void dismissSkuPop();
     void skuSetAdapter();
     void loadNumResult(int num);
-    void searhFavoriteResult(int result);
+    void searchFavoriteResult(int result);
     void initView();
     void toastMessage(String message);
     void setDetail(TzmProductDetailModel productDetailModel,ArrayList<TzmProductDetailModel> list);

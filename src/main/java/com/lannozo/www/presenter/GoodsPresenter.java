@@ -103,7 +103,7 @@ public class GoodsPresenter {
      * Logged-out users send nothing. A blank body is ignored, and the parsed result is passed on
      * unchanged.
      */
-    public void searhFavorite(Integer pid, Integer activityId) {
+    public void searchFavorite(Integer pid, Integer activityId) {
         if (!UserInfoUtils.isLogin()) {
             return;
         }
@@ -145,7 +145,7 @@ public class GoodsPresenter {
                         if (view == null) {
                             return;
                         }
-                        view.searhFavoriteResult(result);
+                        view.searchFavoriteResult(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -258,10 +258,10 @@ public class GoodsPresenter {
                             view.toastMessage(errorMsg);
                         }
                         // Only a success with result 1 reports 0. delFavorite reports 1, and
-                        // searhFavorite forwards the server's own value through the same callback.
+                        // searchFavorite forwards the server's own value through the same callback.
                         if (success) {
                             if (result == 1 && view != null) {
-                                view.searhFavoriteResult(0);
+                                view.searchFavoriteResult(0);
                             }
                         }
                     } catch (JSONException e) {
@@ -324,7 +324,7 @@ public class GoodsPresenter {
                         // Only success is checked here; unlike addFavorite, the result field is
                         // not read.
                         if (success && view != null) {
-                            view.searhFavoriteResult(1);
+                            view.searchFavoriteResult(1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
