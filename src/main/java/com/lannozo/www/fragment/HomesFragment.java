@@ -100,7 +100,7 @@ public class HomesFragment extends Fragment {
      * True while more pages may exist. A load-more that returns no items sets it false.
      * Pull-to-refresh sets it true again.
      */
-    boolean isFirstLoadMore = true;
+    boolean hasMorePages = true;
     /**
      * True from a load-more request until its answer, so scroll callbacks meanwhile send no other.
      */
@@ -180,9 +180,9 @@ public class HomesFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // This runs on every scroll callback that finds the list at the bottom, for as
-                // long as isFirstLoadMore is true and no page is still loading.
+                // long as hasMorePages is true and no page is still loading.
                 if (isSlideToBottom(recyclerView)) {
-                    if (isFirstLoadMore && !isLoadingMore) {
+                    if (hasMorePages && !isLoadingMore) {
                         homePost(true);
                     }
                 }
@@ -201,7 +201,7 @@ public class HomesFragment extends Fragment {
             public void onRefresh() {
                 // Refresh re-enables load-more and reruns the whole chain. That ends in
                 // homePost(false), which restarts from page 1 and rebuilds the grid.
-                isFirstLoadMore = true;
+                hasMorePages = true;
                 loadBannar();
             }
         });
@@ -484,7 +484,7 @@ public class HomesFragment extends Fragment {
                                 } else {
                                     // An empty page marks the end, and no further load-more is
                                     // triggered until a refresh.
-                                    isFirstLoadMore = false;
+                                    hasMorePages = false;
                                 }
                             } else {
                                 if (data.result != null && ((ArrayList<ProductModel>) data.result).size() > 0) {
@@ -615,8 +615,8 @@ public class HomesFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only one permission is ever requested, so the first result decides. An interrupted
         // request delivers no result, which counts as not granted.
-        int isGranted = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
-        if (isGranted == PackageManager.PERMISSION_GRANTED) {
+        int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case 1002:
                     Intent intent = new Intent(getActivity(), QCodeActivity.class);
@@ -632,12 +632,11 @@ public class HomesFragment extends Fragment {
     }
 
     private void share_wx(Bitmap bitmap) {
-        Bitmap bmp = bitmap;
         // The thumbnail is forced to 150×150, whatever the aspect ratio of the source image.
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = shareContentBean.getUrl();// 兼容版本低的网页链接
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";// 小程序原始id
         miniProgramObj.path = shareContentBean.getPath();// 小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -186,7 +186,7 @@ public class HomesNewFragment extends Fragment {
      * Count of ACTION_MOVE events since the last ACTION_UP. It is used to tell a scroll from a
      * tap.
      */
-    private int index = 0;
+    private int moveCount = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -263,10 +263,10 @@ public class HomesNewFragment extends Fragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                    index++;
+                    moveCount++;
                 }
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP && index > 0) {
-                    index = 0;
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && moveCount > 0) {
+                    moveCount = 0;
                     if (((NestedScrollView) view).getChildAt(0).getMeasuredHeight() <= view.getScrollY() + view.getHeight()) {
                         //加载数据代码
                         if (isLoadMore) {
@@ -479,7 +479,7 @@ public class HomesNewFragment extends Fragment {
         //初始化Wxminiobject
         WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
         miniProgramObject.webpageUrl =  shareContentBean.getUrl();// 兼容版本低的网页链接
-        miniProgramObject.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObject.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
         miniProgramObject.path =  shareContentBean.getPath();            //小程序页面路径
 
@@ -790,8 +790,6 @@ public class HomesNewFragment extends Fragment {
                             // when the adapter is first created. productTypeList is only appended
                             // to.
                             if (mod != null && mod.result != null && mod.result.size() > 0) {
-                                TzmProductTypeModel t = new TzmProductTypeModel();
-
                                 productTypeList.addAll(mod.result);
                                 if (adapterPT == null) {
                                     if (productTypeList.size() > 0) {

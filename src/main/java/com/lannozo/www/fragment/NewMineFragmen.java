@@ -180,16 +180,16 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
      * takes the non-zero branch and opens PurchaseActivity. Only 0 means "not a purchaser".
      */
     private int isPurchaser = 3;
-    PersonalCenterPresenter personalCenterV3Presenter;
+    PersonalCenterPresenter personalCenterPresenter;
     private ProgressDialog progressDialog;
-    private String tvName;
+    private String userName;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_new_mine, null);
         // The Unbinder is kept so that onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, inflate);
-        personalCenterV3Presenter = new PersonalCenterPresenter(this, getActivity());
+        personalCenterPresenter = new PersonalCenterPresenter(this, getActivity());
         return inflate;
     }
 
@@ -218,9 +218,9 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
                         tvTitle.setBackgroundColor(getResources().getColor(R.color.base_color));
                         ivSetttingO.setVisibility(View.VISIBLE);
                         if (UserInfoUtils.isLogin()) {
-                            // tvName is filled only by viewInfo, so before the first profile load
+                            // userName is filled only by viewInfo, so before the first profile load
                             // a logged-in user sees an empty title here.
-                            tvTitle.setText(tvName);
+                            tvTitle.setText(userName);
                         } else {
                             tvTitle.setText(getResources().getString(R.string.mine));
                         }
@@ -419,7 +419,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
                 // Profile data is refreshed on every resume, so returning from login or any
                 // sub-screen updates the header. The uid must be numeric: parseLong throws on any
                 // other non-blank value.
-                personalCenterV3Presenter.onResume(Long.parseLong(UserInfoUtils.GetUid()));
+                personalCenterPresenter.onResume(Long.parseLong(UserInfoUtils.GetUid()));
             }
         }
         // 仅类型为6的用户显示自提点入口
@@ -439,7 +439,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
             // This flag drives both the label below and the branch taken when cs_shoppin is
             // tapped.
             isPurchaser = userInfo.isPurchaser;
-            tvName = info.name;
+            userName = info.name;
             tvDamin.setText(info.name);
             Glide.with(getActivity()).load(info.image).transform(new GlideCircleTransform(getActivity())).into(ivAdmin);
 
@@ -530,12 +530,12 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
         // text or no result Intent gives the toast instead of navigation.
         if (requestCode == 14) {
             if (data != null) {
-                String uid = data.getStringExtra("qcode_result");
-                if (uid.equals("")) {
+                String scanResult = data.getStringExtra("qcode_result");
+                if (scanResult.equals("")) {
                     ToastUtils.showShortToast(getActivity(), "暂无信息！");
                 } else {
-                    Log.e(TAG, "onActivityResult: " + uid);
-                    onIntentProductDetail(uid);
+                    Log.e(TAG, "onActivityResult: " + scanResult);
+                    onIntentProductDetail(scanResult);
                 }
             } else {
                 ToastUtils.showShortToast(getActivity(), "暂无信息！");
@@ -545,7 +545,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
 
     /**
      * Only the name, the shopping label, the avatar and the badges are reset. isPurchaser,
-     * userInfo, tvName and the site and monthly entries keep their last values until onResume or
+     * userInfo, userName and the site and monthly entries keep their last values until onResume or
      * viewInfo runs again. The badges become INVISIBLE here, so they keep their space, unlike the
      * GONE used in viewInfo.
      */
@@ -566,7 +566,7 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
         super.onDestroyView();
         // The presenter is released before the views are unbound, and both were created in
         // onCreateView, so each new view gets a fresh presenter and binding.
-        personalCenterV3Presenter.onDestroy();
+        personalCenterPresenter.onDestroy();
         unbinder.unbind();
     }
 
@@ -597,8 +597,8 @@ public class NewMineFragmen extends Fragment implements PersonalCenterView, Appl
 
     // 查询当前会员申请
     private void loadVip(String userId) {
-        GetRequest procurement = OkGo.get("https://shop.example/v5.0/userMemberApplyCurrent.do").params("userId", userId);
-        procurement.execute(new JsonCallback<BaseModel<VipBean>>() {
+        GetRequest memberApply = OkGo.get("https://shop.example/v5.0/userMemberApplyCurrent.do").params("userId", userId);
+        memberApply.execute(new JsonCallback<BaseModel<VipBean>>() {
             @Override
             public void onSuccess(BaseModel<VipBean> vipBeanBaseModel, Call call, Response response) {
                 ProgressDialogUtil.closeProgressDialog();
