@@ -124,9 +124,9 @@ public class HomesFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // instance and the productTypeList passed at construction.
                 adapter = new RVProductTypeAdapter(mc, productTypeList);
             }
-            LinearLayoutManager c = new LinearLayoutManager(mc);
-            c.setOrientation(LinearLayoutManager.HORIZONTAL);
-            vh.rv.setLayoutManager(c);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mc);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            vh.rv.setLayoutManager(linearLayoutManager);
 
             vh.rv.setAdapter(adapter);
 
