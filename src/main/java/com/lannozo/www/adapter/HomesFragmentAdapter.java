@@ -57,9 +57,9 @@ public class HomesFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     List<ProductModel> mproductlist; //  底部商品list
 
 
-    public HomesFragmentAdapter(Context mc, List<HomeBannerBean> bannerurl, List<HomePageTop4ListModel> top4List, List<ProductModel> productlist, ArrayList<TzmProductTypeModel> productTypeList) {
+    public HomesFragmentAdapter(Context mc, List<HomeBannerBean> bannerBeanList, List<HomePageTop4ListModel> top4List, List<ProductModel> productlist, ArrayList<TzmProductTypeModel> productTypeList) {
         this.mc = mc;
-        this.mbannerBeanList = bannerurl;
+        this.mbannerBeanList = bannerBeanList;
         mproductlist = productlist;
         mhomePageTop4List = top4List;
         layoutInflater = LayoutInflater.from(mc);
