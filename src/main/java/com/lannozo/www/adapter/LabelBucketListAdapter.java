@@ -88,7 +88,7 @@ public class LabelBucketListAdapter extends RecyclerView.Adapter<LabelBucketList
         public MyViewHolder(View view) {
             super(view);
             tv = (TextView) view.findViewById(R.id.tv_productItem);
-            v_line = (View) view.findViewById(R.id.v_line);
+            v_line = view.findViewById(R.id.v_line);
         }
     }
 }
