@@ -47,7 +47,7 @@ public class CommentProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         // A recycled row reuses its cached holder; only a new row is inflated.
         if (view == null) {
@@ -60,7 +60,6 @@ public class CommentProductAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        final int position = pos;
         // Captured by the click listener below. setOnClickListener replaces the previous listener
         // on a recycled view, so a click always reports the product currently shown in that row.
         final CommentCenterModel info = list.get(position);
