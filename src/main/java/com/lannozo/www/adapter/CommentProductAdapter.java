@@ -87,7 +87,7 @@ public class CommentProductAdapter extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, String productId, String produtctImg);
+        void onItemClick(View view, String productId, String productImg);
     }
 
     /**
