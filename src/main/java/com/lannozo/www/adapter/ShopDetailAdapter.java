@@ -71,25 +71,25 @@ public class ShopDetailAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ShopDetailModel.Product lv = list.get(position);
+        ShopDetailModel.Product product = list.get(position);
         try {
             // Only the exact value "1" shows the self-support label. A blank or any other value
             // hides it and shows the plain name.
-            if (StringUtils.isNotBlank(lv.selfSupport) && lv.selfSupport.equals("1")) {
+            if (StringUtils.isNotBlank(product.selfSupport) && product.selfSupport.equals("1")) {
                 holder.tv_selfSupport.setVisibility(View.VISIBLE);
-                holder.tv_name.setText("          " + lv.productName);
+                holder.tv_name.setText("          " + product.productName);
             } else {
                 holder.tv_selfSupport.setVisibility(View.GONE);
-                holder.tv_name.setText(lv.productName);
+                holder.tv_name.setText(product.productName);
             }
             // The ImageView tag under its id holds the last image string requested for it (Glide
             // keeps its request in the plain tag). A recycled row whose image string is unchanged
             // is not loaded again.
-            if (!(lv.image + "").equals(holder.iv_picture.getTag(R.id.iv_picture))) {
-                bitmapUtils.display(holder.iv_picture, lv.image + "");
-                holder.iv_picture.setTag(R.id.iv_picture, lv.image + "");
+            if (!(product.image + "").equals(holder.iv_picture.getTag(R.id.iv_picture))) {
+                bitmapUtils.display(holder.iv_picture, product.image + "");
+                holder.iv_picture.setTag(R.id.iv_picture, product.image + "");
             }
-            holder.tv_price.setText("￥" + lv.sellPrice);
+            holder.tv_price.setText("￥" + product.sellPrice);
         } catch (Exception e) {
             e.printStackTrace();
         }
