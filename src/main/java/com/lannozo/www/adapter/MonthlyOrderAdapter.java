@@ -47,7 +47,7 @@ public class MonthlyOrderAdapter extends BaseAdapter{
 		return position;
 	}
 
-	View convertView[]=null;
+	View cartViews[]=null;
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
@@ -80,20 +80,20 @@ public class MonthlyOrderAdapter extends BaseAdapter{
 		}
 		if (model.carts.size()!=0) {
 			for (int i = 0; i < model.carts.size(); i++) {
-				convertView = new View[model.carts.size()];
-				convertView[i]=layoutInflater.inflate(R.layout.monthly_order_detail_item, null);
+				cartViews = new View[model.carts.size()];
+				cartViews[i]=layoutInflater.inflate(R.layout.monthly_order_detail_item, null);
 				lastIndex=i;
 				// Child ids run from 0 to carts.size() - 1 in cart order.
-				convertView[i].setId(i);
-				holder.tv_productName=(TextView)convertView[i].findViewById(R.id.tv_productName);
-				holder.iv_productImage=(ImageView)convertView[i].findViewById(R.id.iv_productImage);
-				holder.tv_price=(TextView)convertView[i].findViewById(R.id.tv_price);
-				holder.tv_num=(TextView)convertView[i].findViewById(R.id.tv_num);
+				cartViews[i].setId(i);
+				holder.tv_productName=(TextView)cartViews[i].findViewById(R.id.tv_productName);
+				holder.iv_productImage=(ImageView)cartViews[i].findViewById(R.id.iv_productImage);
+				holder.tv_price=(TextView)cartViews[i].findViewById(R.id.tv_price);
+				holder.tv_num=(TextView)cartViews[i].findViewById(R.id.tv_num);
 				Glide.with(context).load(model.carts.get(i).productImage).into(holder.iv_productImage);
 				holder.tv_productName.setText(model.carts.get(i).productName);
 				holder.tv_price.setText("¥ "+model.carts.get(i).price);
 				holder.tv_num.setText("x"+model.carts.get(i).productNumber);
-				holder.rl_orderDetail.addView(convertView[i]);
+				holder.rl_orderDetail.addView(cartViews[i]);
 			}
 		}
 
