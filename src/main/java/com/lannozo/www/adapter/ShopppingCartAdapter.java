@@ -70,8 +70,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
 
     @Override
     public MyHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolderView viewHolder = new MyHolderView(layoutInflater.inflate(R.layout.shoppingcart_item, null, false));
-        return viewHolder;
+        return new MyHolderView(layoutInflater.inflate(R.layout.shoppingcart_item, null, false));
     }
 
     /**
