@@ -42,7 +42,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
     public List<TzmMyCartModel> list;
     public boolean isChildCheck = false;//防止刷新子控件时影响输入框
     private Context context;
-    int iKeyShowHide = 0;
+    int keyboardHidesSinceShow = 0;
     private LayoutInflater layoutInflater;
     private EditCartApi editCartApi;
     private TzmDelCartApi delCartApi;
@@ -95,7 +95,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
             public void keyBoardShow(int height) {
                 holder.et_num.setCursorVisible(true);
                 isChildCheck = true;
-                iKeyShowHide = 0;
+                keyboardHidesSinceShow = 0;
             }
 
             @Override
@@ -106,8 +106,8 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
                 // onEdNum, once a quantity has been typed. Further hide callbacks are ignored
                 // until the keyboard appears again. A reported quantity is cleared, so it is not
                 // sent again after a later show without typing.
-                iKeyShowHide++;
-                if (iKeyShowHide == 1 && num != null) {
+                keyboardHidesSinceShow++;
+                if (keyboardHidesSinceShow == 1 && num != null) {
                     listener.onEdNum(num, mPosition);//修改数量
                     num = null;
                 }
