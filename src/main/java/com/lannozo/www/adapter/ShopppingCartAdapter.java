@@ -155,7 +155,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
 
         // One handler serves all row buttons. It reports the button and the position this holder
         // was bound to, and ignores any other view.
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener rowButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -203,19 +203,19 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
                 holder.im_add.setOnClickListener(null);
                 holder.im_reduce.setOnClickListener(null);
                 holder.checkboxmid.setOnClickListener(null);
-                holder.tv_delete.setOnClickListener(listener1);
+                holder.tv_delete.setOnClickListener(rowButtonListener);
                 holder.tv_product_name.setTextColor(ContextCompat.getColor(context, R.color.tzm_text_sys_default_light));
                 holder.tv_price.setTextColor(ContextCompat.getColor(context, R.color.tzm_text_sys_default_light));
             }
             else {
                 holder.iv_tag_status.setVisibility(View.GONE);
-                holder.tv_product_name.setOnClickListener(listener1);
+                holder.tv_product_name.setOnClickListener(rowButtonListener);
                 holder.checkboxmid.setVisibility(View.VISIBLE);
                 holder.v_above.setVisibility(View.GONE);
-                holder.im_add.setOnClickListener(listener1);
-                holder.im_reduce.setOnClickListener(listener1);
-                holder.checkboxmid.setOnClickListener(listener1);
-                holder.tv_delete.setOnClickListener(listener1);
+                holder.im_add.setOnClickListener(rowButtonListener);
+                holder.im_reduce.setOnClickListener(rowButtonListener);
+                holder.checkboxmid.setOnClickListener(rowButtonListener);
+                holder.tv_delete.setOnClickListener(rowButtonListener);
                 holder.tv_product_name.setTextColor(ContextCompat.getColor(context, R.color.black));
                 holder.tv_price.setTextColor(ContextCompat.getColor(context, R.color.base_old));
 
