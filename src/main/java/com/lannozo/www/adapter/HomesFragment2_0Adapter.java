@@ -361,7 +361,6 @@ public class HomesFragment2_0Adapter extends RecyclerView.Adapter<RecyclerView.V
                     // An empty result changes nothing, so the products of the previously shown
                     // label stay on screen.
                     if (allmodel != null && allmodel.result != null && allmodel.result.size() > 0) {
-                        new ProductModel();
                         labelProductList.clear();
                         labelProductList.addAll(allmodel.result);
                         // The first non-empty response creates the adapter and sets up the
