@@ -31,8 +31,7 @@ public class MentionSiteAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = BaseViewHolder.createViewHolder(mContext, parent, R.layout.item_mention_order);
-        return holder;
+        return BaseViewHolder.createViewHolder(mContext, parent, R.layout.item_mention_order);
     }
 
     @Override
