@@ -111,8 +111,8 @@ public class MentionSiteAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * reused only for the same position.
      */
     @Override
-    public int getItemViewType(int viewType) {
-        return viewType;
+    public int getItemViewType(int position) {
+        return position;
     }
 
 
