@@ -61,7 +61,7 @@ public class CustomerListAdapter extends BaseAdapter {
     }
 
     public interface OnItemClicked {
-        void onItemClicked(CustomerModel model, int weitch);
+        void onItemClicked(CustomerModel model, int position);
     }
 
     public void setOnItemClicked(OnItemClicked onItemClicked) {
