@@ -12,14 +12,14 @@ import com.lannozo.www.R;
  * Asks whether to apply for membership; confirming calls back setConfirm.
  */
 public class ApplyVipDialogFragment extends DialogFragment implements View.OnClickListener {
-    private confirmVip btnConfirm;
+    private confirmVip confirmListener;
 
     public interface confirmVip {
         void setConfirm();
     }
 
-    public void setBtnConfirm(confirmVip btnConfirm) {
-        this.btnConfirm = btnConfirm;
+    public void setBtnConfirm(confirmVip confirmListener) {
+        this.confirmListener = confirmListener;
     }
 
     @Override
@@ -33,8 +33,8 @@ public class ApplyVipDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v.getId() == R.id.btn_confirm && btnConfirm != null) {
-            btnConfirm.setConfirm();
+        if (v.getId() == R.id.btn_confirm && confirmListener != null) {
+            confirmListener.setConfirm();
         }
     }
 }
