@@ -57,9 +57,9 @@ public class HomesFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
     List<ProductModel> mproductlist; //  底部商品list
 
 
-    public HomesFragmentAdapter(Context mc, List<HomeBannerBean> bannerurl, List<HomePageTop4ListModel> top4List, List<ProductModel> productlist, ArrayList<TzmProductTypeModel> productTypeList) {
+    public HomesFragmentAdapter(Context mc, List<HomeBannerBean> bannerBeanList, List<HomePageTop4ListModel> top4List, List<ProductModel> productlist, ArrayList<TzmProductTypeModel> productTypeList) {
         this.mc = mc;
-        this.mbannerBeanList = bannerurl;
+        this.mbannerBeanList = bannerBeanList;
         mproductlist = productlist;
         mhomePageTop4List = top4List;
         layoutInflater = LayoutInflater.from(mc);
@@ -124,9 +124,9 @@ public class HomesFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // instance and the productTypeList passed at construction.
                 adapter = new RVProductTypeAdapter(mc, productTypeList);
             }
-            LinearLayoutManager c = new LinearLayoutManager(mc);
-            c.setOrientation(LinearLayoutManager.HORIZONTAL);
-            vh.rv.setLayoutManager(c);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mc);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            vh.rv.setLayoutManager(linearLayoutManager);
 
             vh.rv.setAdapter(adapter);
 

@@ -31,8 +31,7 @@ public class MentionSiteAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = BaseViewHolder.createViewHolder(mContext, parent, R.layout.item_mention_order);
-        return holder;
+        return BaseViewHolder.createViewHolder(mContext, parent, R.layout.item_mention_order);
     }
 
     @Override
@@ -112,8 +111,8 @@ public class MentionSiteAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * reused only for the same position.
      */
     @Override
-    public int getItemViewType(int viewType) {
-        return viewType;
+    public int getItemViewType(int position) {
+        return position;
     }
 
 

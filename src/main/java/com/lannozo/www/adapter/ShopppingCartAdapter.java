@@ -42,7 +42,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
     public List<TzmMyCartModel> list;
     public boolean isChildCheck = false;//防止刷新子控件时影响输入框
     private Context context;
-    int iKeyShowHide = 0;
+    int keyboardHidesSinceShow = 0;
     private LayoutInflater layoutInflater;
     private EditCartApi editCartApi;
     private TzmDelCartApi delCartApi;
@@ -70,8 +70,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
 
     @Override
     public MyHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolderView viewHolder = new MyHolderView(layoutInflater.inflate(R.layout.shoppingcart_item, null, false));
-        return viewHolder;
+        return new MyHolderView(layoutInflater.inflate(R.layout.shoppingcart_item, null, false));
     }
 
     /**
@@ -96,7 +95,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
             public void keyBoardShow(int height) {
                 holder.et_num.setCursorVisible(true);
                 isChildCheck = true;
-                iKeyShowHide = 0;
+                keyboardHidesSinceShow = 0;
             }
 
             @Override
@@ -107,8 +106,8 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
                 // onEdNum, once a quantity has been typed. Further hide callbacks are ignored
                 // until the keyboard appears again. A reported quantity is cleared, so it is not
                 // sent again after a later show without typing.
-                iKeyShowHide++;
-                if (iKeyShowHide == 1 && num != null) {
+                keyboardHidesSinceShow++;
+                if (keyboardHidesSinceShow == 1 && num != null) {
                     listener.onEdNum(num, mPosition);//修改数量
                     num = null;
                 }
@@ -156,7 +155,7 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
 
         // One handler serves all row buttons. It reports the button and the position this holder
         // was bound to, and ignores any other view.
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener rowButtonListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -204,19 +203,19 @@ public class ShopppingCartAdapter extends RecyclerView.Adapter<ShopppingCartAdap
                 holder.im_add.setOnClickListener(null);
                 holder.im_reduce.setOnClickListener(null);
                 holder.checkboxmid.setOnClickListener(null);
-                holder.tv_delete.setOnClickListener(listener1);
+                holder.tv_delete.setOnClickListener(rowButtonListener);
                 holder.tv_product_name.setTextColor(ContextCompat.getColor(context, R.color.tzm_text_sys_default_light));
                 holder.tv_price.setTextColor(ContextCompat.getColor(context, R.color.tzm_text_sys_default_light));
             }
             else {
                 holder.iv_tag_status.setVisibility(View.GONE);
-                holder.tv_product_name.setOnClickListener(listener1);
+                holder.tv_product_name.setOnClickListener(rowButtonListener);
                 holder.checkboxmid.setVisibility(View.VISIBLE);
                 holder.v_above.setVisibility(View.GONE);
-                holder.im_add.setOnClickListener(listener1);
-                holder.im_reduce.setOnClickListener(listener1);
-                holder.checkboxmid.setOnClickListener(listener1);
-                holder.tv_delete.setOnClickListener(listener1);
+                holder.im_add.setOnClickListener(rowButtonListener);
+                holder.im_reduce.setOnClickListener(rowButtonListener);
+                holder.checkboxmid.setOnClickListener(rowButtonListener);
+                holder.tv_delete.setOnClickListener(rowButtonListener);
                 holder.tv_product_name.setTextColor(ContextCompat.getColor(context, R.color.black));
                 holder.tv_price.setTextColor(ContextCompat.getColor(context, R.color.base_old));
 
