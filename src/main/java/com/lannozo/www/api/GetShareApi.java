@@ -5,25 +5,25 @@ import java.util.Map;
 
 public class GetShareApi implements BaseApi {
     /**
-     * The value held in uid and set through setId is sent under the key "id". Both values are
+     * The value set through setId is sent under the key "id". Both values are
      * longs, so unset ones are sent as "0".
      */
     @Override
     public Map<String, String> getParamMap() {
         Map<String, String> mapValue = new HashMap<>();
-        mapValue.put("id", uid + "");
+        mapValue.put("id", id + "");
         mapValue.put("type", type + "");
         return mapValue;
     }
 
-    private long uid;
+    private long id;
 
     public long getId() {
-        return uid;
+        return id;
     }
 
-    public void setId(long uid) {
-        this.uid = uid;
+    public void setId(long id) {
+        this.id = id;
     }
 
     private long type;
