@@ -15,7 +15,7 @@ public class RefSellerInfoByOrderIdApi implements BaseApi {
 
     private long oid;
 
-    public long getUid() {
+    public long getOid() {
         return oid;
     }
 
