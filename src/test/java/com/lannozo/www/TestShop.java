@@ -130,7 +130,7 @@ public final class TestShop {
         JsonElement login = post("login", new FormBody.Builder().add("phone", phone).add("pass", pass));
         UserModel user = new Gson().fromJson(login, UserModel.class);
         UserInfoUtils.setUserInfo(user);
-        UserInfoUtils.setdl(true);
+        UserInfoUtils.setLogin(true);
         return user.uid.toString();
     }
 

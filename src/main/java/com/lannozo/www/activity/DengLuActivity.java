@@ -219,7 +219,7 @@ public class DengLuActivity extends Activity {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         //强制隐藏键盘
                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                        UserInfoUtils.setdl(true);
+                        UserInfoUtils.setLogin(true);
                         finish();
                     } else {
                         LogUtil.Log(baseModel.error_msg);
@@ -339,7 +339,7 @@ public class DengLuActivity extends Activity {
                                 ToastUtils.showShortToast(DengLuActivity.this, baseModel.error_msg);
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                                UserInfoUtils.setdl(true);
+                                UserInfoUtils.setLogin(true);
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
@@ -424,7 +424,7 @@ public class DengLuActivity extends Activity {
                                 ToastUtils.showShortToast(DengLuActivity.this, baseModel.error_msg);
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                                UserInfoUtils.setdl(true);
+                                UserInfoUtils.setLogin(true);
                                 DengLuActivity.this.setResult(RESULT_OK);
                                 finish();
                             } else {

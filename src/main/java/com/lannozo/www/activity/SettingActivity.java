@@ -37,7 +37,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(this, PolicyActivity.class).putExtra("type", 1));
                 break;
             case R.id.btn_logout:
-                UserInfoUtils.setdl(false);
+                UserInfoUtils.setLogin(false);
                 UserInfoUtils.setUserInfo(null);
                 setResult(10);
                 finish();

@@ -34,7 +34,7 @@ public class UserInfoUtils {
     }
 
     /** Sets the login flag. */
-    public static void setdl(boolean login) {
+    public static void setLogin(boolean login) {
         prefs().edit().putBoolean("login", login).apply();
     }
 

@@ -183,12 +183,12 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void asksForSignInAndForAnAvailableSkuBeforeAdding() {
-        com.lannozo.www.utils.UserInfoUtils.setdl(false);
+        com.lannozo.www.utils.UserInfoUtils.setLogin(false);
         GoodsDetailActivity out = open(1);
         out.findViewById(R.id.btn_addCart).performClick();
         assertEquals(DengLuActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
 
-        com.lannozo.www.utils.UserInfoUtils.setdl(true);
+        com.lannozo.www.utils.UserInfoUtils.setLogin(true);
         TestShop.server.store.byId("skuLinks", 2).addProperty("stock", 0);
         GoodsDetailActivity activity = open(1);
         TestShop.waitFor(() -> activity.goodsPresenter.productSkuListModels != null);
