@@ -87,8 +87,8 @@ public class HomeEndpoints {
         String mallType = req.get("mallType");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : req.store.table("products")) {
-            if (!same(req, p, "typeId", "typeId") || !same(req, p, "subTypeId", "subTypeId")
-                    || !same(req, p, "brandid", "brandId") || !same(req, p, "labelId", null)) {
+            if (!passes(req, p, "typeId", "typeId") || !passes(req, p, "subTypeId", "subTypeId")
+                    || !passes(req, p, "brandid", "brandId") || !passes(req, p, "labelId", null)) {
                 continue;
             }
             if ("1".equals(mallType) && !Store.matches(p, "mallType", mallType)) {
@@ -125,7 +125,7 @@ public class HomeEndpoints {
     }
 
     /** Whether the product passes the filter param (0 or absent = any); labelId is matched in labelIds. */
-    private static boolean same(Req req, JsonObject p, String param, String field) {
+    private static boolean passes(Req req, JsonObject p, String param, String field) {
         Integer wanted = req.getInt(param);
         if (wanted == null || wanted == 0) {
             return true;
