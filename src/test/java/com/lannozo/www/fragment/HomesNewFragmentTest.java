@@ -379,7 +379,7 @@ public class HomesNewFragmentTest {
     }
 
     @Test
-    public void aLabelProductWithoutPictureShowsNoOtherOne() throws Exception {
+    public void aRowWithoutPictureShowsNoOtherOneInEachGrid() throws Exception {
         // the second row of each home grid has no picture
         for (String table : Arrays.asList("products", "productAreas", "productTypes")) {
             for (JsonObject p : TestShop.server.table(table)) {
