@@ -418,7 +418,7 @@ public class CheckoutEndpoints {
 
     /** A new unpaid payment; its parameters for Alipay (1) or WeChat (2). */
     static JsonObject payParams(Req req, int uid, String kind, long refId, int payMethod, BigDecimal amount) {
-        String outTradeNo = "T" + DetailEndpoints.now().replaceAll("\\D", "") + (req.store.nextId("payments"));
+        String outTradeNo = "T" + DetailEndpoints.now().replaceAll("\\D", "") + req.store.nextId("payments");
         JsonObject payment = new JsonObject();
         payment.addProperty("outTradeNo", outTradeNo);
         payment.addProperty("uid", uid);
