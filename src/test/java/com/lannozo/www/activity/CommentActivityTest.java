@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
@@ -110,7 +109,7 @@ public class CommentActivityTest {
         assertEquals("bruised", text(row, R.id.tv_comment));
 
         row.findViewById(R.id.tv_comment_img2).performClick();
-        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(1, activity.viewPager.getCurrentItem());
         assertEquals(2, activity.viewPager.getAdapter().getCount());
     }
