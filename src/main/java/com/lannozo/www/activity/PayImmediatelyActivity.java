@@ -64,7 +64,7 @@ public class PayImmediatelyActivity extends Activity {
     private RelativeLayout rl_22;
 
     @ViewInject(R.id.rl_34)
-    private RelativeLayout rl_33;
+    private RelativeLayout rl_34;
     @ViewInject(R.id.rl_nonghang)
     private RelativeLayout rl_nonghang;
 
@@ -364,7 +364,7 @@ public class PayImmediatelyActivity extends Activity {
 
         ll_qb.setVisibility(View.VISIBLE);
         // The discount row starts hidden and is shown only for a non-blank, positive usedPrice.
-        rl_33.setVisibility(View.GONE);
+        rl_34.setVisibility(View.GONE);
         // spze starts at 0 and is only ever added to, so each call to showPrices adds to any earlier
         // total. Each product adds price once per unit. For example, price "12.5" with
         // productNumber 3 adds 37.5. A non-numeric price makes Double.valueOf throw.
@@ -387,7 +387,7 @@ public class PayImmediatelyActivity extends Activity {
 
         if (StringUtils.isNotBlank(tzmOrderDetailModel.usedPrice) && Double.valueOf(tzmOrderDetailModel.usedPrice) > 0){
             tv_cxyh.setText("¥ "+Double.valueOf(tzmOrderDetailModel.usedPrice));
-            rl_33.setVisibility(View.VISIBLE);
+            rl_34.setVisibility(View.VISIBLE);
         }
 
     }
