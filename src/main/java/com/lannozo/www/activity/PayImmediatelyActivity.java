@@ -368,10 +368,10 @@ public class PayImmediatelyActivity extends Activity {
         // spze starts at 0 and is only ever added to, so each call to showPrices adds to any earlier
         // total. Each product adds price once per unit. For example, price "12.5" with
         // productNumber 3 adds 37.5. A non-numeric price makes Double.valueOf throw.
-        int fen =tzmOrderDetailModel.product.size();
-        for (int i=0;fen>i;i++){
-            int shu =tzmOrderDetailModel.product.get(i).productNumber;
-            for (int h=0;shu>h;h++){
+        int productCount =tzmOrderDetailModel.product.size();
+        for (int i=0;productCount>i;i++){
+            int units =tzmOrderDetailModel.product.get(i).productNumber;
+            for (int h=0;units>h;h++){
                 spze += Double.valueOf(tzmOrderDetailModel.product.get(i).price);
             }
         }
