@@ -125,13 +125,9 @@ public class OrderListActivityTest {
         OrderListActivity activity = open(2);
         ListView list = list(activity);
         TestShop.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        list.setSelection(9);
-        TestShop.waitFor(() -> !list.canScrollVertically(1));
-        pullUp(activity.findViewById(R.id.refresh_view));
+        pullUpToEnd(list);
         TestShop.waitFor(() -> list.getAdapter().getCount() == 12);
-        list.setSelection(11);
-        TestShop.waitFor(() -> !list.canScrollVertically(1));
-        pullUp(activity.findViewById(R.id.refresh_view));
+        pullUpToEnd(list);
         TestShop.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, list.getAdapter().getCount());
     }
