@@ -258,15 +258,20 @@ public class HomesNewFragmentTest {
         }
     }
 
-    @Test
-    public void theBottomGridPagesOnAndAnotherLabelStartsAgain() {
-        addElevenApples();
+    /** A second bottom label, id 9, that no product carries yet. */
+    private static void addTeaTimeLabel() {
         JsonObject label = new JsonObject();
         label.addProperty("id", 9);
         label.addProperty("name", "Tea time");
         label.addProperty("mallType", "2");
         label.addProperty("type", 2);
         TestShop.server.table("labels").add(label);
+    }
+
+    @Test
+    public void theBottomGridPagesOnAndAnotherLabelStartsAgain() {
+        addElevenApples();
+        addTeaTimeLabel();
         TestShop.server.table("products").get(4).getAsJsonArray("labelIds").add(9);
 
         MainTabActivity activity = openHome();
@@ -336,12 +341,7 @@ public class HomesNewFragmentTest {
 
     @Test
     public void aBottomLabelWithNoProductsEmptiesTheGrid() throws Exception {
-        JsonObject label = new JsonObject();
-        label.addProperty("id", 9);
-        label.addProperty("name", "Tea time");
-        label.addProperty("mallType", "2");
-        label.addProperty("type", 2);
-        TestShop.server.table("labels").add(label);
+        addTeaTimeLabel();
         MainTabActivity activity = openHome();
         RecyclerView grid = list(activity, R.id.rcy_product_list);
         TestShop.waitFor(() -> grid.getChildCount() == 3);
