@@ -96,6 +96,15 @@ public class OlderPagesTest {
         }
     }
 
+    /** Scrolling on at the bottom of the first page adds the second page, once. */
+    private static void loadsTheSecondPageOnce(RecyclerView list) {
+        keepScrollingAtTheBottom(list);
+        TestShop.waitFor(() -> list.getAdapter().getItemCount() > 1 + 10);
+        settle();
+        assertEquals(1 + 20, list.getAdapter().getItemCount());
+        assertEquals("Product 11", nameAt(list, 11));
+    }
+
     /** Idles the main looper for about a second, so every answer on its way has come. */
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
@@ -124,11 +133,7 @@ public class OlderPagesTest {
         BaseApplication.serverUrl = TestShop.server.getUrl();
         assertEquals(1 + 10, list.getAdapter().getItemCount());
         // scrolling on at the bottom loads that page, once
-        keepScrollingAtTheBottom(list);
-        TestShop.waitFor(() -> list.getAdapter().getItemCount() > 1 + 10);
-        settle();
-        assertEquals(1 + 20, list.getAdapter().getItemCount());
-        assertEquals("Product 11", nameAt(list, 11));
+        loadsTheSecondPageOnce(list);
     }
 
     @Test
@@ -136,11 +141,7 @@ public class OlderPagesTest {
         // the 2.0 page on its own, with no v1 home page made before it
         HomesFragment.metrics = null;
         RecyclerView list = firstPageWithoutAPicture(new Homes2_0Fragment());
-        keepScrollingAtTheBottom(list);
-        TestShop.waitFor(() -> list.getAdapter().getItemCount() > 1 + 10);
-        settle();
-        assertEquals(1 + 20, list.getAdapter().getItemCount());
-        assertEquals("Product 11", nameAt(list, 11));
+        loadsTheSecondPageOnce(list);
     }
 
     @Test
